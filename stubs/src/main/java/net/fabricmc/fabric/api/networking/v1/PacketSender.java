@@ -1,0 +1,9 @@
+// Stand-in for the Fabric API's PacketSender.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.minecraft.class_8710;
+
+@FunctionalInterface
+public interface PacketSender {
+	void sendPacket(class_8710 payload);
+}

@@ -1,0 +1,164 @@
+// Stand-in host: the launcher. It runs every fabric.mod.json's main, then client entrypoints,
+// starts the server, joins the operator Dev with the client, and reads lines from standard input.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1937;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.server.MinecraftServer;
+
+public final class Launcher {
+	/** The overworld's plain ground: grass at this y. */
+	public static final int GROUND = 63;
+	public final MinecraftServer server = new MinecraftServer();
+	public final class_310 client;
+	public final class_3222 player;
+	private final List<String> mods = new ArrayList<>();
+
+	private Launcher() throws Exception {
+		List<JsonObject> manifests = new ArrayList<>();
+		for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
+			try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+				manifests.add(JsonParser.parseReader(r).getAsJsonObject());
+			}
+		}
+		for (JsonObject m : manifests) {
+			mods.add(m.get("id").getAsString());
+			for (Object o : entrypoints(m, "main")) {
+				((ModInitializer) o).onInitialize();
+			}
+		}
+		for (JsonObject m : manifests) {
+			for (Object o : entrypoints(m, "client")) {
+				((ClientModInitializer) o).onInitializeClient();
+			}
+		}
+		class_3218 overworld = server.addWorld(class_1937.field_25179, GROUND);
+		VanillaCommands.register(server.method_3734().method_9235());
+		CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new net.minecraft.class_7157() {
+		}, class_2170.class_5364.field_25421);
+
+		player = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
+		overworld.store().entities().add(player);
+		server.method_3760().method_14571().add(player);
+		client = new class_310();
+		syncClient();
+		join();
+		Out.line("Loaded " + String.join(", ", mods) + "; Dev joined the overworld at " + player.method_24515());
+	}
+
+	private void join() {
+		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, p -> ServerPlayNetworking.send(player, p), server);
+		ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), ClientPlayNetworking::send, client);
+	}
+
+	private static List<Object> entrypoints(JsonObject manifest, String side) throws ReflectiveOperationException {
+		List<Object> found = new ArrayList<>();
+		JsonObject all = manifest.getAsJsonObject("entrypoints");
+		if (all != null && all.has(side)) {
+			for (JsonElement e : all.getAsJsonArray(side)) {
+				String name = e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString();
+				found.add(Class.forName(name).getDeclaredConstructor().newInstance());
+			}
+		}
+		return found;
+	}
+
+	public static Launcher start() {
+		try {
+			Launcher launcher = new Launcher();
+			Out.flush();
+			return launcher;
+		} catch (Exception e) {
+			throw new IllegalStateException("The stand-in host could not start", e);
+		}
+	}
+
+	/** Puts the client's level and player where the server's player is. */
+	private void syncClient() {
+		class_3218 level = player.method_51469();
+		if (client.field_1687 == null || client.field_1687.method_27983() != level.method_27983()) {
+			client.field_1687 = new class_638(level);
+			client.field_1724 = new class_746(client.field_1687, player.method_7334());
+			client.field_1687.method_18456().add(client.field_1724);
+		}
+		client.field_1724.follow(player, client.field_1687);
+	}
+
+	public class_2168 source() {
+		return new class_2168(server, player.method_51469(), player, player.permissionLevel);
+	}
+
+	/** Runs a command line (no slash) as Dev; a refused or malformed one is reported in one line. */
+	public int command(String line) {
+		try {
+			return server.method_3734().method_9235().execute(line, source());
+		} catch (CommandSyntaxException e) {
+			Out.line("[chat] (error) " + e.getMessage());
+			return 0;
+		}
+	}
+
+	/** One line of input: a /command, or a verb for what the player does. */
+	public List<String> run(String line) {
+		String[] w = line.trim().split("\\s+");
+		if (line.trim().startsWith("/")) {
+			command(line.trim().substring(1));
+		} else if (w[0].equals("tick")) {
+			for (int i = 0, n = w.length > 1 ? Integer.parseInt(w[1]) : 1; i < n; i++) {
+				server.tick();
+				syncClient();
+				client.tick();
+			}
+		} else if (w[0].equals("frame")) {
+			for (int i = 0, n = w.length > 1 ? Integer.parseInt(w[1]) : 1; i < n; i++) {
+				client.frame();
+			}
+		} else if (w[0].equals("rejoin")) {
+			ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
+			join();
+			Out.line("Dev left and joined again");
+		} else if (!w[0].isEmpty()) {
+			Out.line("Unknown input. Try /<command>, tick [n], frame [n], rejoin");
+		}
+		return Out.flush();
+	}
+
+	public static void main(String[] args) throws Exception {
+		Launcher launcher = start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			launcher.run(line);
+		}
+	}
+}

@@ -1,0 +1,96 @@
+// Stand-in host: the few of Minecraft's own commands that building a try needs: setblock, fill,
+// tp and gamemode.
+package standin;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+
+import net.minecraft.class_1934;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2262;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
+
+final class VanillaCommands {
+	private static final DynamicCommandExceptionType UNKNOWN_BLOCK =
+			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown block type '" + id + "'"));
+	private static final DynamicCommandExceptionType UNKNOWN_MODE =
+			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown game mode '" + id + "'"));
+	private static final ArgumentType<class_2248> BLOCK = (StringReader r) -> {
+		int start = r.getCursor();
+		while (r.canRead() && r.peek() != ' ') {
+			r.skip();
+		}
+		String id = r.getString().substring(start, r.getCursor());
+		class_2248 b = class_2246.BY_ID.get(id.contains(":") ? id : "minecraft:" + id);
+		if (b == null) {
+			throw UNKNOWN_BLOCK.create(id);
+		}
+		return b;
+	};
+
+	private VanillaCommands() {
+	}
+
+	static void register(CommandDispatcher<class_2168> d) {
+		d.register(class_2170.method_9247("setblock").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9244("pos", class_2262.method_9698())
+						.then(class_2170.method_9244("block", BLOCK).executes(c -> {
+							class_2338 p = class_2262.method_48299(c, "pos");
+							c.getSource().method_9225().method_8652(p, c.getArgument("block", class_2248.class).method_9564(), 3);
+							return feedback(c, "Changed the block at " + p);
+						}))));
+		d.register(class_2170.method_9247("fill").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9244("from", class_2262.method_9698())
+						.then(class_2170.method_9244("to", class_2262.method_9698())
+								.then(class_2170.method_9244("block", BLOCK).executes(VanillaCommands::fill)))));
+		d.register(class_2170.method_9247("tp").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9244("pos", class_2262.method_9698()).executes(c -> {
+					class_2338 p = class_2262.method_48299(c, "pos");
+					c.getSource().method_9207().method_5814(p.method_10263() + 0.5, p.method_10264(), p.method_10260() + 0.5);
+					return feedback(c, "Teleported Dev to " + p);
+				})));
+		d.register(class_2170.method_9247("gamemode").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9244("mode", StringArgumentType.word()).executes(c -> {
+					String mode = StringArgumentType.getString(c, "mode");
+					class_3222 p = c.getSource().method_9207();
+					int i = java.util.List.of("survival", "creative", "adventure", "spectator").indexOf(mode);
+					if (i < 0) {
+						throw UNKNOWN_MODE.create(mode);
+					}
+					p.method_7336(class_1934.values()[i]);
+					return feedback(c, "Set own game mode to " + mode);
+				})));
+	}
+
+	private static int fill(CommandContext<class_2168> c) throws CommandSyntaxException {
+		class_2338 a = class_2262.method_48299(c, "from");
+		class_2338 b = class_2262.method_48299(c, "to");
+		class_2248 block = c.getArgument("block", class_2248.class);
+		int n = 0;
+		for (int x = Math.min(a.method_10263(), b.method_10263()); x <= Math.max(a.method_10263(), b.method_10263()); x++) {
+			for (int y = Math.min(a.method_10264(), b.method_10264()); y <= Math.max(a.method_10264(), b.method_10264()); y++) {
+				for (int z = Math.min(a.method_10260(), b.method_10260()); z <= Math.max(a.method_10260(), b.method_10260()); z++) {
+					if (c.getSource().method_9225().method_8652(new class_2338(x, y, z), block.method_9564(), 3)) {
+						n++;
+					}
+				}
+			}
+		}
+		return feedback(c, "Successfully filled " + n + " block(s)");
+	}
+
+	private static int feedback(CommandContext<class_2168> c, String message) {
+		c.getSource().method_9226(() -> class_2561.method_43470(message), false);
+		return 1;
+	}
+}
