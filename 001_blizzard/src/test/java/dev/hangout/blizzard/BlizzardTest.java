@@ -156,4 +156,30 @@ class BlizzardTest {
 			FabricLoader.getInstance().getObjectShare().put("hangoutgrinch:clear_sky", false);
 		}
 	}
+
+	static float fogEnd(List<String> out) {
+		return Float.parseFloat(out.stream().filter(l -> l.startsWith("fog end: ")).findFirst().orElseThrow().substring(9));
+	}
+
+	@Test
+	void mixinsWhiteOutTheFogAndDrawSnowInsteadOfRain() {
+		List<String> calm = run("frame");
+		assertEquals(192.0F, fogEnd(calm));
+		assertFalse(has(calm, "weather drawn"), calm::toString);
+
+		run("/blizzard start", "tick 140");
+		List<String> storm = run("frame");
+		assertTrue(fogEnd(storm) < 120.0F, storm::toString);
+		assertTrue(has(storm, "weather drawn: snow x121"), storm::toString);
+		assertFalse(has(storm, "rain x"), storm::toString);
+
+		run("/blizzard stop", "tick 220");
+		assertEquals(192.0F, fogEnd(run("frame")));
+
+		GAME.server.method_30002().store().biome = class_6880.method_40223(new class_1959(class_1959.class_1963.field_9384));
+		run("/tp 0 250 0", "tick 100");
+		List<String> peak = run("frame");
+		assertTrue(has(peak, "weather drawn: snow x121"), "clear weather on a dry peak still snows: " + peak);
+		assertTrue(fogEnd(peak) < 192.0F);
+	}
 }
