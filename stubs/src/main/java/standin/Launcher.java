@@ -5,13 +5,21 @@ package standin;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +31,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1937;
@@ -43,6 +52,7 @@ public final class Launcher {
 	public final class_310 client;
 	public final class_3222 player;
 	private final List<String> mods = new ArrayList<>();
+	private static Launcher running;
 
 	private Launcher() throws Exception {
 		List<JsonObject> manifests = new ArrayList<>();
@@ -62,10 +72,15 @@ public final class Launcher {
 				((ClientModInitializer) o).onInitializeClient();
 			}
 		}
-		class_3218 overworld = server.addWorld(class_1937.field_25179, GROUND);
 		VanillaCommands.register(server.method_3734().method_9235());
 		CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new net.minecraft.class_7157() {
 		}, class_2170.class_5364.field_25421);
+		ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+		class_3218 overworld = server.addWorld(class_1937.field_25179, GROUND);
+		for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
+			dimensions(url);
+		}
+		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
 
 		player = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
 		overworld.store().entities().add(player);
@@ -74,6 +89,42 @@ public final class Launcher {
 		syncClient();
 		join();
 		Out.line("Loaded " + String.join(", ", mods) + "; Dev joined the overworld at " + player.method_24515());
+	}
+
+	/**
+	 * Creates a level for each dimension the mod beside this fabric.mod.json declares in
+	 * data/<ns>/dimension/<name>.json: a flat generator's layers give a plain ground (min y -64),
+	 * no layers an empty level.
+	 */
+	private void dimensions(URL manifest) throws Exception {
+		URI uri = manifest.toURI();
+		FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
+		try {
+			Path data = (jar != null ? jar.getPath("/fabric.mod.json") : Path.of(uri)).resolveSibling("data");
+			if (!Files.isDirectory(data)) {
+				return;
+			}
+			try (Stream<Path> files = Files.walk(data, 3)) {
+				for (Path f : (Iterable<Path>) files::iterator) {
+					if (!f.getParent().getFileName().toString().equals("dimension") || !f.toString().endsWith(".json")) {
+						continue;
+					}
+					String ns = f.getParent().getParent().getFileName().toString();
+					String name = f.getFileName().toString().replace(".json", "");
+					JsonObject settings = JsonParser.parseString(Files.readString(f)).getAsJsonObject()
+							.getAsJsonObject("generator").getAsJsonObject("settings");
+					int height = 0;
+					for (JsonElement layer : settings != null && settings.has("layers") ? settings.getAsJsonArray("layers") : new JsonArray()) {
+						height += layer.getAsJsonObject().get("height").getAsInt();
+					}
+					server.addWorld(class_1937.key(ns + ":" + name), height > 0 ? class_1937.BOTTOM + height - 1 : Integer.MIN_VALUE);
+				}
+			}
+		} finally {
+			if (jar != null) {
+				jar.close();
+			}
+		}
 	}
 
 	private void join() {
@@ -93,11 +144,15 @@ public final class Launcher {
 		return found;
 	}
 
-	public static Launcher start() {
+	/** Starts the game once per process; later calls return the running one. */
+	public static synchronized Launcher start() {
+		if (running != null) {
+			return running;
+		}
 		try {
-			Launcher launcher = new Launcher();
+			running = new Launcher();
 			Out.flush();
-			return launcher;
+			return running;
 		} catch (Exception e) {
 			throw new IllegalStateException("The stand-in host could not start", e);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MovingSoundInstance (class_1101).
+// Stand-in for Minecraft's MovingSoundInstance (class_1101): a sound that ticks (its volume, pitch or place may change) until it marks itself done.
 package net.minecraft;
 
 public abstract class class_1101 extends class_1102 implements class_1117 {

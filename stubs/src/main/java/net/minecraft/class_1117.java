@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TickableSoundInstance (class_1117).
+// Stand-in for Minecraft's TickableSoundInstance (class_1117): a sound the sound system ticks while it plays, until it says it is done.
 package net.minecraft;
 
 public interface class_1117 extends class_1113 {

@@ -3,12 +3,16 @@
 package net.minecraft;
 
 public class class_1540 extends class_1297 {
-	private static final class_1299<class_1540> TYPE = new class_1299<>("minecraft:falling_block");
 	private final class_2680 state;
 	public boolean field_7193 = true;
 
+	public class_1540(class_1299<? extends class_1540> type, class_1937 world) {
+		super(type, world);
+		this.state = class_2246.field_10124.method_9564();
+	}
+
 	public class_1540(class_1937 world, double x, double y, double z, class_2680 state) {
-		super(TYPE, world);
+		super(class_1299.field_6089, world);
 		this.state = state;
 		method_5814(x, y, z);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModifiableWorld (class_1945).
+// Stand-in for Minecraft's ModifiableWorld (class_1945): setting and removing blocks, adding entities.
 package net.minecraft;
 
 public interface class_1945 {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerCommandSource (class_2168): who runs a command, where, at what level.
+// Stand-in for Minecraft's ServerCommandSource (class_2168): who runs a command, where, at what level;
+// its feedback and errors are printed (feedback not when silent).
 package net.minecraft;
 
 import java.util.function.Supplier;
@@ -16,12 +17,20 @@ public class class_2168 implements class_2172 {
 	private final class_3218 world;
 	private final class_1297 entity;
 	private final int level;
+	private final class_243 position;
+	private final boolean silent;
 
 	public class_2168(MinecraftServer server, class_3218 world, class_1297 entity, int level) {
+		this(server, world, entity, level, null, false);
+	}
+
+	private class_2168(MinecraftServer server, class_3218 world, class_1297 entity, int level, class_243 position, boolean silent) {
 		this.server = server;
 		this.world = world;
 		this.entity = entity;
 		this.level = level;
+		this.position = position;
+		this.silent = silent;
 	}
 
 	public MinecraftServer method_9211() {
@@ -33,8 +42,11 @@ public class class_2168 implements class_2172 {
 	}
 
 	public class_243 method_9222() {
+		if (position != null) {
+			return position;
+		}
 		return entity != null ? new class_243(entity.method_23317(), entity.method_23318(), entity.method_23321())
-				: new class_243(0, world.method_43126().method_10264(), 0);
+				: class_243.method_24955(world.method_43126());
 	}
 
 	public class_1297 method_9228() {
@@ -53,11 +65,27 @@ public class class_2168 implements class_2172 {
 		return level >= required;
 	}
 
+	public class_2168 method_9217() {
+		return new class_2168(server, world, entity, level, position, true);
+	}
+
+	public class_2168 method_9208(class_243 position) {
+		return new class_2168(server, world, entity, level, position, silent);
+	}
+
+	public class_2168 method_9227(class_3218 world) {
+		return world == this.world ? this : new class_2168(server, world, entity, level, position, silent);
+	}
+
 	public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
-		Out.line("[chat] " + feedback.get().getString());
+		if (!silent) {
+			Out.line("[chat] " + feedback.get().getString());
+		}
 	}
 
 	public void method_9213(class_2561 error) {
-		Out.line("[chat] (error) " + error.getString());
+		if (!silent) {
+			Out.line("[chat] (error) " + error.getString());
+		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockStateParticleEffect (class_2388).
+// Stand-in for Minecraft's BlockStateParticleEffect (class_2388): a particle showing a block.
 package net.minecraft;
 
 public class class_2388 implements class_2394 {
@@ -13,6 +13,11 @@ public class class_2388 implements class_2394 {
 	@Override
 	public class_2396<class_2388> method_10295() {
 		return type;
+	}
+
+	/** getBlockState */
+	public class_2680 method_10278() {
+		return state;
 	}
 
 	@Override

@@ -6,6 +6,10 @@ public class class_2400 extends class_2396<class_2400> implements class_2394 {
 		super(id);
 	}
 
+	protected class_2400(boolean alwaysShow) {
+		super(alwaysShow);
+	}
+
 	@Override
 	public class_2400 method_10295() {
 		return this;

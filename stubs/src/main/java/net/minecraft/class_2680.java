@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockState (class_2680).
+// Stand-in for Minecraft's BlockState (class_2680): a block with its property values.
 package net.minecraft;
 
 import java.util.Map;

@@ -1,18 +1,30 @@
-// Stand-in for Minecraft's ServerWorld (class_3218): ticks time, weather and entities.
+// Stand-in for Minecraft's ServerWorld (class_3218): a server level: ticks time, weather, block ticks
+// and entities; keeps its saved states, chunk tickets and entity look-ups.
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.Predicate;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
 import standin.Out;
 
-public class class_3218 extends class_1937 {
+public class class_3218 extends class_1937 implements class_5281 {
 	private final MinecraftServer server;
+	private final class_26 states = new class_26();
+	private final class_3215 chunks;
 
 	public class_3218(MinecraftServer server, class_5321<class_1937> key, int groundY) {
-		super(new Store(key, groundY), false);
+		this(server, new Store(key, groundY));
+	}
+
+	public class_3218(MinecraftServer server, Store store) {
+		super(store, false);
 		this.server = server;
+		this.chunks = new class_3215(this, new class_2794(new class_1966(() -> store.biome), this));
 	}
 
 	public Store store() {
@@ -25,6 +37,46 @@ public class class_3218 extends class_1937 {
 	}
 
 	@Override
+	public class_3218 method_8410() {
+		return this;
+	}
+
+	@Override
+	public long method_8412() {
+		return server.seed();
+	}
+
+	public class_3215 method_14178() {
+		return chunks;
+	}
+
+	public class_26 method_17983() {
+		return states;
+	}
+
+	public class_3485 method_14183() {
+		return server.templates();
+	}
+
+	public void method_8554(class_2338 pos, float angle) {
+		store.spawnPos = pos.method_10062();
+		store.spawnAngle = angle;
+	}
+
+	public void method_29199(long timeOfDay) {
+		store.props.timeOfDay = timeOfDay;
+	}
+
+	/** Writes the level's changed saved states (the stand-in keeps them in memory). */
+	public void method_14176(class_3536 progressListener, boolean flush, boolean savingDisabled) {
+		if (!savingDisabled) {
+			states.method_125();
+		}
+	}
+
+	// entities
+
+	@Override
 	public List<class_3222> method_18456() {
 		List<class_3222> players = new ArrayList<>();
 		for (class_1297 e : store.entities) {
@@ -35,11 +87,51 @@ public class class_3218 extends class_1937 {
 		return players;
 	}
 
+	@Override
+	public boolean method_8649(class_1297 entity) {
+		boolean added = super.method_8649(entity);
+		ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+		return added;
+	}
+
+	public class_1297 method_14190(UUID uuid) {
+		return entityByUuid(uuid);
+	}
+
+	public Iterable<class_1297> method_27909() {
+		return new ArrayList<>(store.entities);
+	}
+
+	public <T extends class_1297> List<? extends T> method_18198(class_5575<class_1297, T> filter, Predicate<? super T> predicate) {
+		List<T> found = new ArrayList<>();
+		for (class_1297 e : store.entities) {
+			T t = filter.method_31796(e);
+			if (t != null && !e.method_31481() && predicate.test(t)) {
+				found.add(t);
+			}
+		}
+		return found;
+	}
+
+	// particles
+
 	public int method_14199(class_2394 particle, double x, double y, double z, int count,
 			double dx, double dy, double dz, double speed) {
 		Out.count("particles", particle.toString(), Math.max(count, 1));
 		return Math.max(count, 1);
 	}
+
+	/** Particles sent to one player, if the player is near enough (512 blocks when forced, else 32). */
+	public boolean method_14166(class_3222 player, class_2394 particle, boolean force, double x, double y, double z,
+			int count, double dx, double dy, double dz, double speed) {
+		if (player.method_51469() != this || player.method_5649(x, y, z) > (force ? 512 * 512 : 32 * 32)) {
+			return false;
+		}
+		Out.count("particles", particle.toString(), Math.max(count, 1));
+		return true;
+	}
+
+	// weather and ticking
 
 	public void method_27910(int clearTime, int rainTime, boolean raining, boolean thundering) {
 		store.props.clearTime = clearTime;
@@ -49,16 +141,43 @@ public class class_3218 extends class_1937 {
 		store.props.thundering = thundering;
 	}
 
-	/** One server tick of this level: time, weather, then its entities. */
+	/** One server tick of this level: time, weather, due block ticks, block entities, chunks near players, then its entities. */
 	public void tick() {
-		store.time++;
+		store.props.time++;
+		store.props.timeOfDay++;
 		tickWeather();
+		tickBlocks();
+		tickBlockEntities();
+		chunks.loadAroundPlayers();
 		for (class_1297 e : new ArrayList<>(store.entities)) {
 			if (!e.method_31481()) {
 				e.method_5773();
 			}
 		}
-		store.entities.removeIf(class_1297::method_31481);
+		for (Iterator<class_1297> it = store.entities.iterator(); it.hasNext();) {
+			class_1297 e = it.next();
+			if (e.method_31481()) {
+				it.remove();
+				ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(e, this);
+			}
+		}
+	}
+
+	private void tickBlocks() {
+		List<ScheduledTick> due = new ArrayList<>();
+		for (Iterator<ScheduledTick> it = store.scheduled.iterator(); it.hasNext();) {
+			ScheduledTick t = it.next();
+			if (t.due() <= store.props.time) {
+				due.add(t);
+				it.remove();
+			}
+		}
+		for (ScheduledTick t : due) {
+			class_2680 state = method_8320(t.pos());
+			if (state.method_27852(t.block())) {
+				t.block().method_9588(state, this, t.pos(), field_9229);
+			}
+		}
 	}
 
 	private void tickWeather() {

@@ -1,20 +1,31 @@
-// Stand-in for Minecraft's ServerPlayerEntity (class_3222).
+// Stand-in for Minecraft's ServerPlayerEntity (class_3222): the server's player: its connection,
+// game mode, moves between levels, and the messages it is sent (printed as the client shows them).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityWorldChangeEvents;
 import net.minecraft.server.MinecraftServer;
+import standin.Out;
 
-public class class_3222 extends class_1657 {
+public class class_3222 extends class_1657 implements class_2165 {
 	public final MinecraftServer field_13995;
 	public final class_3244 field_13987;
+	public final class_3225 field_13974;
 	/** The operator level the server grants this player (4 for the host's operator). */
 	public int permissionLevel = 4;
+	private boolean disconnected;
+	private class_5321<class_1937> spawnDimension = class_1937.field_25179;
+	private class_2338 spawnPos;
+	private final class_8603 chunkFilter;
 
 	public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
 		super(world, world.method_43126(), 0, profile);
 		this.field_13995 = server;
 		this.field_13987 = new class_3244(this);
+		this.field_13974 = new class_3225(this);
+		this.chunkFilter = new class_8603(this);
 	}
 
 	public class_3218 method_51469() {
@@ -25,5 +36,62 @@ public class class_3222 extends class_1657 {
 		boolean changed = gameMode != mode;
 		gameMode = mode;
 		return changed;
+	}
+
+	public boolean method_14239() {
+		return disconnected;
+	}
+
+	/** Marks the player gone (or back) as its connection closes (or opens again). */
+	public void setDisconnected(boolean disconnected) {
+		this.disconnected = disconnected;
+	}
+
+	public class_8603 method_52372() {
+		return chunkFilter;
+	}
+
+	public class_5321<class_1937> method_26281() {
+		return spawnDimension;
+	}
+
+	public class_2338 method_26280() {
+		return spawnPos;
+	}
+
+	public void method_26284(class_5321<class_1937> dimension, class_2338 pos, float angle, boolean forced, boolean sendMessage) {
+		this.spawnDimension = pos == null ? class_1937.field_25179 : dimension;
+		this.spawnPos = pos;
+	}
+
+	/** Moves the player to the target's level and place; a change of level is announced to the mods. */
+	@Override
+	public class_1297 method_5731(class_5454 target) {
+		class_3218 origin = method_51469();
+		super.method_5731(target);
+		class_3218 destination = method_51469();
+		if (destination != origin) {
+			ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(this, origin, destination);
+		}
+		target.postDimensionTransition().onTransition(this);
+		return this;
+	}
+
+	public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) {
+		method_5731(new class_5454(world, new class_243(x, y, z), class_243.field_1353, yaw, pitch, class_5454.field_52245));
+	}
+
+	/** A game message reaches the player's client, which may hide it; a shown one is printed. */
+	@Override
+	public void method_7353(class_2561 message, boolean overlay) {
+		if (ClientReceiveMessageEvents.ALLOW_GAME.invoker().allowReceiveGameMessage(message, overlay)) {
+			Out.line((overlay ? "[action bar] " : "[chat] ") + message.getString());
+			ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(message, overlay);
+		}
+	}
+
+	@Override
+	public void method_43496(class_2561 message) {
+		method_7353(message, false);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayNetworkHandler (class_3244).
+// Stand-in for Minecraft's ServerPlayNetworkHandler (class_3244): a player's connection on the server.
 package net.minecraft;
 
 public class class_3244 implements class_5629 {

@@ -1,6 +1,11 @@
-// Stand-in for Minecraft's PlayerAssociatedNetworkHandler (class_5629).
+// Stand-in for Minecraft's PlayerAssociatedNetworkHandler (class_5629): a player's connection; a packet
+// sent on it shows on that player's client.
 package net.minecraft;
 
 public interface class_5629 {
 	class_3222 method_32311();
+
+	default void method_14364(class_2596<?> packet) {
+		packet.show(method_32311());
+	}
 }

@@ -1,16 +1,33 @@
-// Stand-in for Minecraft's ClientWorld (class_638): the client's view of a server level's store.
+// Stand-in for Minecraft's ClientWorld (class_638): the client's view of a server level's store:
+// its entities (the server's players seen as client players), chunks held, particles, the block
+// entities' client ticks, and its own clock, which the server's overwrites every second.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.MinecraftServer;
 import standin.Out;
 
 public class class_638 extends class_1937 {
+	private static final int TIME_SYNC_TICKS = 20;
 	private final List<class_742> players = new ArrayList<>();
+	private final MinecraftServer server;
+	private final class_631 chunks;
+	/** The client's own time of day until the next sync from the server, or null. */
+	private Long timeOfDay;
+	private int sinceSync;
 
 	public class_638(class_3218 level) {
 		super(level.store(), true);
+		this.server = level.method_8503();
+		class_310 client = class_310.method_1551();
+		this.chunks = new class_631(this, client == null ? 10 : client.method_1562().loadDistance());
+	}
+
+	/** The server whose level this is (the same process). */
+	public MinecraftServer server() {
+		return server;
 	}
 
 	@Override
@@ -34,8 +51,53 @@ public class class_638 extends class_1937 {
 		return entityList();
 	}
 
+	public class_631 method_2935() {
+		return chunks;
+	}
+
 	@Override
 	public void method_8406(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) {
 		Out.count("particles", particle.toString(), 1);
+		class_310 client = class_310.method_1551();
+		if (client != null && client.field_1687 == this) {
+			client.field_1713.method_3056(particle, x, y, z, vx, vy, vz);
+		}
+	}
+
+	@Override
+	public long method_8532() {
+		return timeOfDay != null ? timeOfDay : super.method_8532();
+	}
+
+	public void method_8435(long timeOfDay) {
+		this.timeOfDay = timeOfDay;
+	}
+
+	/** A client tick: the chunks around the player are held, the block entities run their client
+	 * tickers; the own clock runs on, and every second the server's time replaces it. */
+	public void tick(class_1297 player) {
+		if (player != null) {
+			chunks.tick(player);
+		}
+		tickBlockEntities();
+		if (++sinceSync >= TIME_SYNC_TICKS) {
+			sinceSync = 0;
+			timeOfDay = null;
+		} else if (timeOfDay != null) {
+			timeOfDay++;
+		}
+	}
+
+	/** Where the sun is in its round, 0 at noon, 0.5 at midnight. */
+	public float method_30274(float tickDelta) {
+		double day = method_8532() / 24000.0 - 0.25;
+		return (float) (day - Math.floor(day));
+	}
+
+	/** How bright the stars are: none by day, up to 0.5 in the middle of the night. */
+	public float method_23787(float tickDelta) {
+		double sun = Math.cos(method_30274(tickDelta) * Math.PI * 2.0);
+		float night = class_3532.method_15363((float) (0.75 - sun * 2.0), 0.0F, 1.0F);
+		return night * night * 0.5F;
 	}
 }

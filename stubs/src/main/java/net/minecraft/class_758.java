@@ -25,6 +25,11 @@ public class class_758 {
 		RenderSystem.setShaderFogShape(class_6854.field_36351);
 	}
 
+	/** clearFog: no fog until it is applied again. */
+	public static void method_23792() {
+		RenderSystem.setShaderFogStart(Float.MAX_VALUE);
+	}
+
 	public enum class_4596 {
 		field_20945,
 		field_20946

@@ -1,15 +1,147 @@
-// Stand-in for Minecraft's WorldRenderer (class_761): draws the weather around the camera into
-// the stand-in's counts.
+// Stand-in for Minecraft's WorldRenderer (class_761): a frame draws the sky, the entities and block
+// entities in view, the clouds and the weather around the camera into the stand-in's counts, and fires
+// Fabric's world render events between the stages; chunk sections asked to rebuild are counted.
 package net.minecraft;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.joml.Matrix4f;
+
+import net.fabricmc.fabric.api.client.rendering.v1.DimensionRenderingRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import standin.Out;
 
 public class class_761 {
 	private static final int RADIUS = 5;
 	private final class_310 client;
+	private class_824 blockEntityRenderDispatcher;
+	private final Set<List<Integer>> dirtySections = new HashSet<>();
+	private final Set<List<Integer>> builtSections = new HashSet<>();
+	private boolean reloadAll;
 
 	public class_761(class_310 client) {
 		this.client = client;
+	}
+
+	/** getLightmapCoordinates: the stand-in has no light engine: sky light where the sky is seen, block light from the block's own luminance. */
+	public static int method_23794(class_1920 world, class_2338 pos) {
+		int sky = world.method_22335(pos, 0);
+		int block = world.method_8320(pos).method_26213();
+		return class_765.method_23687(block, sky);
+	}
+
+	/** The block entity render dispatcher, made with the client's entity render dispatcher. */
+	public class_824 blockEntityRenderDispatcher() {
+		if (blockEntityRenderDispatcher == null) {
+			blockEntityRenderDispatcher = new class_824(client.method_1561());
+		}
+		return blockEntityRenderDispatcher;
+	}
+
+	/** render: one frame of the world, in the stages Fabric's world render events mark. */
+	public void method_22710(class_9779 tickCounter, boolean renderBlockOutline, class_4184 camera, class_757 gameRenderer, class_765 lightmap,
+			Matrix4f positionMatrix, Matrix4f projectionMatrix) {
+		class_638 world = client.field_1687;
+		float delta = tickCounter.method_60637(false);
+		class_243 cam = camera.method_19326();
+		class_4604 frustum = new class_4604(positionMatrix, projectionMatrix);
+		frustum.method_23088(cam.field_1352, cam.field_1351, cam.field_1350);
+		class_4597.class_4598 consumers = client.method_22940().method_23000();
+		WorldRenderContext context = WorldRenderContext.of(camera, tickCounter, positionMatrix, frustum);
+		rebuildSections();
+		WorldRenderEvents.AFTER_SETUP.invoker().afterSetup(context);
+
+		DimensionRenderingRegistry.SkyRenderer sky = DimensionRenderingRegistry.getSkyRenderer(world.method_27983());
+		if (sky != null) {
+			sky.render(context);
+		} else {
+			method_3257(positionMatrix, projectionMatrix, delta, camera, false, () -> {
+			});
+		}
+
+		class_898 entities = client.method_1561();
+		entities.method_3941(world, camera, client.field_1724);
+		class_4587 matrices = new class_4587();
+		for (class_1297 entity : world.method_18112()) {
+			if (entity == camera.method_19331() && !camera.method_19333()) {
+				continue;
+			}
+			if (!entities.method_3950(entity, frustum, cam.field_1352, cam.field_1351, cam.field_1350)) {
+				continue;
+			}
+			class_243 at = entity.method_30950(delta);
+			entities.method_3954(entity, at.field_1352 - cam.field_1352, at.field_1351 - cam.field_1351, at.field_1350 - cam.field_1350,
+					entity.method_5705(delta), delta, matrices, consumers, entities.method_23839(entity, delta));
+		}
+		class_824 blockEntities = blockEntityRenderDispatcher();
+		blockEntities.method_3549(world, camera);
+		for (class_2586 be : world.blockEntities().values().toArray(new class_2586[0])) {
+			blockEntities.method_3555(be, delta, matrices, consumers);
+		}
+		consumers.method_22993();
+		WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
+
+		DimensionRenderingRegistry.CloudRenderer clouds = DimensionRenderingRegistry.getCloudRenderer(world.method_27983());
+		if (clouds != null) {
+			clouds.render(context);
+		} else {
+			method_3259(matrices, positionMatrix, projectionMatrix, delta, cam.field_1352, cam.field_1351, cam.field_1350);
+		}
+		DimensionRenderingRegistry.WeatherRenderer weather = DimensionRenderingRegistry.getWeatherRenderer(world.method_27983());
+		if (weather != null) {
+			weather.render(context);
+		} else {
+			method_22714(lightmap, delta, cam.field_1352, cam.field_1351, cam.field_1350);
+		}
+		WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context);
+		consumers.method_22993();
+		WorldRenderEvents.END.invoker().onEnd(context);
+	}
+
+	/** renderSky: the plain sky is one far plane over the camera. */
+	public void method_3257(Matrix4f positionMatrix, Matrix4f projectionMatrix, float tickDelta, class_4184 camera, boolean thickFog, Runnable fogCallback) {
+		fogCallback.run();
+		Out.count("drawn", "sky", 4);
+	}
+
+	/** renderClouds: one cloud layer. */
+	public void method_3259(class_4587 matrices, Matrix4f positionMatrix, Matrix4f projectionMatrix, float tickDelta, double camX, double camY, double camZ) {
+		Out.count("drawn", "clouds", 4);
+	}
+
+	/** drawEntityOutlinesFramebuffer: the stand-in has no outline pass to copy. */
+	public void method_3254() {
+	}
+
+	/** scheduleBlockRender: the chunk section (in section coordinates) is rebuilt on the next frame. */
+	public void method_8571(int sectionX, int sectionY, int sectionZ) {
+		dirtySections.add(List.of(sectionX, sectionY, sectionZ));
+	}
+
+	/** reload: every section is dropped and rebuilt on the next frame. */
+	public void method_3279() {
+		reloadAll = true;
+	}
+
+	/** getCompletedChunkCount: the sections built so far (since the last reload). */
+	public int method_3246() {
+		return builtSections.size();
+	}
+
+	private void rebuildSections() {
+		if (reloadAll) {
+			Out.count("world reloads", null, 1);
+			builtSections.clear();
+			reloadAll = false;
+		}
+		if (!dirtySections.isEmpty()) {
+			Out.count("chunk sections rebuilt", null, dirtySections.size());
+			builtSections.addAll(dirtySections);
+			dirtySections.clear();
+		}
 	}
 
 	/** Rain or snow in each column around the camera whose biome has precipitation. */

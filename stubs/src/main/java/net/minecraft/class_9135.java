@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public final class class_9135 {
+	/** FLOAT */
 	public static final class_9139<class_2540, Float> field_48552 = new class_9139<>() {
 		@Override
 		public Float decode(class_2540 buf) {
@@ -10,7 +11,7 @@ public final class class_9135 {
 
 		@Override
 		public void encode(class_2540 buf, Float value) {
-			buf.writeFloat(value);
+			buf.method_52941(value);
 		}
 	};
 

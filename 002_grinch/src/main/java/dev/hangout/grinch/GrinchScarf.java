@@ -31,7 +31,7 @@ public final class GrinchScarf {
     // The green shaggy stuff the scarf is made of.
     public static final class_6880<class_1741> MAT = class_2378.method_47985(class_7923.field_48976,
             HangoutGrinch.id("grinch_scarf"), new class_1741(
-                    (Map<class_1738.class_8051, Integer>) class_156.method_654(new EnumMap<>(class_1738.class_8051.class), m -> {
+                    (Map<class_1738.class_8051, Integer>) class_156.method_654(new EnumMap<class_1738.class_8051, Integer>(class_1738.class_8051.class), m -> {
                         // Every armour type gets the value 1, so the map has an entry for every
                         // key whichever slot the item uses.
                         for (class_1738.class_8051 t : class_1738.class_8051.values()) m.put(t, 1);

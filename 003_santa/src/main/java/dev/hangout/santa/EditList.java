@@ -99,7 +99,7 @@ public final class EditList {
                 // lay the block down, with the block entity data the list carries for it
                 level.method_8652(p, states[s].comp_622(), 3);
                 if (states[s].comp_624() != null
-                        && level.method_8321(p) instanceof class_2586 be) {
+                        && (Object) level.method_8321(p) instanceof class_2586 be) {
                     be.method_58690(states[s].comp_624(), level.method_30349());
                     be.method_5431();
                 }

@@ -1,11 +1,14 @@
-// Stand-in for authlib's GameProfile: a player's id and name.
+// Stand-in for authlib's GameProfile: a player's id, name and properties.
 package com.mojang.authlib;
 
 import java.util.UUID;
 
+import com.mojang.authlib.properties.PropertyMap;
+
 public class GameProfile {
 	private final UUID id;
 	private final String name;
+	private final PropertyMap properties = new PropertyMap();
 
 	public GameProfile(UUID id, String name) {
 		this.id = id;
@@ -18,5 +21,9 @@ public class GameProfile {
 
 	public String getName() {
 		return name;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
 	}
 }

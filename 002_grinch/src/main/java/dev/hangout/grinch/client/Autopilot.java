@@ -1,5 +1,6 @@
 package dev.hangout.grinch.client;
 
+import dev.hangout.santa.client.cine.FrameCapture;
 import dev.hangout.grinch.GrinchNet;
 import dev.hangout.grinch.ReformedGrinchEntity;
 import dev.hangout.grinch.TreePresentBlockEntity;

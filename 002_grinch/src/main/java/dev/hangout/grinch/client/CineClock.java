@@ -1,5 +1,6 @@
 package dev.hangout.grinch.client;
 
+import dev.hangout.santa.client.cine.FrameCapture;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;

@@ -1,5 +1,6 @@
 package dev.hangout.grinch.client;
 
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.GrinchNet;
 import dev.hangout.grinch.TreePresentBlock;
 

@@ -1,5 +1,6 @@
 package dev.hangout.grinch.client;
 
+import dev.hangout.santa.client.spirit.Draw;
 import java.util.Arrays;
 
 import net.fabricmc.api.EnvType;

@@ -51,73 +51,73 @@ public class GrinchModel extends class_5597<GrinchEntity> {
 
         // body: hunched torso with a belly bulge, fur trim at the hem and a collar
         class_5610 body = root.method_32117("body", class_5606.method_32108()
-                .method_32101(0, 0).method_32098(-3.5f, -12f, -2.5f, 7, 12, 5)
-                .method_32101(74, 17).method_32098(-4f, -6f, -4.5f, 8, 7, 2)     // belly
-                .method_32101(106, 27).method_32098(-3f, 0f, -2.5f, 6, 1, 5)     // fur trim
+                .method_32101(0, 0).method_32097(-3.5f, -12f, -2.5f, 7, 12, 5)
+                .method_32101(74, 17).method_32097(-4f, -6f, -4.5f, 8, 7, 2)     // belly
+                .method_32101(106, 27).method_32097(-3f, 0f, -2.5f, 6, 1, 5)     // fur trim
                 .method_32101(0, 27).method_32098(-4.5f, -12.5f, -3f, 9, 2, 6, new class_5605(0.2f)), // collar
                 class_5603.method_32091(0, 10, 0, 0, 0, 0));
 
         // head: big crooked face - cranium, jutting snout, large ears, brim and hat base
         class_5610 head = body.method_32117("head", class_5606.method_32108()
-                .method_32101(24, 0).method_32098(-4.5f, -8f, -4.5f, 9, 7, 8)   // head
-                .method_32101(0, 17).method_32098(-4f, -11f, -4f, 8, 3, 7)      // cranium
-                .method_32101(30, 27).method_32098(-3f, -1f, -4f, 6, 2, 6)      // jaw / snout
-                .method_32101(68, 35).method_32098(-6.5f, -6f, -1f, 2, 3, 2)    // left ear
-                .method_32101(108, 35).method_32098(-5.5f, -8.5f, 0f, 1, 2, 1)
-                .method_32101(76, 35).method_32098(4.5f, -6f, -1f, 2, 3, 2)     // right ear
-                .method_32101(112, 35).method_32098(4.5f, -8.5f, 0f, 1, 2, 1)
+                .method_32101(24, 0).method_32097(-4.5f, -8f, -4.5f, 9, 7, 8)   // head
+                .method_32101(0, 17).method_32097(-4f, -11f, -4f, 8, 3, 7)      // cranium
+                .method_32101(30, 27).method_32097(-3f, -1f, -4f, 6, 2, 6)      // jaw / snout
+                .method_32101(68, 35).method_32097(-6.5f, -6f, -1f, 2, 3, 2)    // left ear
+                .method_32101(108, 35).method_32097(-5.5f, -8.5f, 0f, 1, 2, 1)
+                .method_32101(76, 35).method_32097(4.5f, -6f, -1f, 2, 3, 2)     // right ear
+                .method_32101(112, 35).method_32097(4.5f, -8.5f, 0f, 1, 2, 1)
                 .method_32101(58, 0).method_32098(-4.5f, -12f, -4.5f, 9, 2, 9, new class_5605(0.1f)) // brim
-                .method_32101(30, 17).method_32098(-3.5f, -15f, -3.5f, 7, 3, 7), // hat base
+                .method_32101(30, 17).method_32097(-3.5f, -15f, -3.5f, 7, 3, 7), // hat base
                 class_5603.method_32091(0, -12, 0, 0, 0, 0));
 
         // crooked hat tip narrowing to a pompom - cocked to one side
         head.method_32117("g_hat_tip", class_5606.method_32108()
-                .method_32101(54, 27).method_32098(-2.5f, -3f, -2.5f, 5, 3, 5)
-                .method_32101(0, 35).method_32098(-1.5f, -6f, -1.5f, 3, 3, 3)
+                .method_32101(54, 27).method_32097(-2.5f, -3f, -2.5f, 5, 3, 5)
+                .method_32101(0, 35).method_32097(-1.5f, -6f, -1.5f, 3, 3, 3)
                 .method_32101(90, 27).method_32098(-2f, -9f, -2f, 4, 3, 4, new class_5605(0.2f)), // pompom
                 class_5603.method_32091(0, -15, 0, -0.5f, 0, 0.7f));
 
         class_5610 rightArm = body.method_32117("right_arm", class_5606.method_32108()
-                .method_32101(94, 0).method_32098(-2f, -1f, -1f, 2, 9, 2)
-                .method_32101(12, 35).method_32098(-2.5f, -2f, -1.5f, 3, 3, 3), // fur cuff
+                .method_32101(94, 0).method_32097(-2f, -1f, -1f, 2, 9, 2)
+                .method_32101(12, 35).method_32097(-2.5f, -2f, -1.5f, 3, 3, 3), // fur cuff
                 class_5603.method_32091(-4.5f, -11, 0, 0, 0, 0));
         // The forearm pivot at y 8 is the lower end of the upper-arm box, which spans y -1 to 8.
         // That is the joint for the fore rotations.
         rightArm.method_32117("right_arm_fore", class_5606.method_32108()
-                .method_32101(58, 17).method_32098(-1f, 0f, -1f, 2, 8, 2)
-                .method_32101(84, 35).method_32098(-1.5f, 8f, -1.5f, 3, 2, 3)
-                .method_32101(116, 35).method_32098(-1.5f, 10f, -1.5f, 1, 2, 1)
-                .method_32101(120, 35).method_32098(-0.5f, 10f, -1.5f, 1, 2, 1)
-                .method_32101(124, 35).method_32098(0.5f, 10f, -1.5f, 1, 2, 1),
+                .method_32101(58, 17).method_32097(-1f, 0f, -1f, 2, 8, 2)
+                .method_32101(84, 35).method_32097(-1.5f, 8f, -1.5f, 3, 2, 3)
+                .method_32101(116, 35).method_32097(-1.5f, 10f, -1.5f, 1, 2, 1)
+                .method_32101(120, 35).method_32097(-0.5f, 10f, -1.5f, 1, 2, 1)
+                .method_32101(124, 35).method_32097(0.5f, 10f, -1.5f, 1, 2, 1),
                 class_5603.method_32091(-1, 8, 0, 0, 0, 0));
 
         class_5610 leftArm = body.method_32117("left_arm", class_5606.method_32108()
-                .method_32101(102, 0).method_32098(0f, -1f, -1f, 2, 9, 2)
-                .method_32101(24, 35).method_32098(-0.5f, -2f, -1.5f, 3, 3, 3),
+                .method_32101(102, 0).method_32097(0f, -1f, -1f, 2, 9, 2)
+                .method_32101(24, 35).method_32097(-0.5f, -2f, -1.5f, 3, 3, 3),
                 class_5603.method_32091(4.5f, -11, 0, 0, 0, 0));
         leftArm.method_32117("left_arm_fore", class_5606.method_32108()
-                .method_32101(66, 17).method_32098(-1f, 0f, -1f, 2, 8, 2)
-                .method_32101(96, 35).method_32098(-1.5f, 8f, -1.5f, 3, 2, 3)
-                .method_32101(0, 41).method_32098(-1.5f, 10f, -1.5f, 1, 2, 1)
-                .method_32101(4, 41).method_32098(-0.5f, 10f, -1.5f, 1, 2, 1)
-                .method_32101(8, 41).method_32098(0.5f, 10f, -1.5f, 1, 2, 1),
+                .method_32101(66, 17).method_32097(-1f, 0f, -1f, 2, 8, 2)
+                .method_32101(96, 35).method_32097(-1.5f, 8f, -1.5f, 3, 2, 3)
+                .method_32101(0, 41).method_32097(-1.5f, 10f, -1.5f, 1, 2, 1)
+                .method_32101(4, 41).method_32097(-0.5f, 10f, -1.5f, 1, 2, 1)
+                .method_32101(8, 41).method_32097(0.5f, 10f, -1.5f, 1, 2, 1),
                 class_5603.method_32091(1, 8, 0, 0, 0, 0));
 
         class_5610 rightLeg = root.method_32117("right_leg", class_5606.method_32108()
-                .method_32101(94, 17).method_32098(-1f, 0f, -1f, 2, 7, 2),
+                .method_32101(94, 17).method_32097(-1f, 0f, -1f, 2, 7, 2),
                 class_5603.method_32091(-2, 10, 0, 0, 0, 0));
         // The shin pivot at y 7 is the bottom of the 7-tall thigh box.
         rightLeg.method_32117("right_leg_shin", class_5606.method_32108()
-                .method_32101(74, 27).method_32098(-1f, 0f, -1f, 2, 6, 2)
-                .method_32101(36, 35).method_32098(-1.5f, 6f, -4f, 3, 1, 5), // big stomping foot
+                .method_32101(74, 27).method_32097(-1f, 0f, -1f, 2, 6, 2)
+                .method_32101(36, 35).method_32097(-1.5f, 6f, -4f, 3, 1, 5), // big stomping foot
                 class_5603.method_32091(0, 7, 0, 0, 0, 0));
 
         class_5610 leftLeg = root.method_32117("left_leg", class_5606.method_32108()
-                .method_32101(102, 17).method_32098(-1f, 0f, -1f, 2, 7, 2),
+                .method_32101(102, 17).method_32097(-1f, 0f, -1f, 2, 7, 2),
                 class_5603.method_32091(2, 10, 0, 0, 0, 0));
         leftLeg.method_32117("left_leg_shin", class_5606.method_32108()
-                .method_32101(82, 27).method_32098(-1f, 0f, -1f, 2, 6, 2)
-                .method_32101(52, 35).method_32098(-1.5f, 6f, -4f, 3, 1, 5),
+                .method_32101(82, 27).method_32097(-1f, 0f, -1f, 2, 6, 2)
+                .method_32101(52, 35).method_32097(-1.5f, 6f, -4f, 3, 1, 5),
                 class_5603.method_32091(0, 7, 0, 0, 0, 0));
 
         return class_5607.method_32110(mesh, 128, 128);

@@ -1,5 +1,6 @@
 package dev.hangout.grinch.client;
 
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.GrinchTreeBlockEntity;
 import dev.hangout.grinch.HangoutGrinch;
 import dev.hangout.grinch.TreeShape;

@@ -1,5 +1,6 @@
 package dev.hangout.grinch.client;
 
+import dev.hangout.santa.client.cine.FrameCapture;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 
 import dev.hangout.grinch.GrinchNet;
@@ -556,7 +557,7 @@ public class HangoutGrinchClient implements ClientModInitializer {
                                     mc.method_18858(() -> mc.method_1507(
                                             new dev.hangout.grinch.client.DialogueScreen(g.method_5628())));
                                     // Capture the screen.
-                                    dev.hangout.grinch.client.FrameCapture.begin(
+                                    dev.hangout.santa.client.cine.FrameCapture.begin(
                                             "dialogue_" + System.currentTimeMillis(), 0, true, 9.0);
                                     return 1;
                                 }))
@@ -593,7 +594,7 @@ public class HangoutGrinchClient implements ClientModInitializer {
                                     mc.method_18858(() -> mc.method_1507(
                                             new dev.hangout.grinch.client.GiftTagsScreen(p)));
                                     // Capture the screen.
-                                    dev.hangout.grinch.client.FrameCapture.begin(
+                                    dev.hangout.santa.client.cine.FrameCapture.begin(
                                             "tags_" + System.currentTimeMillis(), 0, true, 5.0);
                                     return 1;
                                 }))));

@@ -1,5 +1,7 @@
 package dev.hangout.grinch.client;
 
+import dev.hangout.santa.client.spirit.Draw;
+import dev.hangout.santa.client.cine.FrameCapture;
 import dev.hangout.grinch.GrinchTreeBlockEntity;
 import dev.hangout.grinch.HangoutGrinch;
 import dev.hangout.grinch.TreeShape;

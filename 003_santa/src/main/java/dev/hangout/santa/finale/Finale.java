@@ -287,7 +287,7 @@ public final class Finale {
         // Only fighters who are online and alive at this moment get the title, lose their shards
         // and are marked relit.
         for (UUID uuid : fought)
-            if (reach.method_8503().method_3760().method_14602(uuid) instanceof class_3222 p && p.method_5805())
+            if ((Object) reach.method_8503().method_3760().method_14602(uuid) instanceof class_3222 p && p.method_5805())
                 heroes.add(p);
         // drain off for the heroes, 'The Star is Whole', one of each shard taken from the inventory
         for (class_3222 player : heroes) {

@@ -1,6 +1,6 @@
 package dev.hangout.grinch.client.krampus;
 
-import dev.hangout.grinch.client.Draw;
+import dev.hangout.santa.client.spirit.Draw;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package dev.hangout.grinch.client.krampus;
 
-import dev.hangout.grinch.client.Draw;
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.client.whoville.WhoDraw;
 
 import net.fabricmc.api.EnvType;

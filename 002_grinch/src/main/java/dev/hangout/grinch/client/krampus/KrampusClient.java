@@ -4,7 +4,7 @@ import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import dev.hangout.grinch.HangoutGrinch;
-import dev.hangout.grinch.client.Draw;
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.client.GlowQueue;
 import dev.hangout.grinch.client.whoville.WhoVilleClient;
 import dev.hangout.grinch.krampus.KrampusContent;

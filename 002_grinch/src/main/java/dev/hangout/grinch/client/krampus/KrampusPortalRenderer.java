@@ -1,7 +1,7 @@
 package dev.hangout.grinch.client.krampus;
 
 import dev.hangout.grinch.HangoutGrinch;
-import dev.hangout.grinch.client.Draw;
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.krampus.KrampusPortalBlock;
 
 import net.fabricmc.api.EnvType;

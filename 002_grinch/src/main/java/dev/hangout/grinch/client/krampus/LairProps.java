@@ -1,6 +1,6 @@
 package dev.hangout.grinch.client.krampus;
 
-import dev.hangout.grinch.client.Draw;
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.client.GlowQueue;
 import dev.hangout.grinch.client.whoville.WhoDraw;
 import dev.hangout.grinch.krampus.StreetDecorBlock;

@@ -1,6 +1,6 @@
 package dev.hangout.grinch.client.whoville;
 
-import dev.hangout.grinch.client.Draw;
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.whoville.TelescopeBlockEntity;
 
 import net.fabricmc.api.EnvType;

@@ -1,7 +1,7 @@
 package dev.hangout.grinch.client.whoville;
 
 import dev.hangout.grinch.HangoutGrinch;
-import dev.hangout.grinch.client.Draw;
+import dev.hangout.santa.client.spirit.Draw;
 import dev.hangout.grinch.whoville.WhovillePortalBlockEntity;
 
 import net.fabricmc.api.EnvType;

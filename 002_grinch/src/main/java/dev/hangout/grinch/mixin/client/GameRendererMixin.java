@@ -1,7 +1,7 @@
 package dev.hangout.grinch.mixin.client;
 
 import dev.hangout.grinch.client.CinematicDirector;
-import dev.hangout.grinch.client.FrameCapture;
+import dev.hangout.santa.client.cine.FrameCapture;
 import dev.hangout.grinch.client.Showcase;
 import dev.hangout.grinch.client.krampus.KrampusCine;
 import dev.hangout.grinch.client.whoville.TelescopeDirector;

@@ -1,7 +1,7 @@
 package dev.hangout.grinch.mixin.client;
 
 import dev.hangout.grinch.client.CineSound;
-import dev.hangout.grinch.client.FrameCapture;
+import dev.hangout.santa.client.cine.FrameCapture;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;

@@ -57,6 +57,11 @@ public final class FrameCapture {
 		begin(name + "_" + start, start, false, 1e9);
 	}
 
+	/** Arm capture for the Grinch's cinematic that is about to start; frames begin at this world time. */
+	public static void begin(long start) {
+		begin("cinematic", start);
+	}
+
 	/** Arm capture under an explicit directory name. wallClock drives the ticks off real elapsed time at
 	 *  20tps; seconds ends the capture after that much film time. */
 	public static void begin(String name, long start, boolean wallClock, double seconds) {

@@ -145,7 +145,7 @@ public class HelperRenderer extends class_897<HelperEntity> {
 								class_4587 matrices, class_4597 consumers, int light) {
 			// The main arm holds its item out only when the main hand is not empty; the off arm
 			// always hangs empty.
-			class_591<HelperEntity> model = this.method_17165();
+			class_591<HelperEntity> model = this.method_4038();
 			// field_3395 and field_3399 are set before every render because the model is shared by
 			// all humanoid helpers and keeps the last helper's poses.
 			model.field_3395 = e.method_6047().method_7960()

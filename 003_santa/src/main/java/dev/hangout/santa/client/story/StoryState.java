@@ -99,7 +99,7 @@ public final class StoryState {
 
 		// Capture mode: the chat line "[story] <n>" opens the book at page n,
 		// "[story] close" shuts the screen.
-		if (System.getProperty("hangoutgrinch.capture") != null) {
+		if (System.getProperty("hangoutsanta.capture") != null) {
 			ClientReceiveMessageEvents.GAME.register((msg, overlay) -> {
 				String t = msg.getString();
 				if (!t.startsWith("[story] ")) return;
@@ -126,7 +126,7 @@ public final class StoryState {
 				(ChristmasStory.StoryPayload p, ClientPlayNetworking.Context ctx) -> {
 					// OR-ing in 1 keeps bit 0 set whatever the payload sends.
 					chapters = p.chapters() | 1;
-					if (System.getProperty("hangoutgrinch.capture") != null) {
+					if (System.getProperty("hangoutsanta.capture") != null) {
 						HangoutSanta.LOG.info("[story] chapters now {}", Integer.toBinaryString(chapters));
 					}
 					// New marks add to the ones not yet seen. A payload never clears a mark.

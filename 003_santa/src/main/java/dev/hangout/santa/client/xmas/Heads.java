@@ -70,7 +70,7 @@ public final class Heads {
     // The chain is backtracked: a part is added on entry and removed on failure, so on success it
     // holds exactly root to head.
     chain.add(part);
-    Map<String, class_630> kids = ((ModelPartAccessor) part).hangoutsanta$children();
+    Map<String, class_630> kids = ((ModelPartAccessor) (Object) part).hangoutsanta$children();
     // A direct child named "head" wins over any deeper one found through a sibling.
     class_630 head = kids.get("head");
     if (head != null) {
@@ -90,11 +90,11 @@ public final class Heads {
    */
   @Nullable
   public static float[] bounds(class_630 head) {
-    List<class_630.class_628> cubes = ((ModelPartAccessor) head).hangoutsanta$cubes();
+    List<class_630.class_628> cubes = ((ModelPartAccessor) (Object) head).hangoutsanta$cubes();
     if (cubes.isEmpty()) {
       // A part without geometry: descend into its children, adding each
       // child's pivot so the bounds stay in this part's frame.
-      for (class_630 k : ((ModelPartAccessor) head).hangoutsanta$children().values()) {
+      for (class_630 k : ((ModelPartAccessor) (Object) head).hangoutsanta$children().values()) {
         // Each level of recursion returns its own fresh array, so shifting it in place does not
         // touch the model's cuboids.
         float[] b = bounds(k);

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's DimensionType (class_2874): a level's kind; the stand-in's are all
+// overworld-like, with a day of 24000 ticks.
+package net.minecraft;
+
+public class class_2874 {
+	private final int dayLength = 24000;
+
+	/** Where the sun is at a time of day, as a fraction of a turn: 0 at noon (6000), 0.5 at midnight. */
+	public float method_28528(long time) {
+		return (float) class_3532.method_15385((double) time / dayLength - 0.25);
+	}
+}
