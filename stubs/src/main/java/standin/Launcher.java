@@ -3,8 +3,10 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.FileSystem;
@@ -104,12 +106,9 @@ public final class Launcher {
 			if (!Files.isDirectory(data)) {
 				return;
 			}
-			try (Stream<Path> files = Files.walk(data, 3)) {
+			try (Stream<Path> files = Files.list(data).flatMap(ns -> list(ns.resolve("dimension")))) {
 				for (Path f : (Iterable<Path>) files::iterator) {
-					if (!f.getParent().getFileName().toString().equals("dimension") || !f.toString().endsWith(".json")) {
-						continue;
-					}
-					String ns = f.getParent().getParent().getFileName().toString();
+					String ns = f.getParent().getParent().getFileName().toString().replace("/", "");
 					String name = f.getFileName().toString().replace(".json", "");
 					JsonObject settings = JsonParser.parseString(Files.readString(f)).getAsJsonObject()
 							.getAsJsonObject("generator").getAsJsonObject("settings");
@@ -124,6 +123,14 @@ public final class Launcher {
 			if (jar != null) {
 				jar.close();
 			}
+		}
+	}
+
+	private static Stream<Path> list(Path dir) {
+		try {
+			return Files.isDirectory(dir) ? Files.list(dir).filter(f -> f.toString().endsWith(".json")) : Stream.empty();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -16,7 +16,7 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 	private final class_1299<?> type;
 	class_1937 world;
 	UUID uuid = UUID.randomUUID();
-	private int id = ++nextId;
+	private final int id = ++nextId;
 	private double x;
 	private double y;
 	private double z;

@@ -12,6 +12,8 @@ import java.util.Map;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 
+import standin.Out;
+
 public abstract class class_1309 extends class_1297 {
 	private final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
 	private final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
@@ -271,6 +273,10 @@ public abstract class class_1309 extends class_1297 {
 
 	protected void method_16080(class_3218 world, class_1282 source) {
 		method_16078();
+		int xp = method_6110();
+		if (xp > 0) {
+			Out.count("experience dropped", null, xp);
+		}
 	}
 
 	protected void method_16078() {

@@ -264,6 +264,12 @@ public abstract class class_1657 extends class_1309 {
 		inventory.method_7388();
 	}
 
+	/** getXpToDrop: seven points a level, at most 100, none for a spectator. */
+	@Override
+	public int method_6110() {
+		return method_7325() ? 0 : Math.min(field_7520 * 7, 100);
+	}
+
 	/** The death message goes to chat; the player then respawns at once. */
 	@Override
 	void afterDeath(class_1282 source) {

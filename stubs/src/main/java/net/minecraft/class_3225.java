@@ -40,15 +40,18 @@ public class class_3225 {
 				}
 			}
 		}
-		if (!stack.method_7960()) {
+		if (!stack.method_7960() && !player.method_7357().method_7904(stack.method_7909())) {
 			return stack.method_7981(new class_1838(player, hand, hit));
 		}
 		return class_1269.field_5811;
 	}
 
-	/** Using the held item in the air. */
+	/** Using the held item in the air (not while the item cools down). */
 	public class_1269 method_14256(class_3222 player, class_1937 world, class_1799 stack, class_1268 hand) {
 		if (method_14257() == class_1934.field_9219 || stack.method_7960()) {
+			return class_1269.field_5811;
+		}
+		if (player.method_7357().method_7904(stack.method_7909())) {
 			return class_1269.field_5811;
 		}
 		class_1271<class_1799> result = stack.method_7913(world, player, hand);
