@@ -34,17 +34,29 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3965;
+import net.minecraft.class_437;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
+import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 public final class Launcher {
@@ -210,10 +222,57 @@ public final class Launcher {
 			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
 			join();
 			Out.line("Dev left and joined again");
+		} else if (w[0].equals("use") && w.length == 4) {
+			class_2338 pos = new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+			Out.line("use " + pos + ": " + player.field_13974.method_14262(player, player.method_51469(), player.method_5998(class_1268.field_5808),
+					class_1268.field_5808, new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false)));
+		} else if (w[0].equals("useitem")) {
+			Out.line("use " + player.method_5998(class_1268.field_5808) + ": "
+					+ player.field_13974.method_14256(player, player.method_51469(), player.method_5998(class_1268.field_5808), class_1268.field_5808));
+		} else if ((w[0].equals("interact") || w[0].equals("attack")) && w.length == 2) {
+			class_1297 target = nearest(w[1]);
+			if (target == null) {
+				Out.line("No " + w[1] + " within 16 blocks");
+			} else if (w[0].equals("attack")) {
+				player.method_7324(target);
+			} else {
+				class_1269 r = UseEntityCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.field_5808, target, null);
+				Out.line("interact " + w[1] + ": " + (r != class_1269.field_5811 ? r : target.method_5688(player, class_1268.field_5808)));
+			}
+		} else if (w[0].equals("key") && w.length == 2) {
+			class_304 key = class_304.byId(w[1]);
+			if (key == null) {
+				Out.line("No key binding " + w[1]);
+			} else {
+				class_304.method_1420(key.method_1429());
+			}
+		} else if (w[0].equals("type") || w[0].equals("click")) {
+			class_437 screen = client.field_1755;
+			if (screen == null) {
+				Out.line("No screen is open");
+			} else if (w[0].equals("click")) {
+				screen.method_25402(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
+			} else {
+				line.trim().substring(4).trim().chars().forEach(c -> screen.method_25400((char) c, 0));
+			}
 		} else if (!w[0].isEmpty()) {
-			Out.line("Unknown input. Try /<command>, tick [n], frame [n], rejoin");
+			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, useitem, interact <type>, "
+					+ "attack <type>, key <binding>, type <text>, click x y, rejoin");
 		}
 		return Out.flush();
+	}
+
+	/** The nearest living entity of this type id within 16 blocks of Dev. */
+	private class_1297 nearest(String type) {
+		class_2960 id = class_2960.method_60654(type);
+		class_1297 best = null;
+		for (class_1297 e : player.method_51469().method_18467(class_1297.class, player.method_5829().method_1014(16))) {
+			if (e != player && id.equals(class_7923.field_41177.method_10221(e.method_5864()))
+					&& (best == null || e.method_5858(player) < best.method_5858(player))) {
+				best = e;
+			}
+		}
+		return best;
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -1,5 +1,5 @@
 // Stand-in host: the few of Minecraft's own commands that building a try needs: setblock, fill,
-// tp and gamemode.
+// tp, gamemode, summon and give.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -10,6 +10,8 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 
+import net.minecraft.class_1297;
+import net.minecraft.class_1799;
 import net.minecraft.class_1934;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -17,12 +19,19 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2262;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 
 final class VanillaCommands {
 	private static final DynamicCommandExceptionType UNKNOWN_BLOCK =
 			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown block type '" + id + "'"));
+	private static final DynamicCommandExceptionType UNKNOWN_ENTITY =
+			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown entity type '" + id + "'"));
+	private static final DynamicCommandExceptionType UNKNOWN_ITEM =
+			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown item '" + id + "'"));
 	private static final DynamicCommandExceptionType UNKNOWN_MODE =
 			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown game mode '" + id + "'"));
 	private static final ArgumentType<class_2248> BLOCK = (StringReader r) -> {
@@ -59,6 +68,10 @@ final class VanillaCommands {
 					c.getSource().method_9207().method_5814(p.method_10263() + 0.5, p.method_10264(), p.method_10260() + 0.5);
 					return feedback(c, "Teleported Dev to " + p);
 				})));
+		d.register(class_2170.method_9247("summon").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9244("type", StringArgumentType.greedyString()).executes(c -> summon(c, StringArgumentType.getString(c, "type")))));
+		d.register(class_2170.method_9247("give").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9244("item", StringArgumentType.greedyString()).executes(c -> give(c, StringArgumentType.getString(c, "item")))));
 		d.register(class_2170.method_9247("gamemode").requires(s -> s.method_9259(2))
 				.then(class_2170.method_9244("mode", StringArgumentType.word()).executes(c -> {
 					String mode = StringArgumentType.getString(c, "mode");
@@ -87,6 +100,37 @@ final class VanillaCommands {
 			}
 		}
 		return feedback(c, "Successfully filled " + n + " block(s)");
+	}
+
+	/** summon <type> [x y z]: the entity at those coordinates, or at the player. */
+	private static int summon(CommandContext<class_2168> c, String args) throws CommandSyntaxException {
+		String[] w = args.split(" ");
+		class_2960 id = class_2960.method_60654(w[0]);
+		if (!class_7923.field_41177.method_10250(id)) {
+			throw UNKNOWN_ENTITY.create(w[0]);
+		}
+		class_1297 e = class_7923.field_41177.method_10223(id).method_5883(c.getSource().method_9225());
+		class_243 at = w.length == 4 ? new class_243(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]))
+				: c.getSource().method_9222();
+		e.method_5814(at.field_1352, at.field_1351, at.field_1350);
+		c.getSource().method_9225().method_8649(e);
+		return feedback(c, "Summoned new " + id);
+	}
+
+	/** give <item> [count]: into the player's inventory, the rest dropped at their feet. */
+	private static int give(CommandContext<class_2168> c, String args) throws CommandSyntaxException {
+		String[] w = args.split(" ");
+		class_2960 id = class_2960.method_60654(w[0]);
+		if (!class_7923.field_41178.method_10250(id)) {
+			throw UNKNOWN_ITEM.create(w[0]);
+		}
+		class_3222 p = c.getSource().method_9207();
+		class_1799 stack = new class_1799(class_7923.field_41178.method_10223(id), w.length > 1 ? Integer.parseInt(w[1]) : 1);
+		int n = stack.method_7947();
+		if (!p.method_31548().method_7394(stack)) {
+			p.method_7328(stack, false);
+		}
+		return feedback(c, "Gave " + n + " [" + id + "] to Dev");
 	}
 
 	private static int feedback(CommandContext<class_2168> c, String message) {

@@ -10,14 +10,12 @@ public final class class_9302 {
 	private final List<class_9262<class_2561>> pages;
 	private final boolean resolved;
 
-	/** Pages may be given as pairs of any text kind (a list of literal texts, say). */
-	@SuppressWarnings("unchecked")
 	public class_9302(class_9262<String> title, String author, int generation,
-			List<? extends class_9262<? extends class_2561>> pages, boolean resolved) {
+			List<class_9262<class_2561>> pages, boolean resolved) {
 		this.title = title;
 		this.author = author;
 		this.generation = generation;
-		this.pages = List.copyOf((List<class_9262<class_2561>>) pages);
+		this.pages = List.copyOf(pages);
 		this.resolved = resolved;
 	}
 

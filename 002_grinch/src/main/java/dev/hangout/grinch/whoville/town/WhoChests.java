@@ -97,7 +97,7 @@ public final class WhoChests {
         // variant.
         book.method_57379(class_9334.field_49606, new class_9302(
                 class_9262.method_57137("Penny Lou's Diary"), "Penny Lou Who", 0,
-                pages.stream().map(t -> class_9262.method_57137(class_2561.method_43470(t))).toList(),
+                pages.stream().map(t -> class_9262.method_57137((class_2561) class_2561.method_43470(t))).toList(),
                 true));
         return book;
     }
