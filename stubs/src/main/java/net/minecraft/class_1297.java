@@ -366,10 +366,11 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 				}
 				float fell = field_6017 + (float) (y - ny);
 				onGround = true;
-				velocity = new class_243(velocity.field_1352, 0, velocity.field_1350);
+				class_2680 landedOn = world.method_8320(blockAt(nx, ny - 1, nz));
 				if (fell > 0) {
-					method_5623(y - ny, true, world.method_8320(blockAt(nx, ny - 1, nz)), blockAt(nx, ny - 1, nz));
+					method_5623(y - ny, true, landedOn, blockAt(nx, ny - 1, nz));
 				}
+				landedOn.method_26204().method_9502(world, this);
 			} else {
 				onGround = step.field_1351 <= 0 && solid(nx, ny - 0.01, nz);
 				if (!onGround && step.field_1351 < 0) {
@@ -379,6 +380,10 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 		}
 		field_5994 += (float) Math.sqrt(step.field_1352 * step.field_1352 + step.field_1350 * step.field_1350);
 		method_5814(nx, ny, nz);
+		if (onGround && world != null && !field_5960) {
+			class_2338 under = blockAt(nx, ny - 0.2, nz);
+			world.method_8320(under).method_26204().method_9591(world, under, world.method_8320(under), this);
+		}
 	}
 
 	private static class_2338 blockAt(double x, double y, double z) {
@@ -393,7 +398,7 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 	protected void method_5623(double heightDifference, boolean onGround, class_2680 state, class_2338 landedPosition) {
 		if (onGround) {
 			if (field_6017 > 0.0F) {
-				method_5747(field_6017, 1.0F, method_48923().method_48827());
+				state.method_26204().method_9554(world, state, landedPosition, this, field_6017);
 			}
 			method_38785();
 		}
@@ -462,6 +467,30 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 		}
 		if (y < class_1937.BOTTOM - 64) {
 			method_5825();
+		}
+		if (world != null && !world.field_9236 && !removed()) {
+			checkBlockCollision();
+		}
+	}
+
+	/** checkBlockCollision: each block this entity's box is inside is told so. */
+	protected void checkBlockCollision() {
+		class_238 box = method_5829();
+		for (int bx = (int) Math.floor(box.field_1323 + 1.0E-7); bx <= (int) Math.floor(box.field_1320 - 1.0E-7); bx++) {
+			for (int by = (int) Math.floor(box.field_1322 + 1.0E-7); by <= (int) Math.floor(box.field_1325 - 1.0E-7); by++) {
+				for (int bz = (int) Math.floor(box.field_1321 + 1.0E-7); bz <= (int) Math.floor(box.field_1324 - 1.0E-7); bz++) {
+					if (world == null || removed()) {
+						return;
+					}
+					class_1937 here = world;
+					class_2338 p = new class_2338(bx, by, bz);
+					class_2680 state = here.method_8320(p);
+					state.method_26204().method_9548(state, here, p, this);
+					if (world != here) {
+						return;
+					}
+				}
+			}
 		}
 	}
 

@@ -272,10 +272,23 @@ public abstract class class_1309 extends class_1297 {
 	}
 
 	protected void method_16080(class_3218 world, class_1282 source) {
+		method_16077(source, true);
 		method_16078();
 		int xp = method_6110();
 		if (xp > 0) {
 			Out.count("experience dropped", null, xp);
+		}
+	}
+
+	/** dropLoot: rolls the type's loot table, <ns>:entities/<path>, and drops what it gives (a missing table gives nothing). */
+	protected void method_16077(class_1282 source, boolean causedByPlayer) {
+		if (!(method_37908() instanceof class_3218 world)) return;
+		class_2960 type = class_7923.field_41177.method_10221(method_5864());
+		if (type == null) return;
+		class_52 table = world.method_8503().method_58576().method_58295(class_5321.method_29179(class_7924.field_50079,
+				class_2960.method_60655(type.method_12836(), "entities/" + type.method_12832())));
+		for (class_1799 stack : table.method_51878(new class_8567.class_8568(world).method_51875(class_173.field_1175))) {
+			method_5775(stack);
 		}
 	}
 
@@ -434,6 +447,7 @@ public abstract class class_1309 extends class_1297 {
 		class_243 v = method_18798();
 		if (v.field_1352 != 0 || v.field_1351 != 0 || v.field_1350 != 0) {
 			method_5784(class_1313.field_6308, v);
+			v = method_18798();
 		}
 		double vy = method_24828() && v.field_1351 <= 0 ? 0 : method_5740() ? v.field_1351 * 0.91 : (v.field_1351 - method_7490()) * 0.98;
 		double f = method_24828() ? 0.546 : 0.91;

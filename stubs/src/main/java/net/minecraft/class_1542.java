@@ -86,7 +86,9 @@ public class class_1542 extends class_1297 {
 		if (!method_24828() || v.field_1351 > 0) {
 			v = new class_243(v.field_1352, v.field_1351 - method_7490(), v.field_1350);
 		}
+		method_18799(v);
 		method_5784(class_1313.field_6308, v);
+		v = method_18798();
 		double f = method_24828() ? 0.588 : 0.98;
 		method_18800(v.field_1352 * f, method_24828() ? 0 : v.field_1351 * 0.98, v.field_1350 * f);
 		if (itemAge != -32768) {

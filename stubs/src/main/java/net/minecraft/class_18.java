@@ -2,6 +2,7 @@
 // when changed, written to NBT on save.
 package net.minecraft;
 
+import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
 public abstract class class_18 {
@@ -22,12 +23,7 @@ public abstract class class_18 {
 	}
 
 	/** How a state is made new and read back from its NBT. */
-	public record class_8645<T extends class_18>(Supplier<T> constructor, Reader<T> deserializer, class_4284 type) {
-	}
-
-	/** Reads a state back from its NBT (a function of the NBT and the registries). */
-	@FunctionalInterface
-	public interface Reader<T extends class_18> {
-		T read(class_2487 nbt, class_7225.class_7874 registries);
+	public record class_8645<T extends class_18>(Supplier<T> constructor, BiFunction<class_2487, class_7225.class_7874, T> deserializer,
+			class_4284 type) {
 	}
 }

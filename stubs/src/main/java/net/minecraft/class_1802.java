@@ -2,6 +2,10 @@
 package net.minecraft;
 
 public final class class_1802 {
+	/** The leather armor material: the stand-in has no ArmorMaterials table of its own. */
+	private static final class_6880<class_1741> LEATHER = class_6880.method_40223(new class_1741(java.util.Map.of(class_1738.class_8051.field_41934, 1,
+			class_1738.class_8051.field_41935, 3, class_1738.class_8051.field_41936, 2, class_1738.class_8051.field_41937, 1), 15,
+			class_3417.field_14581, () -> class_1856.field_9017, java.util.List.of(), 0.0F, 0.0F));
 	public static final class_1792 field_8162 = register("air", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8428 = register("bowl", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8054 = register("gunpowder", new class_1792(new class_1792.class_1793()));
@@ -28,14 +32,14 @@ public final class class_1802 {
 	public static final class_1792 field_8255 = register("field_8255", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8261 = register("cooked_porkchop", new class_1792(new class_1792.class_1793().method_19265(food(8, 0.8F))));
 	public static final class_1792 field_8264 = register("red_dye", new class_1792(new class_1792.class_1793()));
-	public static final class_1792 field_8267 = register("leather_helmet", new class_1792(new class_1792.class_1793().method_7895(55)));
+	public static final class_1792 field_8267 = register("leather_helmet", new class_1738(LEATHER, class_1738.class_8051.field_41934, new class_1792.class_1793().method_7895(55)));
 	public static final class_1792 field_8276 = register("string", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8279 = register("apple", new class_1792(new class_1792.class_1793().method_19265(food(4, 0.3F))));
 	public static final class_1792 field_8287 = register("experience_bottle", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8308 = register("rabbit_stew", new class_1792(new class_1792.class_1793().method_7889(1).method_19265(new class_4174.class_4175().method_19238(10).method_19237(0.6F).method_60500(field_8428).method_19242())));
 	public static final class_1792 field_8360 = register("written_book", new class_1792(new class_1792.class_1793().method_7889(16)));
 	public static final class_1792 field_8367 = register("enchanted_golden_apple", new class_1792(new class_1792.class_1793().method_19265(new class_4174.class_4175().method_19238(4).method_19237(1.2F).method_19240().method_19242())));
-	public static final class_1792 field_8370 = register("leather_boots", new class_1792(new class_1792.class_1793().method_7895(65)));
+	public static final class_1792 field_8370 = register("leather_boots", new class_1738(LEATHER, class_1738.class_8051.field_41937, new class_1792.class_1793().method_7895(65)));
 	public static final class_1792 field_8373 = register("cooked_cod", new class_1792(new class_1792.class_1793().method_19265(food(5, 0.6F))));
 	public static final class_1792 field_8378 = register("fishing_rod", new class_1792(new class_1792.class_1793().method_7895(64)));
 	public static final class_1792 field_8397 = register("gold_nugget", new class_1792(new class_1792.class_1793()));
@@ -53,8 +57,8 @@ public final class class_1802 {
 	public static final class_1792 field_8529 = register("book", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8543 = register("snowball", new class_1792(new class_1792.class_1793().method_7889(16)));
 	public static final class_1792 field_8557 = register("clock", new class_1792(new class_1792.class_1793()));
-	public static final class_1792 field_8570 = register("leather_leggings", new class_1792(new class_1792.class_1793().method_7895(75)));
-	public static final class_1792 field_8577 = register("leather_chestplate", new class_1792(new class_1792.class_1793().method_7895(80)));
+	public static final class_1792 field_8570 = register("leather_leggings", new class_1738(LEATHER, class_1738.class_8051.field_41936, new class_1792.class_1793().method_7895(75)));
+	public static final class_1792 field_8577 = register("leather_chestplate", new class_1738(LEATHER, class_1738.class_8051.field_41935, new class_1792.class_1793().method_7895(80)));
 	public static final class_1792 field_8600 = register("stick", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8620 = register("iron_ingot", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8639 = register("firework_rocket", new class_1792(new class_1792.class_1793()));

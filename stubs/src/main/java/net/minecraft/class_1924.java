@@ -28,10 +28,6 @@ public interface class_1924 {
 		return method_8390(type, box, e -> !e.method_7325());
 	}
 
-	default List<class_1297> method_8335(class_1297 except, class_238 box) {
-		return method_8333(except, box, e -> !e.method_7325());
-	}
-
 	default class_1657 method_18459(double x, double y, double z, double maxDistance, boolean ignoreCreative) {
 		return method_18457(x, y, z, maxDistance, p -> !p.method_7325() && (!ignoreCreative || !((class_1657) p).method_7337()));
 	}

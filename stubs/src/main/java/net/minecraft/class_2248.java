@@ -90,12 +90,14 @@ public class class_2248 extends class_4970 implements class_1935 {
 	public void method_9591(class_1937 world, class_2338 pos, class_2680 state, class_1297 entity) {
 	}
 
-	/** onLandedUpon: the stand-in has no fall damage. */
+	/** onLandedUpon: the faller takes its fall damage. */
 	public void method_9554(class_1937 world, class_2680 state, class_2338 pos, class_1297 entity, float fallDistance) {
+		entity.method_5747(fallDistance, 1.0F, entity.method_48923().method_48827());
 	}
 
-	/** onEntityLand */
+	/** onEntityLand: the fall stops. */
 	public void method_9502(class_1922 world, class_1297 entity) {
+		entity.method_18799(entity.method_18798().method_18805(1.0, 0.0, 1.0));
 	}
 
 	@Override

@@ -9,24 +9,22 @@ public class class_26 {
 	private final Map<String, class_18> loaded = new HashMap<>();
 	private final Map<String, class_2487> saved = new HashMap<>();
 
-	/** The state under id, made new the first time. (The type is taken raw, so that a raw type
-	 *  still gives back the caller's own state type.) */
-	@SuppressWarnings({"unchecked", "rawtypes"})
-	public <T extends class_18> T method_17924(class_18.class_8645 type, String id) {
-		class_18 state = method_20786(type, id);
+	/** The state under id, made new the first time. */
+	public <T extends class_18> T method_17924(class_18.class_8645<T> type, String id) {
+		T state = method_20786(type, id);
 		if (state == null) {
-			state = (class_18) type.constructor().get();
+			state = type.constructor().get();
 			loaded.put(id, state);
 		}
-		return (T) state;
+		return state;
 	}
 
 	/** The state under id if it exists (loaded, or read back from its saved NBT), else null. */
-	@SuppressWarnings({"unchecked", "rawtypes"})
-	public <T extends class_18> T method_20786(class_18.class_8645 type, String id) {
+	@SuppressWarnings("unchecked")
+	public <T extends class_18> T method_20786(class_18.class_8645<T> type, String id) {
 		class_18 state = loaded.get(id);
 		if (state == null && saved.containsKey(id)) {
-			state = (class_18) type.deserializer().read(saved.get(id), class_5455.shared());
+			state = type.deserializer().apply(saved.get(id), class_5455.shared());
 			loaded.put(id, state);
 		}
 		return (T) state;

@@ -72,19 +72,11 @@ public abstract class class_2791 implements class_1922 {
 		return sections;
 	}
 
-	public class_2826 method_38259(int index) {
-		return new class_2826(level, pos, method_31604(index));
-	}
-
 	public int method_12005(class_2902.class_2903 type, int x, int z) {
 		return level.method_8624(type, (pos.field_9181 << 4) + (x & 15), (pos.field_9180 << 4) + (z & 15)) - 1;
 	}
 
 	public void method_12008(boolean needsSaving) {
 		this.needsSaving = needsSaving;
-	}
-
-	public boolean method_12044() {
-		return needsSaving;
 	}
 }

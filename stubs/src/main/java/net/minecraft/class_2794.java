@@ -19,14 +19,6 @@ public class class_2794 {
 		return 63;
 	}
 
-	public int method_12104() {
-		return level.method_31605();
-	}
-
-	public int method_33730() {
-		return level.method_31607();
-	}
-
 	/** The column the generator makes at x, z: the level's ground, with nothing built on it. */
 	public class_4966 method_26261(int x, int z, class_5539 world, class_7138 noise) {
 		int bottom = world.method_31607();

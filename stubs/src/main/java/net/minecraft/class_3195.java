@@ -24,15 +24,6 @@ public abstract class class_3195 {
 
 	public abstract class_7151<?> method_41618();
 
-	/** Where the structure starts in this context's chunk, with its pieces collected. */
-	public Optional<class_6130> start(class_7149 context) {
-		return method_38676(context).map(position -> {
-			class_6130 pieces = new class_6130();
-			position.generator().accept(pieces);
-			return pieces;
-		});
-	}
-
 	public static <S extends class_3195> MapCodec<S> method_42699(Function<class_7302, S> factory) {
 		return new Codec<>(factory);
 	}

@@ -60,12 +60,6 @@ public class class_3215 {
 		}
 	}
 
-	/** How many tickets of this type are held (for any argument). */
-	public int tickets(class_3230<?> type) {
-		Map<Object, Integer> held = tickets.get(type);
-		return held == null ? 0 : held.values().stream().mapToInt(Integer::intValue).sum();
-	}
-
 	public void method_14096(class_3222 player) {
 		loadAround(player);
 	}

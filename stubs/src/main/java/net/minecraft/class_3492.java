@@ -8,7 +8,6 @@ import java.util.List;
 public class class_3492 {
 	private class_2470 rotation = class_2470.field_11467;
 	private class_2415 mirror = class_2415.field_11302;
-	private class_2338 position = class_2338.field_10980;
 	private class_3341 boundingBox;
 	private class_5819 random;
 	private boolean updateNeighbors;
@@ -28,26 +27,9 @@ public class class_3492 {
 		return this;
 	}
 
-	public class_2415 method_15114() {
-		return mirror;
-	}
-
-	public class_3492 method_15119(class_2338 position) {
-		this.position = position;
-		return this;
-	}
-
-	public class_2338 method_15134() {
-		return position;
-	}
-
 	public class_3492 method_15126(class_3341 boundingBox) {
 		this.boundingBox = boundingBox;
 		return this;
-	}
-
-	public class_3341 method_15124() {
-		return boundingBox;
 	}
 
 	public class_3492 method_15112(class_5819 random) {
@@ -55,25 +37,13 @@ public class class_3492 {
 		return this;
 	}
 
-	public class_5819 method_15115(class_2338 pos) {
-		return random != null ? random : pos == null ? class_5819.method_43047() : class_5819.method_43049(pos.method_10063());
-	}
-
 	public class_3492 method_15131(boolean updateNeighbors) {
 		this.updateNeighbors = updateNeighbors;
 		return this;
 	}
 
-	public boolean method_16444() {
-		return updateNeighbors;
-	}
-
 	public class_3492 method_16184(class_3491 processor) {
 		processors.add(processor);
 		return this;
-	}
-
-	public List<class_3491> method_16182() {
-		return processors;
 	}
 }

@@ -26,10 +26,6 @@ public interface class_4538 extends class_1920, class_1941 {
 		return new class_2338(pos.method_10263(), method_8624(type, pos.method_10263(), pos.method_10260()), pos.method_10260());
 	}
 
-	default boolean method_22340(class_2338 pos) {
-		return method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4);
-	}
-
 	default boolean method_22347(class_2338 pos) {
 		return method_8320(pos).method_26215();
 	}

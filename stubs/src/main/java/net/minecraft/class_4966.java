@@ -14,11 +14,4 @@ public class class_4966 {
 		int i = y - startY;
 		return i >= 0 && i < states.length ? states[i] : class_2246.field_10124.method_9564();
 	}
-
-	public void method_32893(int y, class_2680 state) {
-		int i = y - startY;
-		if (i >= 0 && i < states.length) {
-			states[i] = state;
-		}
-	}
 }

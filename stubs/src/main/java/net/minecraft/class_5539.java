@@ -22,10 +22,6 @@ public interface class_5539 {
 		return method_31597() - method_32891();
 	}
 
-	default int method_31602(int y) {
-		return (y >> 4) - method_32891();
-	}
-
 	default int method_31604(int index) {
 		return index + method_32891();
 	}

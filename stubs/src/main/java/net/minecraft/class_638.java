@@ -79,6 +79,7 @@ public class class_638 extends class_1937 {
 		if (player != null) {
 			chunks.tick(player);
 		}
+		syncWeather();
 		tickBlockEntities();
 		if (++sinceSync >= TIME_SYNC_TICKS) {
 			sinceSync = 0;
@@ -86,6 +87,46 @@ public class class_638 extends class_1937 {
 		} else if (timeOfDay != null) {
 			timeOfDay++;
 		}
+	}
+
+	// The client's own rain and thunder levels: the server's are sent when they change, as
+	// Minecraft's game-state packets do, and the client may set its own in between.
+	private float rain;
+	private float prevRain;
+	private float thunder;
+	private float prevThunder;
+	private float sentRain = -1.0F;
+	private float sentThunder = -1.0F;
+
+	private void syncWeather() {
+		prevRain = rain;
+		prevThunder = thunder;
+		if (store.rain != sentRain) {
+			rain = sentRain = store.rain;
+		}
+		if (store.thunder != sentThunder) {
+			thunder = sentThunder = store.thunder;
+		}
+	}
+
+	@Override
+	public float method_8430(float delta) {
+		return class_3532.method_16439(delta, prevRain, rain);
+	}
+
+	@Override
+	public void method_8519(float gradient) {
+		rain = prevRain = class_3532.method_15363(gradient, 0.0F, 1.0F);
+	}
+
+	@Override
+	public float method_8478(float delta) {
+		return class_3532.method_16439(delta, prevThunder, thunder) * method_8430(delta);
+	}
+
+	@Override
+	public void method_8496(float gradient) {
+		thunder = prevThunder = class_3532.method_15363(gradient, 0.0F, 1.0F);
 	}
 
 	/** Where the sun is in its round, 0 at noon, 0.5 at midnight. */

@@ -28,15 +28,16 @@ public class ShaftMarkerBlockEntity extends class_2586 {
         // the shaft ends at the topmost block of the column
         int top = level.method_8624(class_2902.class_2903.field_13203,
                 pos.method_10263(), pos.method_10260()) - 1;
-        // With nothing above the marker, top is forced to one above it. The loop then runs once
-        // and the hatch sits directly above.
-        if (top <= pos.method_10264()) {
-            top = pos.method_10264() + 1; // always at least one block
+        // With nothing above the marker, top is forced to two above it. The loop then runs once
+        // and the hatch sits on that one ladder.
+        if (top <= pos.method_10264() + 1) {
+            top = pos.method_10264() + 2; // always at least one block
         }
         class_2680 ladder = class_2246.field_9983.method_9564()
                 .method_11657(class_2399.field_11253, class_2350.field_11043);
         class_2338.class_2339 wall = new class_2338.class_2339();
-        for (int y = pos.method_10264(); y < top; y++) {
+        // The shaft starts above the marker, which stays to rebuild it.
+        for (int y = pos.method_10264() + 1; y < top; y++) {
             // backing block for the ladder, then walls on the other three sides
             wall.method_10103(pos.method_10263(), y, pos.method_10260() + 1);
             // Only non-solid blocks are replaced, so existing solid ground serves as backing or

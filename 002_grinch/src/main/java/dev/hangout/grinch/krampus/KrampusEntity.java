@@ -240,7 +240,7 @@ public class KrampusEntity extends class_1314 {
     }
 
     public void scaleFor(int players) {
-        float hp = 600.0f;
+        float hp = 600.0f + 220.0f * Math.max(0, players - 1);
         this.method_5996(class_5134.field_23716).method_6192(hp);
         this.method_6033(hp);
     }

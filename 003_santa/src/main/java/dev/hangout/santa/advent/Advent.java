@@ -404,7 +404,7 @@ public final class Advent {
      */
     public static Data data(net.minecraft.server.MinecraftServer server) {
         return (Data) server.method_30002().method_17983().method_17924(
-                new net.minecraft.class_18.class_8645(Data::new, Data::load, null), "hangoutsanta_advent");
+                new net.minecraft.class_18.class_8645<>(Data::new, Data::load, null), "hangoutsanta_advent");
     }
 
     /** Opened doors, a bitmask per player (bit = door). Resets when the year changes. */

@@ -66,7 +66,7 @@ public final class DenRegistry extends class_18 {
      */
     public static DenRegistry get(MinecraftServer server) {
         return server.method_30002().method_17983().method_17924(
-                new class_18.class_8645(DenRegistry::new, DenRegistry::load, null), "hangoutsanta_dens");
+                new class_18.class_8645<>(DenRegistry::new, DenRegistry::load, null), "hangoutsanta_dens");
     }
 
     void add(class_2338 centre) {

@@ -164,7 +164,7 @@ public final class ChristmasDay {
         // Always stored on server.method_30002(), the world build, seat and clear all use, so
         // there is one table per server.
         return (Data) server.method_30002().method_17983()
-                .method_17924(new class_18.class_8645(Data::new, Data::load, null),
+                .method_17924(new class_18.class_8645<>(Data::new, Data::load, null),
                         "hangoutsanta_christmas_dinner");
     }
 

@@ -76,7 +76,7 @@ public final class StreetPlan {
         HOUSES.add(new SuburbHouse(BULB_X + 6, 24, class_2350.field_11043, 1207, 0));
 
         // At x = 72 this house sits 7 blocks past the bulb's east edge at x = 65.
-        NORTH_POLE_HOUSE = new SuburbHouse(72, 0, class_2350.field_11039, 1312, 0);
+        NORTH_POLE_HOUSE = new SuburbHouse(72, 0, class_2350.field_11039, 1312, SuburbHouse.NORTH_POLE);
         HOUSES.add(NORTH_POLE_HOUSE);
     }
 

@@ -1,0 +1,364 @@
+package dev.hangout.grinch.whoville;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import dev.hangout.grinch.HangoutGrinch;
+import dev.hangout.grinch.client.whoville.ClientProgress;
+import dev.hangout.grinch.client.whoville.TelescopeDirector;
+import dev.hangout.grinch.client.whoville.WhoArrivalDirector;
+import dev.hangout.grinch.client.whoville.WhoVilleClient;
+import dev.hangout.santa.spirit.CineRig;
+import net.minecraft.class_1297;
+import net.minecraft.class_1661;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1934;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_3218;
+import standin.Launcher;
+
+/** Who-Ville, the telescope story, Max, Pip's diary and the festival, run from the launcher as a player types them. */
+class WhovilleTest {
+	static final Launcher GAME = Launcher.start();
+
+	private final List<class_1799> inventory = new ArrayList<>();
+	private final Set<String> tags = new HashSet<>();
+	private int selected;
+
+	static List<String> run(String... lines) {
+		List<String> out = new ArrayList<>();
+		for (String line : lines) {
+			out.addAll(GAME.run(line));
+		}
+		return out;
+	}
+
+	static boolean has(List<String> out, String part) {
+		return out.stream().anyMatch(l -> l.contains(part));
+	}
+
+	/** Ticks in steps of 10 until the condition holds (at most max ticks); returns what was printed. */
+	static List<String> tickUntil(BooleanSupplier until, int max) {
+		List<String> out = new ArrayList<>();
+		for (int t = 0; t < max && !until.getAsBoolean(); t += 10) {
+			out.addAll(run("tick 10"));
+		}
+		assertTrue(until.getAsBoolean(), "condition not reached in " + max + " ticks");
+		return out;
+	}
+
+	static class_3218 whoville() {
+		return GAME.server.method_3847(Globe.LEVEL);
+	}
+
+	static boolean in(class_3218 level) {
+		return GAME.player.method_51469() == level;
+	}
+
+	static Set<String> playerTags() {
+		return GAME.player.method_5752();
+	}
+
+	/** Gives the item and takes it in hand, as a player picks a hotbar slot. */
+	static void hold(class_1792 item) {
+		run("/give " + net.minecraft.class_7923.field_41178.method_10221(item));
+		class_1661 inv = GAME.player.method_31548();
+		for (int i = 0; i < inv.method_5439(); i++) {
+			if (inv.method_5438(i).method_31574(item)) {
+				if (i >= 9) {
+					class_1799 held = inv.method_5438(8);
+					inv.method_5447(8, inv.method_5438(i));
+					inv.method_5447(i, held);
+					i = 8;
+				}
+				inv.field_7545 = i;
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " given");
+	}
+
+	static int count(class_1792 item) {
+		int n = 0;
+		class_1661 inv = GAME.player.method_31548();
+		for (int i = 0; i < inv.method_5439(); i++) {
+			if (inv.method_5438(i).method_31574(item)) {
+				n += inv.method_5438(i).method_7947();
+			}
+		}
+		return n;
+	}
+
+	@BeforeAll
+	static void settle() {
+		// Santa's prologue plays once, shortly after the join; the jobs here start after it.
+		tickUntil(() -> playerTags().contains("story_prologue") && !CineRig.active(GAME.player), 1500);
+		tickUntil(() -> Whoville.data(GAME.server).built(), 4000);
+	}
+
+	@BeforeEach
+	void keep() {
+		GAME.player.permissionLevel = 4;
+		class_1661 inv = GAME.player.method_31548();
+		for (int i = 0; i < inv.method_5439(); i++) {
+			inventory.add(inv.method_5438(i).method_7972());
+		}
+		selected = inv.field_7545;
+		tags.addAll(playerTags());
+	}
+
+	@AfterEach
+	void putBack() {
+		GAME.player.method_5848();
+		if (!in(GAME.server.method_30002())) {
+			GAME.player.method_14251(GAME.server.method_30002(), 0.5, 64, 0.5, 0, 0);
+		}
+		run("/tp 0 64 0", "/gamemode survival", "/grinch whoville reformed false");
+		class_1661 inv = GAME.player.method_31548();
+		for (int i = 0; i < inv.method_5439(); i++) {
+			inv.method_5447(i, inventory.get(i));
+		}
+		inv.field_7545 = selected;
+		playerTags().retainAll(tags);
+		playerTags().addAll(tags);
+		GrinchProgress.sync(GAME.player);
+		run("tick 2");
+	}
+
+	@Test
+	void telescopeChattersHintsThenShowsWhereWhoVilleIs() {
+		run("/tp 2100 64 2100");
+		List<String> out = run("/grinch whoville telescope");
+		assertTrue(has(out, "No telescope within 64 blocks."), out::toString);
+		run("/setblock 2100 64 2098 hangoutgrinch:telescope", "tick 20");
+		out = run("use 2100 64 2098");
+		assertTrue(has(out, "[action bar] ") && has(out, "minecraft:field_26972"), out::toString);
+
+		out = run("/grinch whoville reformed true", "tick 1");
+		assertTrue(has(out, "The Grinch is reformed"), out::toString);
+		assertTrue(ClientProgress.telescopeGlows());
+		out = run("use 2100 64 2098");
+		assertTrue(has(out, "no sign of the Who-Ville portal yet"), out::toString);
+		assertTrue(has(run("/grinch whoville telescope"), "No Who-Ville portal placed yet"));
+
+		run("/setblock 2200 64 2100 hangoutgrinch:whoville_portal");
+		assertTrue(has(run("/grinch whoville portal"), "Who-Ville portal at 2200, 64, 2100"));
+		out = run("/grinch whoville telescope", "tick 2");
+		assertTrue(TelescopeDirector.active(), out::toString);
+		assertTrue(TelescopeStory.isProtected(GAME.player));
+		out = tickUntil(() -> playerTags().contains("whoville_found"), 400);
+		assertEquals(class_1934.field_9219, GAME.player.field_13974.method_14257(), "watching from above the portal");
+		out.addAll(tickUntil(() -> !TelescopeDirector.active(), 600));
+		assertTrue(has(out, "minecraft:field_14833"), "the kick");
+		assertEquals(class_1934.field_9215, GAME.player.field_13974.method_14257());
+		assertTrue(GAME.player.method_19538().method_1022(new net.minecraft.class_243(2200, 64, 2100)) < 20, GAME.player.method_19538()::toString);
+		assertFalse(playerTags().stream().anyMatch(t -> t.startsWith("gs_")), playerTags()::toString);
+		assertTrue(ClientProgress.found());
+
+		run("/tp 2100 64 2100");
+		out = run("use 2100 64 2098");
+		assertTrue(has(out, "the Who-Ville portal is still glowing"), out::toString);
+		run("/setblock 2200 64 2100 air", "/setblock 2100 64 2098 air", "/setblock 2100 64 2099 air");
+		assertTrue(has(run("/grinch whoville portal"), "No Who-Ville portal placed."));
+	}
+
+	@Test
+	void theTelescopePutsOutAChairToSitOn() {
+		run("/tp 2150 64 2100", "/setblock 2150 64 2098 hangoutgrinch:telescope", "tick 40");
+		class_2338 seat = new class_2338(2150, 64, 2099);
+		assertTrue(GAME.player.method_51469().method_8320(seat).method_27852(HangoutGrinch.TELESCOPE_CHAIR));
+		run("use 2150 64 2099");
+		class_1297 vehicle = GAME.player.method_5854();
+		assertTrue(vehicle instanceof ChairSeatEntity, String.valueOf(vehicle));
+		run("/setblock 2150 64 2099 air", "tick 2");
+		assertFalse(vehicle.method_5805(), "the seat goes with its chair");
+		run("/setblock 2150 64 2098 air");
+	}
+
+	@Test
+	void walkingIntoThePortalPlaysTheArrivalAndLeadsHomeAgain() {
+		run("/setblock 2300 64 2300 hangoutgrinch:whoville_portal", "/tp 2300 64 2310", "tick 8");
+		assertTrue(in(GAME.server.method_30002()), "not found yet: the portal lets nobody through");
+		assertTrue(has(run("/grinch whoville found Dev true"), "Dev has found the Who-Ville portal."));
+		run("/tp 2300 64 2300", "tick 4");
+		assertTrue(WhoArrivalDirector.active());
+		assertEquals(class_1934.field_9219, GAME.player.field_13974.method_14257());
+		List<String> out = tickUntil(() -> in(whoville()), 200);
+		out.addAll(tickUntil(() -> !WhoArrivalDirector.active(), 400));
+		assertTrue(has(out, "hangoutgrinch:giant_stomp_"), "the stomps");
+		assertEquals(class_1934.field_9215, GAME.player.field_13974.method_14257());
+		assertTrue(playerTags().contains("whoville_visited"));
+		assertEquals(new class_2338(-54, 64, 0), GAME.player.method_24515());
+
+		// the town's portal leads home, beside the one used
+		run("/tp -60 64 0", "tick 4");
+		assertTrue(in(GAME.server.method_30002()));
+		assertTrue(GAME.player.method_19538().method_1022(new net.minecraft.class_243(2297, 64, 2300)) < 1.5, GAME.player.method_19538()::toString);
+		// a later trip is a plain hop
+		run("/tp 2300 64 2300", "tick 4");
+		assertTrue(in(whoville()));
+		assertFalse(WhoArrivalDirector.active());
+		run("/tp -60 64 0", "tick 4");
+		run("/setblock 2300 64 2300 air");
+	}
+
+	@Test
+	void whovilleCommandsAndTheStompsOnTheClient() {
+		run("/grinch whoville go");
+		assertTrue(in(whoville()));
+		assertEquals(new class_2338(-54, 64, 0), GAME.player.method_24515());
+		assertTrue(WhoVilleClient.inWhoville());
+		run("tick 1");
+		List<String> out = run("/grinch whoville stomp", "tick 4");
+		assertTrue(has(out, "hangoutgrinch:giant_stomp_"), out::toString);
+		assertNotNull(WhoVilleClient.shake(), "the camera shakes");
+		assertTrue(WhoVilleClient.tremble() > 0);
+		out = run("frame");
+		run("tick 60");
+		assertNull(WhoVilleClient.shake());
+
+		run("/tp 40 64 40");
+		out = run("/grinch whoville showcase");
+		assertTrue(has(out, "Who-Ville showcase set out."), out::toString);
+		class_2338 tree = new class_2338(40, 64, 70);
+		assertTrue(whoville().method_8320(tree).method_27852(HangoutGrinch.WHO_DECOR));
+		assertEquals(WhoDecorBlock.Kind.BIG_TREE, whoville().method_8320(tree).method_11654(WhoDecorBlock.KIND));
+		out = run("frame");
+		assertTrue(has(out, "drawn:"), out::toString);
+
+		out = run("/grinch whoville build");
+		assertTrue(has(out, "Building Who-Ville..."), out::toString);
+		assertFalse(Whoville.data(GAME.server).built());
+		tickUntil(() -> Whoville.data(GAME.server).built(), 4000);
+		assertTrue(whoville().method_8320(new class_2338(-60, 64, 0)).method_27852(HangoutGrinch.WHOVILLE_PORTAL));
+	}
+
+	@Test
+	void theKeyToWhovilleTravelsThere() {
+		hold(HangoutGrinch.WHO_KEY);
+		run("useitem");
+		assertTrue(in(whoville()));
+		assertEquals(new class_2338(-54, 64, 0), GAME.player.method_24515());
+		GAME.player.method_14251(GAME.server.method_30002(), 0.5, 64, 0.5, 0, 0);
+		run("/grinch festival travel");
+		assertTrue(in(whoville()));
+	}
+
+	@Test
+	void maxJoinsAReformedGrinchFollowsTheWhistleAndDigsBones() {
+		run("/grinch whoville go", "/summon hangoutgrinch:max -50 64 0");
+		List<String> out = run("interact hangoutgrinch:max");
+		assertFalse(playerTags().contains(MaxCompanion.JOINED), "Max waits for the Grinch to reform");
+		playerTags().add("grinch_reformed");
+		out = run("interact hangoutgrinch:max");
+		assertTrue(has(out, "He drops a little brass whistle"), out::toString);
+		assertTrue(GAME.player.method_31548().method_43256(s -> s.method_31574(HangoutGrinch.MAX_WHISTLE)));
+
+		hold(HangoutGrinch.MAX_WHISTLE);
+		out = run("useitem", "tick 2");
+		assertTrue(has(out, "Max comes bounding up"), out::toString);
+		MaxEntity max = MaxCompanion.mine(GAME.player, whoville());
+		assertNotNull(max);
+
+		out = run("/grinch max sniff");
+		assertTrue(has(out, "[max] nearest secret: "), out::toString);
+		class_2338 bone = MaxCompanion.bonePos(whoville(), 1);
+		tickUntil(() -> whoville().method_8320(bone).method_27852(HangoutGrinch.BURIED_BONE), 100);
+		run("/tp 30 64 -26");
+		out = run("use " + bone.method_10263() + " " + bone.method_10264() + " " + bone.method_10260());
+		assertTrue(has(out, "One of Max's bones! (1 of 5)"), out::toString);
+		out = run("/grinch max dig");
+		assertTrue(has(out, "You've already dug that one up."), out::toString);
+
+		run("tick 60");
+		assertTrue(max.method_5739(GAME.player) < 28, "he keeps up");
+		out = run("/grinch max whistle", "tick 2");
+		assertTrue(has(out, "Max trots off home to the porch."), out::toString);
+		assertFalse(max.method_5805());
+	}
+
+	@Test
+	void pipsTornPagesMakeADiary() {
+		run("/grinch whoville go");
+		class_2338 spot = PipDiary.spot(0);
+		tickUntil(() -> PipDiary.data(GAME.server).placed, 200);
+		class_2338 page = spot;
+		while (!whoville().method_8320(page).method_27852(HangoutGrinch.TORN_PAGE) && page.method_10264() < 71) {
+			page = page.method_10084();
+		}
+		run("/tp " + spot.method_10263() + " " + spot.method_10264() + " " + (spot.method_10260() + 1));
+		List<String> out = run("use " + page.method_10263() + " " + page.method_10264() + " " + page.method_10260());
+		assertTrue(has(out, "Dec. 3rd") && has(out, "One of Pip's diary pages! (1 of 4)"), out::toString);
+		out = run("/grinch pip finish Dev");
+		assertFalse(playerTags().contains(PipDiary.DONE), "not before all four");
+		out = run("/grinch pip page 2", "/grinch pip page 3", "/grinch pip page 4");
+		assertTrue(has(out, "All four of Pip's pages! Take them back to her."), out::toString);
+		assertEquals(4, count(HangoutGrinch.TORN_PAGE_ITEM));
+		assertTrue(has(run("/grinch pip page 5"), "Integer must not be more than 4"));
+		run("/grinch pip finish Dev");
+		assertTrue(playerTags().contains(PipDiary.DONE));
+		assertEquals(0, count(HangoutGrinch.TORN_PAGE_ITEM));
+	}
+
+	@Test
+	void theFestivalsThreeJobsEarnTheKey() {
+		run("/grinch whoville go");
+		tickUntil(() -> Festival.data(GAME.server).props, 200);
+		List<String> out = run("/grinch festival use -17 65 -17");
+		assertFalse(has(out, "Stir"), "nothing before the festival starts");
+		run("/grinch festival start Dev");
+		hold(HangoutGrinch.WHO_LIGHTS);
+		for (int[] gap : Festival.GAPS) {
+			class_2338 end = Festival.ring(gap[1]);
+			out = run("use " + end.method_10263() + " " + end.method_10264() + " " + end.method_10260());
+		}
+		assertTrue(has(out, "Every street lit, end to end."), out::toString);
+		assertTrue(whoville().method_8320(Festival.ring(1).method_10086(3)).method_27852(HangoutGrinch.WHO_DECOR));
+		for (int i = 0; i < Festival.STIRS; i++) {
+			out = run("use -17 65 -17");
+		}
+		assertTrue(has(out, "The great Who-pudding is ready!"), out::toString);
+		run("/grinch festival finish Dev");
+		assertFalse(playerTags().contains(Festival.DONE), "the beast is still missing");
+		run("/grinch festival beast Dev");
+		hold(HangoutGrinch.ROAST_BEAST);
+		out = run("use 17 65 -17");
+		assertTrue(has(out, "The roast beast is on the table!") && has(out, "All three done! Tell the Mayor."), out::toString);
+		out = run("/grinch festival finish Dev");
+		assertTrue(GAME.player.method_31548().method_43256(s -> s.method_31574(HangoutGrinch.WHO_KEY)));
+		assertTrue(has(out, "minecraft:firework_rocket x12"), out::toString);
+		out = run("/grinch festival fireworks");
+		assertTrue(has(out, "minecraft:firework_rocket x12"), out::toString);
+		Festival.resetStory(GAME.server);
+	}
+
+	@Test
+	void aWhoBellAloneCannotStunKrampus() {
+		run("/tp 2350 64 2350", "/summon hangoutgrinch:krampus 2350 64 2360");
+		hold(dev.hangout.grinch.WhoBell.ITEM);
+		List<String> out = run("useitem");
+		assertTrue(has(out, "it needs another bell with it."), out::toString);
+		for (class_1297 k : GAME.player.method_51469().method_18467(class_1297.class, new class_238(new class_2338(2350, 64, 2360)).method_1014(8))) {
+			if (k != GAME.player) {
+				k.method_31472();
+			}
+		}
+	}
+}
