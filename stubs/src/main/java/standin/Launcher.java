@@ -64,7 +64,8 @@ public final class Launcher {
 	public static final int GROUND = 63;
 	public final MinecraftServer server = new MinecraftServer();
 	public final class_310 client;
-	public final class_3222 player;
+	/** Dev as the server has them now (a respawn makes a new player object). */
+	public class_3222 player;
 	private final List<String> mods = new ArrayList<>();
 	private static Launcher running;
 
@@ -179,6 +180,10 @@ public final class Launcher {
 
 	/** Puts the client's level and player where the server's player is. */
 	private void syncClient() {
+		List<class_3222> players = server.method_3760().method_14571();
+		if (!players.isEmpty()) {
+			player = players.get(0);
+		}
 		class_3218 level = player.method_51469();
 		if (client.field_1687 == null || client.field_1687.method_27983() != level.method_27983()) {
 			client.field_1687 = new class_638(level);
@@ -198,6 +203,10 @@ public final class Launcher {
 			return server.method_3734().method_9235().execute(line, source());
 		} catch (CommandSyntaxException e) {
 			Out.line("[chat] (error) " + e.getMessage());
+			return 0;
+		} catch (RuntimeException e) {
+			// as Minecraft's command manager: a command that throws fails with one line
+			Out.line("[chat] (error) An unexpected error occurred trying to execute that command");
 			return 0;
 		}
 	}

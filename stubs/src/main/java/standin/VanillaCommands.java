@@ -1,5 +1,5 @@
 // Stand-in host: the few of Minecraft's own commands that building a try needs: setblock, fill,
-// tp, gamemode, summon and give.
+// tp, gamemode, summon, give, and execute as <player> run <command>.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -32,6 +32,8 @@ final class VanillaCommands {
 			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown entity type '" + id + "'"));
 	private static final DynamicCommandExceptionType UNKNOWN_ITEM =
 			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown item '" + id + "'"));
+	private static final DynamicCommandExceptionType UNKNOWN_PLAYER =
+			new DynamicCommandExceptionType(name -> class_2561.method_43470("No player was found: " + name));
 	private static final DynamicCommandExceptionType UNKNOWN_MODE =
 			new DynamicCommandExceptionType(id -> class_2561.method_43470("Unknown game mode '" + id + "'"));
 	private static final ArgumentType<class_2248> BLOCK = (StringReader r) -> {
@@ -47,15 +49,67 @@ final class VanillaCommands {
 		return b;
 	};
 
+	/** A block id with optional [state] properties and {data} for its block entity, as /setblock takes it. */
+	private record BlockData(net.minecraft.class_2680 state, net.minecraft.class_2487 nbt) {
+	}
+
+	private static final ArgumentType<BlockData> BLOCK_DATA = (StringReader r) -> {
+		int start = r.getCursor();
+		while (r.canRead() && r.peek() != ' ' && r.peek() != '{' && r.peek() != '[') {
+			r.skip();
+		}
+		String id = r.getString().substring(start, r.getCursor());
+		class_2248 b = class_2246.BY_ID.get(id.contains(":") ? id : "minecraft:" + id);
+		if (b == null) {
+			throw UNKNOWN_BLOCK.create(id);
+		}
+		net.minecraft.class_2680 state = b.method_9564();
+		if (r.canRead() && r.peek() == '[') {
+			r.skip();
+			int from = r.getCursor();
+			while (r.canRead() && r.peek() != ']') {
+				r.skip();
+			}
+			String props = r.getString().substring(from, r.getCursor());
+			if (r.canRead()) {
+				r.skip();
+			}
+			for (String kv : props.split(",")) {
+				String[] p = kv.trim().split("=");
+				net.minecraft.class_2769<?> property = p.length == 2 ? b.method_9595().method_11663(p[0].trim()) : null;
+				if (property == null) {
+					throw UNKNOWN_BLOCK.create(id + "[" + kv + "]");
+				}
+				state = with(state, property, p[1].trim());
+			}
+		}
+		return new BlockData(state, r.canRead() && r.peek() == '{' ? new net.minecraft.class_2522(r).method_10727() : null);
+	};
+
+	private static <T extends Comparable<T>> net.minecraft.class_2680 with(net.minecraft.class_2680 state, net.minecraft.class_2769<T> property,
+			String value) throws CommandSyntaxException {
+		T v = property.method_11900(value).orElse(null);
+		if (v == null) {
+			throw UNKNOWN_BLOCK.create(property.method_11899() + "=" + value);
+		}
+		return state.method_11657(property, v);
+	}
+
 	private VanillaCommands() {
 	}
 
 	static void register(CommandDispatcher<class_2168> d) {
 		d.register(class_2170.method_9247("setblock").requires(s -> s.method_9259(2))
 				.then(class_2170.method_9244("pos", class_2262.method_9698())
-						.then(class_2170.method_9244("block", BLOCK).executes(c -> {
+						.then(class_2170.method_9244("block", BLOCK_DATA).executes(c -> {
 							class_2338 p = class_2262.method_48299(c, "pos");
-							c.getSource().method_9225().method_8652(p, c.getArgument("block", class_2248.class).method_9564(), 3);
+							BlockData in = c.getArgument("block", BlockData.class);
+							c.getSource().method_9225().method_8652(p, in.state(), 3);
+							net.minecraft.class_2586 be = c.getSource().method_9225().method_8321(p);
+							if (in.nbt() != null && be != null) {
+								be.method_58690(in.nbt(), c.getSource().method_9225().method_30349());
+								be.method_5431();
+							}
 							return feedback(c, "Changed the block at " + p);
 						}))));
 		d.register(class_2170.method_9247("fill").requires(s -> s.method_9259(2))
@@ -72,6 +126,17 @@ final class VanillaCommands {
 				.then(class_2170.method_9244("type", StringArgumentType.greedyString()).executes(c -> summon(c, StringArgumentType.getString(c, "type")))));
 		d.register(class_2170.method_9247("give").requires(s -> s.method_9259(2))
 				.then(class_2170.method_9244("item", StringArgumentType.greedyString()).executes(c -> give(c, StringArgumentType.getString(c, "item")))));
+		d.register(class_2170.method_9247("execute").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9247("as").then(class_2170.method_9244("player", StringArgumentType.word())
+						.then(class_2170.method_9247("run").then(class_2170.method_9244("command", StringArgumentType.greedyString())
+								.executes(c -> {
+									String name = StringArgumentType.getString(c, "player");
+									class_3222 p = c.getSource().method_9211().method_3760().method_14566(name);
+									if (p == null) {
+										throw UNKNOWN_PLAYER.create(name);
+									}
+									return d.execute(StringArgumentType.getString(c, "command"), c.getSource().method_9232(p));
+								}))))));
 		d.register(class_2170.method_9247("gamemode").requires(s -> s.method_9259(2))
 				.then(class_2170.method_9244("mode", StringArgumentType.word()).executes(c -> {
 					String mode = StringArgumentType.getString(c, "mode");
@@ -102,9 +167,13 @@ final class VanillaCommands {
 		return feedback(c, "Successfully filled " + n + " block(s)");
 	}
 
-	/** summon <type> [x y z]: the entity at those coordinates, or at the player. */
+	/** summon <type> [x y z] [nbt]: the entity at those coordinates, or at the player, with that data read in. */
 	private static int summon(CommandContext<class_2168> c, String args) throws CommandSyntaxException {
-		String[] w = args.split(" ");
+		String[] w = args.split(" ", 5);
+		net.minecraft.class_2487 nbt = w.length == 5 ? net.minecraft.class_2522.method_10718(w[4]) : null;
+		if (w.length == 5) {
+			w = java.util.Arrays.copyOf(w, 4);
+		}
 		class_2960 id = class_2960.method_60654(w[0]);
 		if (!class_7923.field_41177.method_10250(id)) {
 			throw UNKNOWN_ENTITY.create(w[0]);
@@ -113,6 +182,14 @@ final class VanillaCommands {
 		class_243 at = w.length == 4 ? new class_243(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]))
 				: c.getSource().method_9222();
 		e.method_5814(at.field_1352, at.field_1351, at.field_1350);
+		if (nbt != null) {
+			e.method_5651(e.method_5647(new net.minecraft.class_2487()).method_10543(nbt));
+			e.method_5814(at.field_1352, at.field_1351, at.field_1350);
+		} else if (e instanceof net.minecraft.class_1308 mob) {
+			// as Minecraft does, a mob summoned without data is set up like a new one (COMMAND)
+			mob.method_5943(c.getSource().method_9225(), c.getSource().method_9225().method_8404(mob.method_24515()),
+					net.minecraft.class_3730.field_16462, null);
+		}
 		c.getSource().method_9225().method_8649(e);
 		return feedback(c, "Summoned new " + id);
 	}

@@ -360,7 +360,7 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 				}
 			}
 			if (step.field_1351 < 0 && solid(nx, ny, nz)) {
-				ny = Math.floor(ny) + 1;
+				ny = Math.floor(ny) + top(nx, ny, nz);
 				if (ny > y) {
 					ny = y;
 				}
@@ -390,8 +390,16 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 		return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
 	}
 
+	/** A block is solid up to its top: a full cube, or a lower collision shape (a slab-high block) to its height. */
 	private boolean solid(double x, double y, double z) {
-		return !world.method_8320(blockAt(x, y, z)).method_26215();
+		return !world.method_8320(blockAt(x, y, z)).method_26215() && y - Math.floor(y) < top(x, y, z);
+	}
+
+	/** The height of the block's top above its base: its collision shape's top, 1 for a block without one. */
+	private double top(double x, double y, double z) {
+		class_2338 p = blockAt(x, y, z);
+		class_265 shape = world.method_8320(p).method_26220(world, p);
+		return shape.method_1110() ? 1.0 : shape.method_1105(class_2350.class_2351.field_11052);
 	}
 
 	/** Landing after a fall: the fall damage is taken and the fall distance reset. */

@@ -23,6 +23,8 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 	private final class_4048 dimensions;
 	private final float eyeHeight;
 	private String name;
+	/** How far players track it, in chunks. */
+	private int trackChunks = 5;
 
 	class_1299(class_4049<T> factory, class_1311 spawnGroup, boolean summonable, boolean fireImmune,
 			class_4048 dimensions, float eyeHeight) {
@@ -85,6 +87,11 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 		return eyeHeight;
 	}
 
+	/** How far from a player it is tracked by them, in blocks. */
+	public int trackRange() {
+		return trackChunks * 16;
+	}
+
 	/** The plain name: the words of the id's path, capitalized ("stale_giant" is "Stale Giant"). */
 	String name() {
 		String id = toString();
@@ -110,8 +117,7 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 	 */
 	@FunctionalInterface
 	public interface class_4049<T extends class_1297> {
-		@SuppressWarnings("rawtypes")
-		T create(class_1299 type, class_1937 world);
+		T create(class_1299<T> type, class_1937 world);
 	}
 
 	/** Settings for a new type. */
@@ -122,6 +128,7 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 		private boolean fireImmune;
 		private class_4048 dimensions = class_4048.method_18385(0.6F, 1.8F);
 		private Float eyeHeight;
+		private int trackChunks = 5;
 
 		private class_1300(class_4049<T> factory, class_1311 spawnGroup) {
 			this.factory = factory;
@@ -152,8 +159,9 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 			return this;
 		}
 
-		/** How far players are sent it (nothing is sent in the stand-in). */
+		/** How far players track it, in chunks. */
 		public class_1300<T> method_27299(int chunks) {
+			trackChunks = chunks;
 			return this;
 		}
 
@@ -166,6 +174,7 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 			class_1299<T> type = new class_1299<>(factory, spawnGroup, summonable, fireImmune, dimensions,
 					eyeHeight != null ? eyeHeight : dimensions.height() * 0.85F);
 			type.name = id;
+			type.trackChunks = trackChunks;
 			return type;
 		}
 	}

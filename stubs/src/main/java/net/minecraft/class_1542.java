@@ -83,7 +83,7 @@ public class class_1542 extends class_1297 {
 			pickupDelay--;
 		}
 		class_243 v = method_18798();
-		if (!method_24828() || v.field_1351 > 0) {
+		if ((!method_24828() || v.field_1351 > 0) && !method_5740()) {
 			v = new class_243(v.field_1352, v.field_1351 - method_7490(), v.field_1350);
 		}
 		method_18799(v);
@@ -99,7 +99,8 @@ public class class_1542 extends class_1297 {
 		}
 		if (pickupDelay == 0) {
 			for (class_1657 p : method_37908().method_18456()) {
-				if (!p.method_7325() && p.method_5858(this) < 2.25) {
+				// as Minecraft's players collect items: those touching their box grown by 1, 0.5, 1
+				if (!p.method_7325() && p.method_5829().method_1009(1.0, 0.5, 1.0).method_994(method_5829())) {
 					method_5694(p);
 					if (method_31481()) {
 						return;

@@ -122,9 +122,10 @@ public abstract class class_1657 extends class_1309 {
 		return item;
 	}
 
-	/** Hits the entity with the attack damage attribute; the held stack is told of the hit. */
+	/** Hits the entity with the attack damage attribute and what the held stack adds to it; the held stack is told of the hit. */
 	public void method_7324(class_1297 target) {
-		float damage = (float) method_45325(class_5134.field_23721);
+		class_9285 held = method_6047().method_57824(class_9334.field_49636);
+		float damage = (float) (method_45325(class_5134.field_23721) + (held != null ? held.added(class_5134.field_23721, class_1304.field_6173) : 0.0));
 		if (target.method_5643(method_48923().method_48802(this), damage)) {
 			method_6114(target);
 			if (target instanceof class_1309 living && !method_6047().method_7960()) {
@@ -277,7 +278,7 @@ public abstract class class_1657 extends class_1309 {
 		method_7331();
 	}
 
-	/** Comes back to life at the spawn point (a server player's own, else the level's). */
+	/** Comes back to life at the spawn point (a server player's own, else the level's); the mods hear of a server player's respawn. */
 	public void method_7331() {
 		if (!method_29504()) {
 			return;
@@ -299,6 +300,11 @@ public abstract class class_1657 extends class_1309 {
 			method_18799(class_243.field_1353);
 		}
 		Out.line("[respawn] " + profile.getName() + " at " + spawn.method_10263() + " " + spawn.method_10264() + " " + spawn.method_10260());
+		if (this instanceof class_3222 sp) {
+			// the mods are told, as of a new player that came back after a death (here the same one)
+			net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(sp, sp, false);
+			net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(sp, sp, false);
+		}
 	}
 
 	@Override

@@ -91,8 +91,8 @@ public abstract class class_1676 extends class_1297 {
 			}
 		}
 		if (best != null) {
-			return new class_3966(best, new class_243(from.field_1352 + (to.field_1352 - from.field_1352) * bestT,
-					from.field_1351 + (to.field_1351 - from.field_1351) * bestT, from.field_1350 + (to.field_1350 - from.field_1350) * bestT));
+			// as Minecraft's projectiles report it: the entity hit, at the entity's own position
+			return new class_3966(best);
 		}
 		return hit;
 	}

@@ -36,6 +36,8 @@ public abstract class class_1937 implements class_1936 {
 		final Set<List<Integer>> builtSections = new HashSet<>();
 		final List<class_1297> entities = new ArrayList<>();
 		final List<ScheduledTick> scheduled = new ArrayList<>();
+		/** Where the blocks that take random ticks stand. */
+		final Set<class_2338> randomTicking = new HashSet<>();
 		final Props props = new Props();
 		final class_2874 dimension = new class_2874();
 		final class_3568 light = new class_3568();
@@ -201,6 +203,11 @@ public abstract class class_1937 implements class_1936 {
 		}
 		if (!state.method_26215()) {
 			store.highest = Math.max(store.highest, at.method_10264());
+		}
+		if (state.method_26204().method_9542(state)) {
+			store.randomTicking.add(at);
+		} else {
+			store.randomTicking.remove(at);
 		}
 		boolean changedBlock = old.method_26204() != state.method_26204();
 		if (changedBlock) {

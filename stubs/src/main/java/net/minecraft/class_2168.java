@@ -69,6 +69,10 @@ public class class_2168 implements class_2172 {
 		return new class_2168(server, world, entity, level, position, true);
 	}
 
+	public class_2168 method_9232(class_1297 entity) {
+		return new class_2168(server, world, entity, level, position, silent);
+	}
+
 	public class_2168 method_9208(class_243 position) {
 		return new class_2168(server, world, entity, level, position, silent);
 	}

@@ -103,7 +103,14 @@ public abstract class class_2586 {
 		}
 		class_5558 ticker = provider.method_31645(world, cachedState, (class_2591) type);
 		if (ticker != null) {
-			ticker.method_31663(world, field_11867, cachedState, this);
+			// one block entity stands for both sides: while a side ticks it, it is in that side's level
+			class_1937 own = field_11863;
+			field_11863 = world;
+			try {
+				ticker.method_31663(world, field_11867, cachedState, this);
+			} finally {
+				field_11863 = own;
+			}
 		}
 	}
 }

@@ -1,10 +1,14 @@
-// Stand-in for Minecraft's ServerWorld (class_3218): a server level: ticks time, weather, block ticks
-// and entities; keeps its saved states, chunk tickets and entity look-ups.
+// Stand-in for Minecraft's ServerWorld (class_3218): a server level: ticks time, weather, block ticks,
+// random ticks and entities; keeps its saved states, chunk tickets and entity look-ups.
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -13,6 +17,8 @@ import net.minecraft.server.MinecraftServer;
 import standin.Out;
 
 public class class_3218 extends class_1937 implements class_5281 {
+	/** Which blocks get a random tick: apart from the level's own random, so it stays as it was. */
+	private static final java.util.Random RANDOM_TICKS = new java.util.Random();
 	private final MinecraftServer server;
 	private final class_26 states = new class_26();
 	private final class_3215 chunks;
@@ -147,6 +153,7 @@ public class class_3218 extends class_1937 implements class_5281 {
 		store.props.timeOfDay++;
 		tickWeather();
 		tickBlocks();
+		tickRandomly();
 		tickBlockEntities();
 		chunks.loadAroundPlayers();
 		for (class_1297 e : new ArrayList<>(store.entities)) {
@@ -158,7 +165,43 @@ public class class_3218 extends class_1937 implements class_5281 {
 			class_1297 e = it.next();
 			if (e.method_31481()) {
 				it.remove();
+				Set<class_3222> seen = trackers.remove(e);
+				if (seen != null) {
+					seen.forEach(e::method_5742);
+				}
 				ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(e, this);
+			}
+		}
+		track();
+	}
+
+	/** The players tracking each entity: those of this level within its range whom it lets watch it. */
+	private final Map<class_1297, Set<class_3222>> trackers = new IdentityHashMap<>();
+
+	/** Starts and stops players tracking the level's entities, as Minecraft's entity tracker does. */
+	private void track() {
+		List<class_3222> players = method_18456();
+		for (class_1297 e : new ArrayList<>(store.entities)) {
+			if (e instanceof class_3222) {
+				continue;
+			}
+			Set<class_3222> seen = trackers.computeIfAbsent(e, k -> new HashSet<>());
+			double range = e.method_5864().trackRange();
+			for (class_3222 p : players) {
+				boolean see = e.method_5680(p) && Math.abs(p.method_23317() - e.method_23317()) <= range
+						&& Math.abs(p.method_23321() - e.method_23321()) <= range;
+				if (see && seen.add(p)) {
+					e.method_5837(p);
+				} else if (!see && seen.remove(p)) {
+					e.method_5742(p);
+				}
+			}
+			for (Iterator<class_3222> it = seen.iterator(); it.hasNext();) {
+				class_3222 p = it.next();
+				if (!players.contains(p)) {
+					it.remove();
+					e.method_5742(p);
+				}
 			}
 		}
 	}
@@ -176,6 +219,16 @@ public class class_3218 extends class_1937 implements class_5281 {
 			class_2680 state = method_8320(t.pos());
 			if (state.method_27852(t.block())) {
 				t.block().method_9588(state, this, t.pos(), field_9229);
+			}
+		}
+	}
+
+	/** Random ticks at the default speed of 3 a section: each block that takes them, 3 times in 4096 ticks. */
+	private void tickRandomly() {
+		for (class_2338 pos : new ArrayList<>(store.randomTicking)) {
+			if (RANDOM_TICKS.nextInt(4096) < 3) {
+				class_2680 state = method_8320(pos);
+				state.method_26204().method_9514(state, this, pos, field_9229);
 			}
 		}
 	}

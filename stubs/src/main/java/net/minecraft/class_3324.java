@@ -25,6 +25,15 @@ public class class_3324 {
 		return null;
 	}
 
+	public class_3222 method_14566(String name) {
+		for (class_3222 p : players) {
+			if (p.method_7334().getName().equalsIgnoreCase(name)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
 	/** A player comes back as a new entity at its spawn point (after dying, or alive through an end
 	 *  portal): tags always, the inventory when alive; the mods are told. The new player takes the old
 	 *  one's place in the list and in its level. */

@@ -46,8 +46,28 @@ public class class_5455 implements class_7225.class_7874 {
 	/** What the game's data would give for an entry of a data-driven registry nobody registered. */
 	private static Function<class_5321<Object>, Object> data(class_5321<?> registry) {
 		if (registry == class_7924.field_42534) {
-			return k -> new class_8110(k.method_29177().method_12832(), 0.1F);
+			return k -> damageType(k.method_29177());
 		}
 		return null;
+	}
+
+	/** A damage type as its data file data/<ns>/damage_type/<path>.json gives it; without one, a plain one named by its path. */
+	private static class_8110 damageType(class_2960 id) {
+		String name = "data/" + id.method_12836() + "/damage_type/" + id.method_12832() + ".json";
+		java.io.InputStream in = class_5455.class.getClassLoader().getResourceAsStream(name);
+		if (in == null) {
+			return new class_8110(id.method_12832(), 0.1F);
+		}
+		try (java.io.Reader r = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
+			com.google.gson.JsonObject json = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+			String scaling = json.has("scaling") ? json.get("scaling").getAsString() : "when_caused_by_living_non_player";
+			String effects = json.has("effects") ? json.get("effects").getAsString() : "hurt";
+			return new class_8110(json.get("message_id").getAsString(),
+					class_8108.values()[java.util.List.of("never", "when_caused_by_living_non_player", "always").indexOf(scaling)],
+					json.get("exhaustion").getAsFloat(),
+					class_8107.values()[java.util.List.of("hurt", "thorns", "drowning", "burning", "poking", "freezing").indexOf(effects)]);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ClientWorld (class_638): the client's view of a server level's store:
-// its entities (the server's players seen as client players), chunks held, particles, the block
-// entities' client ticks, and its own clock, which the server's overwrites every second.
+// its entities (those its player may watch; the server's players seen as client players), chunks
+// held, particles, the block entities' client ticks, and its own clock, which the server's
+// overwrites every second.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -38,8 +39,12 @@ public class class_638 extends class_1937 {
 	@Override
 	protected List<class_1297> entityList() {
 		List<class_1297> seen = new ArrayList<>();
+		// the server sends the client only the entities that let its player watch them
+		class_310 client = class_310.method_1551();
+		class_3222 viewer = client == null || client.field_1724 == null ? null
+				: server.method_3760().method_14602(client.field_1724.method_5667());
 		for (class_1297 e : store.entities) {
-			if (!(e instanceof class_3222)) {
+			if (!(e instanceof class_3222) && (viewer == null || e.method_5680(viewer))) {
 				seen.add(e);
 			}
 		}

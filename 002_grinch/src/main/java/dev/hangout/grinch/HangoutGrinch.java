@@ -134,7 +134,7 @@ public class HangoutGrinch implements ModInitializer {
      */
     public static final class_1299<CoalLumpEntity> COAL_LUMP = class_2378.method_10230(
             class_7923.field_41177, id("coal_lump"),
-            class_1299.class_1300.method_5903(CoalLumpEntity::new, class_1311.field_17715)
+            class_1299.class_1300.<CoalLumpEntity>method_5903(CoalLumpEntity::new, class_1311.field_17715)
                     .method_17687(0.3f, 0.3f)
                     .method_27299(6)
                     .method_27300(10)

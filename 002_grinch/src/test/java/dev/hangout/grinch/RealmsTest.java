@@ -1,71 +1,249 @@
 package dev.hangout.grinch;
 
-import java.util.List;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import dev.hangout.grinch.sack.InsideSack;
-import dev.hangout.grinch.pass.WhistlingPass;
-import dev.hangout.grinch.memory.Grunwald;
 import dev.hangout.grinch.edge.GlobeEdge;
+import dev.hangout.grinch.krampus.lair.KrampusLair;
+import dev.hangout.grinch.memory.Grunwald;
+import dev.hangout.grinch.pass.WhistlingPass;
+import dev.hangout.grinch.sack.InsideSack;
+import dev.hangout.grinch.sack.WindupSoldier;
+import dev.hangout.santa.spirit.CineRig;
+import dev.hangout.santa.spirit.Prologue;
+import net.minecraft.class_1297;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_243;
+import net.minecraft.class_2595;
+import net.minecraft.class_3218;
+import net.minecraft.class_5454;
 import standin.Launcher;
 
+/** The Globe's Edge, Inside the Sack, the Whistling Pass and Grunwald, run from the launcher. */
 class RealmsTest {
 	static final Launcher GAME = Launcher.start();
+	static final List<String> MY_TAGS = List.of(GlobeEdge.SEEN, InsideSack.VISITED, InsideSack.HEART_TAG, "star_heart",
+			"whistling_pass", Grunwald.TAG);
+	/** My corner of the overworld. */
+	static final class_238 AREA = new class_238(4000, -64, 4000, 4400, 320, 4400);
+	private final List<class_1799> saved = new ArrayList<>();
 
-	static void show(String... lines) {
-		for (String l : lines) {
-			System.out.println(">> " + l);
-			try {
-				for (String o : GAME.run(l)) if (!o.startsWith("Failed to load shader")) System.out.println("   " + o);
-			} catch (Throwable t) {
-				t.printStackTrace(System.out);
-			}
-			System.out.println("   @ " + GAME.player.method_37908().method_27983() + " " + GAME.player.method_19538());
+	static List<String> run(String... lines) {
+		List<String> out = new ArrayList<>();
+		for (String line : lines) {
+			out.addAll(GAME.run(line));
 		}
+		return out;
+	}
+
+	static boolean has(List<String> out, String part) {
+		return out.stream().anyMatch(l -> l.contains(part));
+	}
+
+	static class_3218 overworld() {
+		return GAME.server.method_30002();
+	}
+
+	static void built(BooleanSupplier done) {
+		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+			run("tick 100");
+		}
+		assertTrue(done.getAsBoolean(), "built");
+	}
+
+	/** The block position printed after this label in a status line ("x y z"). */
+	static class_2338 pos(List<String> out, String label) {
+		Matcher m = Pattern.compile(Pattern.quote(label) + "(-?\\d+) (-?\\d+) (-?\\d+)").matcher(String.join("\n", out));
+		assertTrue(m.find(), label + " in " + out);
+		return new class_2338(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
 	}
 
 	static void home() {
-		if (GAME.player.method_37908() != GAME.server.method_30002())
-			GAME.player.method_5731(new net.minecraft.class_5454(GAME.server.method_30002(), new net.minecraft.class_243(4100.5, 64, 4100.5), net.minecraft.class_243.field_1353, 0, 0, net.minecraft.class_5454.field_52246));
+		if (GAME.player.method_37908() != overworld()) {
+			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
+		}
+	}
+
+	static void clearArea() {
+		overworld().method_8390(class_1297.class, AREA, e -> e != GAME.player).forEach(class_1297::method_31472);
+	}
+
+	@BeforeEach
+	void setUp() {
+		GAME.player.permissionLevel = 4;
+		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
+			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
+		}
+		GAME.player.method_31548().method_5448();
+		MY_TAGS.forEach(GAME.player::method_5738);
+		clearArea();
+		run("/gamemode survival");
+		// the Santa part's first-join prologue holds the player in a cinematic; let it play out first
+		for (int i = 0; i < 50 && (CineRig.active(GAME.player) || !GAME.player.method_5752().contains(Prologue.TAG)); i++) {
+			run("tick 20");
+		}
+	}
+
+	@AfterEach
+	void tearDown() {
+		if (InsideSack.in(GAME.player.method_37908())) {
+			run("/gamemode survival", "/tp 0 117 0", "tick 1"); // out at the drawstring ends the stay
+		}
+		home();
+		run("/gamemode survival", "/tp 0 64 0", "tick 1");
+		clearArea();
+		GAME.player.method_6033(GAME.player.method_6063());
+		MY_TAGS.forEach(GAME.player::method_5738);
+		GAME.client.method_1507(null); // the Santa part's story book, opened for the heart shard
+		GAME.player.method_31548().method_5448();
+		for (int i = 0; i < saved.size(); i++) {
+			GAME.player.method_31548().method_5447(i, saved.get(i));
+		}
 	}
 
 	@Test
-	void explore() {
-		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < 20; i++) GAME.run("tick 100");
-		show("/tp 4100 64 4100", "/summon hangoutgrinch:grinch 4105 64 4100", "tick 5", "/grinch sack swallow", "tick 2",
-			"/tp 0 103 1", "tick 5");
-		var sold = GAME.server.method_3847(InsideSack.LEVEL).method_18467(dev.hangout.grinch.sack.WindupSoldier.class, GAME.player.method_5829().method_1014(40));
-		System.out.println("SOLDIER " + sold.size() + " " + sold.get(0).method_5968() + " " + sold.get(0).method_19538());
-		sold.get(0).method_6033(1);
-		show("attack hangoutgrinch:windup_soldier");
-		for (int i = 0; i < 15 && sold.get(0).runDown() == 0; i++) { GAME.run("tick 20"); GAME.player.method_6033(20); }
-		System.out.println("SOLDIER " + sold.get(0).method_5968() + " " + sold.get(0).method_19538() + " rd " + sold.get(0).runDown() + " hp " + GAME.player.method_6032());
-		System.out.println("SOLDIER " + sold.get(0).method_5968() + " " + sold.get(0).method_19538() + " rd " + sold.get(0).runDown());
-		show("/tp 0 103 1", "attack hangoutgrinch:windup_soldier", "tick 5", "use 0 103 0", "/tp 0 117 0", "tick 3");
+	void edgeGoWalkAndTheGiantSendsWhoeverHeSeesBack() {
+		built(() -> GlobeEdge.data(GAME.server).describe().startsWith("built true"));
+		List<String> status = run("/grinch edge status");
+		assertTrue(has(status, "edge built true, arrival "), status::toString);
+		class_2338 arrival = pos(status, "arrival ");
+		run("/grinch edge go");
+		assertSame(GAME.server.method_3847(GlobeEdge.LEVEL), GAME.player.method_37908());
+		assertEquals(arrival, GAME.player.method_24515());
+
+		List<String> out = run("/tp -36 70 0", "/grinch edge walk", "tick 5");
+		assertTrue(has(out, "[action bar] Footsteps... HE'S COMING. Get behind something!"), out::toString);
+		assertTrue(has(run("frame"), "entity_cutout_no_cull(hangoutgrinch:textures/entity/krampus.png)"), "the giant is drawn");
+		out = run("tick 300");
+		assertTrue(has(out, "hangoutgrinch:giant_stomp_left"), out::toString);
+		assertTrue(has(out, "[title] SEEN!"), out::toString);
+		assertEquals(arrival, GAME.player.method_24515(), "tumbled back to the arrival point");
+
 		home();
-		var g = GAME.server.method_30002().method_18467(GrinchEntity.class, GAME.player.method_5829().method_1014(40));
-		System.out.println("grinches " + g.size() + " target " + (g.isEmpty() ? null : g.get(0).method_5968()) + " hp " + g.get(0).method_6032() + "/" + g.get(0).method_6063());
-		show("tick 5", "attack hangoutgrinch:grinch", "tick 5");
-		System.out.println("grinches " + g.size() + " target " + (g.isEmpty() ? null : g.get(0).method_5968()) + " hp " + g.get(0).method_6032());
-		g.get(0).method_6033(g.get(0).method_6063() * 0.45F);
-		show("tick 5", "/tp 0 117 0", "tick 3");
+		run("/grinch edge rebuild");
+		assertTrue(has(run("/grinch edge status"), "edge built false"));
+		built(() -> GlobeEdge.data(GAME.server).describe().startsWith("built true"));
+	}
+
+	@Test
+	void swallowedPlayersGetTheHeartPastTheSoldierAndClimbOut() {
+		built(() -> InsideSack.data(GAME.server).describe().startsWith("built true"));
+		run("/tp 4100 64 4100", "/summon hangoutgrinch:grinch 4104 64 4100");
+		List<String> out = run("/grinch sack swallow");
+		assertTrue(has(out, "[title] GULP!") && has(out, "[chat] gulp"), out::toString);
+		assertTrue(has(out, "entities spawned: hangoutgrinch:windup_soldier x1"), out::toString);
+		assertTrue(InsideSack.in(GAME.player.method_37908()));
+		assertTrue(has(run("/grinch sack status"), ", 1 inside, "));
+
+		run("/tp 0 103 1");
+		assertTrue(has(run("/grinch sack heart"), "The tin soldier won't let you near it!"));
+		WindupSoldier soldier = GAME.player.method_51469().method_18467(WindupSoldier.class, GAME.player.method_5829().method_1014(30)).get(0);
+		soldier.method_6033(1.0F); // worn down by earlier blows
+		assertTrue(has(run("attack hangoutgrinch:windup_soldier"), "CLANG! It's solid tin"));
+		for (int i = 0; i < 15 && soldier.runDown() == 0; i++) {
+			run("tick 20");
+			GAME.player.method_6033(GAME.player.method_6063()); // the player dodges while it chases
+		}
+		assertTrue(soldier.runDown() > 0, "the soldier ran down after chasing");
+		run("attack hangoutgrinch:windup_soldier");
+		assertFalse(soldier.method_5805(), "knocked over while run down");
+
+		out = run("use 0 103 0");
+		assertTrue(has(out, "[title] THE HEART SHARD"), out::toString);
+		assertTrue(GAME.player.method_5752().contains(InsideSack.HEART_TAG));
+		out = run("/tp 0 117 0", "tick 2");
+		assertTrue(has(out, "[title] OUT - WITH THE HEART!"), out::toString);
+		assertSame(overworld(), GAME.player.method_37908());
+		GrinchEntity grinch = overworld().method_18467(GrinchEntity.class, AREA).get(0);
+		assertTrue(GAME.player.method_19538().method_1022(grinch.method_19538()) < 4, "spat out at the Grinch's feet");
+		assertTrue(has(run("/grinch sack status"), "no one inside"));
+	}
+
+	@Test
+	void strangersInTheSackTumbleOutAndRebuildRestartsIt() {
+		built(() -> InsideSack.data(GAME.server).describe().startsWith("built true"));
+		run("/grinch sack go");
+		assertTrue(InsideSack.in(GAME.player.method_37908()));
+		assertTrue(has(run("tick 40"), "You tumble out of the Grinch's sack"));
+		assertSame(overworld(), GAME.player.method_37908());
+
+		run("/grinch sack rebuild");
+		assertTrue(has(run("/grinch sack status"), "sack built false"));
+		built(() -> InsideSack.data(GAME.server).describe().startsWith("built true"));
+	}
+
+	@Test
+	void passEnteredAsTobiasSendsYouCampsPayOutAndReset() {
+		built(() -> WhistlingPass.data(GAME.server).describe().startsWith("built true"));
+		List<String> status = run("/grinch pass status");
+		assertTrue(has(status, "pass built true, camps ["), status::toString);
+		GAME.server.method_3734().method_44252(GAME.server.method_3739().method_9217(), "grinch pass enter " + GAME.player.method_7334().getName());
+		List<String> out = run("tick 1");
+		assertTrue(has(out, "[title] THE WHISTLING PASS"), out::toString);
+		class_3218 pass = GAME.server.method_3847(WhistlingPass.LEVEL);
+		assertSame(pass, GAME.player.method_37908());
+		assertEquals(WhistlingPass.ARRIVAL, GAME.player.method_19538());
+
+		class_2338 camp = pos(status, "camps [");
+		class_2338 chest = pos(status, "chests [");
+		run("/grinch pass camps", "/tp " + camp.method_10263() + " " + (camp.method_10264() + 1) + " " + (camp.method_10260() - 5));
+		out = run("tick 20");
+		assertTrue(has(out, "Grinchlings! They're guarding a heap of stolen presents.")
+				&& has(out, "entities spawned: hangoutgrinch:grinchling x3"), out::toString);
+		pass.method_18467(GrinchlingEntity.class, new class_238(camp).method_1014(30)).forEach(class_1297::method_31472);
+		out = run("tick 50");
+		assertTrue(has(out, "The Grinchlings scatter!"), out::toString);
+		class_2595 loot = (class_2595) pass.method_8321(chest);
+		assertEquals(HangoutGrinch.STOLEN_PRESENT, loot.method_5438(2).method_7909());
+		assertEquals(HangoutGrinch.STOLEN_PRESENT, loot.method_5438(7).method_7909());
+		assertFalse(has(run("tick 20"), "Grinchlings!"), "a cleared camp stays empty");
+		assertTrue(has(run("/grinch pass camps", "tick 20"), "Grinchlings!"), "camps reset");
+		pass.method_18467(GrinchlingEntity.class, new class_238(camp).method_1014(30)).forEach(class_1297::method_31472);
+
+		assertFalse(has(run("/grinch pass go"), "THE WHISTLING PASS"), "the title shows on the first visit only");
+		assertEquals(WhistlingPass.ARRIVAL, GAME.player.method_19538());
 		home();
-		// pass
-		GAME.server.method_3734().method_44252(GAME.server.method_3739().method_9217(), "grinch pass enter Dev");
-		show("tick 1", "/tp -4 74 -97", "tick 20");
-		for (var e : GAME.server.method_3847(WhistlingPass.LEVEL).method_18467(GrinchlingEntity.class, GAME.player.method_5829().method_1014(40))) e.method_31472();
-		show("tick 50", "/grinch pass status");
-		var be = GAME.server.method_3847(WhistlingPass.LEVEL).method_8321(new net.minecraft.class_2338(-1, 75, -94));
-		System.out.println("CHEST " + be + " " + (be instanceof net.minecraft.class_2595 c ? c.method_5438(2) + " " + c.method_5438(7) : ""));
-		show("/grinch pass camps", "tick 20", "/grinch pass rebuild", "/grinch pass status", "tick 200", "/grinch pass status");
-		home();
-		// memory
-		show("/grinch memory go", "tick 2", "frame");
-		System.out.println("POST " + GAME.client.field_1773.method_3183());
-		show("/tp 0 66 -9", "tick 490", "tick 2", "frame");
-		System.out.println("POST " + GAME.client.field_1773.method_3183() + " tags " + GAME.player.method_5752());
-		home();
+		run("/grinch pass rebuild");
+		assertTrue(has(run("/grinch pass status"), "pass built false"));
+		built(() -> WhistlingPass.data(GAME.server).describe().startsWith("built true"));
+	}
+
+	@Test
+	void memoryGoesSepiaPlaysTheNightAndWakesYouInTheLair() {
+		built(() -> Grunwald.data(GAME.server).describe().startsWith("built true"));
+		List<String> status = run("/grinch memory status");
+		assertTrue(has(status, "grunwald built true, krampus "), status::toString);
+		List<String> out = run("/grinch memory go");
+		assertTrue(has(out, "[title] GRUNWALD"), out::toString);
+		assertTrue(Grunwald.in(GAME.player.method_37908()));
+		out = run("tick 1", "frame");
+		assertNotNull(GAME.client.field_1773.method_3183(), "sepia on");
+		assertTrue(has(out, "post effect: hangoutgrinch:shaders/post/sepia.json"), out::toString);
+
+		class_2338 krampus = pos(status, "krampus ");
+		run("/tp " + krampus.method_10263() + " " + krampus.method_10264() + " " + (krampus.method_10260() + 4));
+		out = run("tick 495");
+		assertTrue(has(out, "That night the sky went dark from the top down."), out::toString);
+		assertTrue(has(out, "His bells were never a threat. They were a warning."), out::toString);
+		assertSame(GAME.server.method_3847(KrampusLair.LEVEL), GAME.player.method_37908());
+		assertTrue(GAME.player.method_5752().contains(Grunwald.TAG));
+		run("tick 1");
+		assertNull(GAME.client.field_1773.method_3183(), "sepia off once out");
 	}
 }

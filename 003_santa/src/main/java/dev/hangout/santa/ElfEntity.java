@@ -85,7 +85,7 @@ public class ElfEntity extends class_1314 {
 
         // Target slot 1 is the only target goal, so elves pick targets only through it and the
         // calls below.
-        field_6185.method_6277(1, new class_1399(this).method_6318(ElfEntity.class));
+        field_6185.method_6277(1, new class_1399(this, ElfEntity.class).method_6318());
     }
 
     public void becomeAngryAt(class_1309 enemy) {

@@ -86,6 +86,8 @@ public class MrsClausEntity extends class_1588 {
 	 */
 	public void startReforming(long start) {
 		this.reforming = true;
+		// With no home she keeps the block her heart change is keyed on, however far the glide lifts her.
+		if (this.home == null) this.home = this.method_24515();
 		this.field_6011.method_12778(REFORM, start);
 		this.method_5673(class_1304.field_6173, class_1799.field_8037);
 		this.bossBar.method_14094();

@@ -122,6 +122,8 @@ public class SantaEntity extends class_1588 implements class_1603 {
 
     public void startReforming(long start) {
         reforming = true;
+        // A Santa with no home keeps the block his heart change is keyed on, however far the glide lifts him.
+        if (home == null) home = method_24515();
         field_6011.method_12778(REFORM, start);
         field_6011.method_12778(MOOD, (byte) MOOD_SAD);
         bossBar.method_14094();

@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -17,12 +19,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.mojang.authlib.GameProfile;
+
 import dev.hangout.grinch.HangoutGrinch;
+import dev.hangout.grinch.WhoBell;
 import dev.hangout.grinch.client.whoville.ClientProgress;
 import dev.hangout.grinch.client.whoville.TelescopeDirector;
 import dev.hangout.grinch.client.whoville.WhoArrivalDirector;
 import dev.hangout.grinch.client.whoville.WhoVilleClient;
+import dev.hangout.grinch.krampus.KrampusEntity;
 import dev.hangout.santa.spirit.CineRig;
+import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1661;
 import net.minecraft.class_1792;
@@ -32,6 +39,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import standin.Launcher;
 
 /** Who-Ville, the telescope story, Max, Pip's diary and the festival, run from the launcher as a player types them. */
@@ -41,6 +49,7 @@ class WhovilleTest {
 	private final List<class_1799> inventory = new ArrayList<>();
 	private final Set<String> tags = new HashSet<>();
 	private int selected;
+	private boolean reformed;
 
 	static List<String> run(String... lines) {
 		List<String> out = new ArrayList<>();
@@ -64,6 +73,16 @@ class WhovilleTest {
 		return out;
 	}
 
+	/** Like tickUntil, with a client frame after every 10 ticks. */
+	static List<String> watch(BooleanSupplier until, int max) {
+		List<String> out = new ArrayList<>();
+		for (int t = 0; t < max && !until.getAsBoolean(); t += 10) {
+			out.addAll(run("tick 10", "frame"));
+		}
+		assertTrue(until.getAsBoolean(), "condition not reached in " + max + " ticks");
+		return out;
+	}
+
 	static class_3218 whoville() {
 		return GAME.server.method_3847(Globe.LEVEL);
 	}
@@ -74,6 +93,14 @@ class WhovilleTest {
 
 	static Set<String> playerTags() {
 		return GAME.player.method_5752();
+	}
+
+	/** Starts a job afresh: drops the player's tags of that story (they are put back after the test). */
+	static void forget(String... prefixes) {
+		for (String prefix : prefixes) {
+			playerTags().removeIf(t -> t.startsWith(prefix));
+		}
+		GrinchProgress.sync(GAME.player);
 	}
 
 	/** Gives the item and takes it in hand, as a player picks a hotbar slot. */
@@ -122,6 +149,7 @@ class WhovilleTest {
 		}
 		selected = inv.field_7545;
 		tags.addAll(playerTags());
+		reformed = GrinchProgress.get(GAME.server).reformed();
 	}
 
 	@AfterEach
@@ -130,7 +158,7 @@ class WhovilleTest {
 		if (!in(GAME.server.method_30002())) {
 			GAME.player.method_14251(GAME.server.method_30002(), 0.5, 64, 0.5, 0, 0);
 		}
-		run("/tp 0 64 0", "/gamemode survival", "/grinch whoville reformed false");
+		run("/tp 0 64 0", "/gamemode survival", "/grinch whoville reformed " + reformed);
 		class_1661 inv = GAME.player.method_31548();
 		for (int i = 0; i < inv.method_5439(); i++) {
 			inv.method_5447(i, inventory.get(i));
@@ -144,6 +172,7 @@ class WhovilleTest {
 
 	@Test
 	void telescopeChattersHintsThenShowsWhereWhoVilleIs() {
+		forget("whoville_", "gs_");
 		run("/tp 2100 64 2100");
 		List<String> out = run("/grinch whoville telescope");
 		assertTrue(has(out, "No telescope within 64 blocks."), out::toString);
@@ -163,10 +192,13 @@ class WhovilleTest {
 		out = run("/grinch whoville telescope", "tick 2");
 		assertTrue(TelescopeDirector.active(), out::toString);
 		assertTrue(TelescopeStory.isProtected(GAME.player));
-		out = tickUntil(() -> playerTags().contains("whoville_found"), 400);
+		out = watch(() -> playerTags().contains("whoville_found"), 400);
 		assertEquals(class_1934.field_9219, GAME.player.field_13974.method_14257(), "watching from above the portal");
-		out.addAll(tickUntil(() -> !TelescopeDirector.active(), 600));
+		assertTrue(has(out, "gui text: ...until something at the foot of the mountain began to glow."), out::toString);
+		out = watch(TelescopeDirector::flying, 300);
 		assertTrue(has(out, "minecraft:field_14833"), "the kick");
+		out = watch(() -> !TelescopeDirector.active(), 600);
+		assertTrue(has(out, "gui text: WHO-VILLE | The portal is open."), out::toString);
 		assertEquals(class_1934.field_9215, GAME.player.field_13974.method_14257());
 		assertTrue(GAME.player.method_19538().method_1022(new net.minecraft.class_243(2200, 64, 2100)) < 20, GAME.player.method_19538()::toString);
 		assertFalse(playerTags().stream().anyMatch(t -> t.startsWith("gs_")), playerTags()::toString);
@@ -194,14 +226,20 @@ class WhovilleTest {
 
 	@Test
 	void walkingIntoThePortalPlaysTheArrivalAndLeadsHomeAgain() {
+		forget("whoville_", "wv_");
 		run("/setblock 2300 64 2300 hangoutgrinch:whoville_portal", "/tp 2300 64 2310", "tick 8");
 		assertTrue(in(GAME.server.method_30002()), "not found yet: the portal lets nobody through");
 		assertTrue(has(run("/grinch whoville found Dev true"), "Dev has found the Who-Ville portal."));
 		run("/tp 2300 64 2300", "tick 4");
 		assertTrue(WhoArrivalDirector.active());
 		assertEquals(class_1934.field_9219, GAME.player.field_13974.method_14257());
-		List<String> out = tickUntil(() -> in(whoville()), 200);
-		out.addAll(tickUntil(() -> !WhoArrivalDirector.active(), 400));
+		assertEquals(new net.minecraft.class_243(2297, 64, 2300.5), GAME.player.method_19538(), "held in front of the gate");
+		List<String> out = run("tick 50", "frame");
+		assertTrue(has(out, "gui text: The gate hums."), out::toString);
+		assertTrue(in(GAME.server.method_30002()), "the crossing waits for its step");
+		watch(() -> in(whoville()), 30);
+		out = watch(() -> !WhoArrivalDirector.active(), 400);
+		assertTrue(has(out, "gui text: WHO-VILLE"), out::toString);
 		assertTrue(has(out, "hangoutgrinch:giant_stomp_"), "the stomps");
 		assertEquals(class_1934.field_9215, GAME.player.field_13974.method_14257());
 		assertTrue(playerTags().contains("whoville_visited"));
@@ -211,8 +249,10 @@ class WhovilleTest {
 		run("/tp -60 64 0", "tick 4");
 		assertTrue(in(GAME.server.method_30002()));
 		assertTrue(GAME.player.method_19538().method_1022(new net.minecraft.class_243(2297, 64, 2300)) < 1.5, GAME.player.method_19538()::toString);
-		// a later trip is a plain hop
+		// a later trip, once the portal has cooled down, is a plain hop
 		run("/tp 2300 64 2300", "tick 4");
+		assertTrue(in(GAME.server.method_30002()), "the portal cools down first");
+		run("tick 300");
 		assertTrue(in(whoville()));
 		assertFalse(WhoArrivalDirector.active());
 		run("/tp -60 64 0", "tick 4");
@@ -221,27 +261,25 @@ class WhovilleTest {
 
 	@Test
 	void whovilleCommandsAndTheStompsOnTheClient() {
-		run("/grinch whoville go");
+		run("/tp 2050 64 2250");
+		List<String> out = run("/grinch whoville showcase");
+		assertTrue(has(out, "Who-Ville showcase set out."), out::toString);
+		class_2338 tree = new class_2338(2050, 64, 2280);
+		assertEquals(WhoDecorBlock.Kind.BIG_TREE, GAME.player.method_51469().method_8320(tree).method_11654(WhoDecorBlock.KIND));
+		assertTrue(has(run("frame"), "drawn:"));
+
+		run("/grinch whoville go", "tick 1");
 		assertTrue(in(whoville()));
 		assertEquals(new class_2338(-54, 64, 0), GAME.player.method_24515());
 		assertTrue(WhoVilleClient.inWhoville());
-		run("tick 1");
-		List<String> out = run("/grinch whoville stomp", "tick 4");
+		out = run("/grinch whoville stomp", "tick 4");
 		assertTrue(has(out, "hangoutgrinch:giant_stomp_"), out::toString);
 		assertNotNull(WhoVilleClient.shake(), "the camera shakes");
 		assertTrue(WhoVilleClient.tremble() > 0);
 		out = run("frame");
-		run("tick 60");
+		assertTrue(has(out, "lightning x"), "the glass of the globe: " + out);
+		run("tick 200");
 		assertNull(WhoVilleClient.shake());
-
-		run("/tp 40 64 40");
-		out = run("/grinch whoville showcase");
-		assertTrue(has(out, "Who-Ville showcase set out."), out::toString);
-		class_2338 tree = new class_2338(40, 64, 70);
-		assertTrue(whoville().method_8320(tree).method_27852(HangoutGrinch.WHO_DECOR));
-		assertEquals(WhoDecorBlock.Kind.BIG_TREE, whoville().method_8320(tree).method_11654(WhoDecorBlock.KIND));
-		out = run("frame");
-		assertTrue(has(out, "drawn:"), out::toString);
 
 		out = run("/grinch whoville build");
 		assertTrue(has(out, "Building Who-Ville..."), out::toString);
@@ -263,6 +301,7 @@ class WhovilleTest {
 
 	@Test
 	void maxJoinsAReformedGrinchFollowsTheWhistleAndDigsBones() {
+		forget("max_", "grinch_reformed");
 		run("/grinch whoville go", "/summon hangoutgrinch:max -50 64 0");
 		List<String> out = run("interact hangoutgrinch:max");
 		assertFalse(playerTags().contains(MaxCompanion.JOINED), "Max waits for the Grinch to reform");
@@ -279,8 +318,17 @@ class WhovilleTest {
 
 		out = run("/grinch max sniff");
 		assertTrue(has(out, "[max] nearest secret: "), out::toString);
-		class_2338 bone = MaxCompanion.bonePos(whoville(), 1);
-		tickUntil(() -> whoville().method_8320(bone).method_27852(HangoutGrinch.BURIED_BONE), 100);
+		tickUntil(() -> (MaxCompanion.data(GAME.server).placed & 2) != 0, 100);
+		class_2338 bone = new class_2338(30, 60, -28);
+		while (!whoville().method_8320(bone).method_27852(HangoutGrinch.BURIED_BONE) && bone.method_10264() < 80) {
+			bone = bone.method_10084();
+		}
+		run("/tp 30 64 -19");
+		boolean barked = false;
+		for (int t = 0; t < 300 && !barked; t += 10) {
+			barked = has(run("tick 10"), "Max barks - he's smelled something!");
+		}
+		assertTrue(barked, "Max sniffs out the bone and barks");
 		run("/tp 30 64 -26");
 		out = run("use " + bone.method_10263() + " " + bone.method_10264() + " " + bone.method_10260());
 		assertTrue(has(out, "One of Max's bones! (1 of 5)"), out::toString);
@@ -296,6 +344,7 @@ class WhovilleTest {
 
 	@Test
 	void pipsTornPagesMakeADiary() {
+		forget("pip_");
 		run("/grinch whoville go");
 		class_2338 spot = PipDiary.spot(0);
 		tickUntil(() -> PipDiary.data(GAME.server).placed, 200);
@@ -319,6 +368,7 @@ class WhovilleTest {
 
 	@Test
 	void theFestivalsThreeJobsEarnTheKey() {
+		forget("whofest_");
 		run("/grinch whoville go");
 		tickUntil(() -> Festival.data(GAME.server).props, 200);
 		List<String> out = run("/grinch festival use -17 65 -17");
@@ -350,15 +400,46 @@ class WhovilleTest {
 	}
 
 	@Test
-	void aWhoBellAloneCannotStunKrampus() {
-		run("/tp 2350 64 2350", "/summon hangoutgrinch:krampus 2350 64 2360");
-		hold(dev.hangout.grinch.WhoBell.ITEM);
+	void aRescuedFamilyComesHomeToWhoville() {
+		forget("who_bell", "rescued_family");
+		assertTrue(has(run("/grinch lair families"), "Families (0 home)"));
+		dev.hangout.grinch.whoville.town.WhoHouse home = Homecomings.homes(whoville().method_8412()).get(0);
+		class_2338 window = home.spot(-1, 2, 65);
+		List<String> out = run("/grinch lair families free 0");
+		assertTrue(has(out, "THE WHOZITS ARE FREE"), out::toString);
+		assertTrue(has(out, "Ring it with a friend"), out::toString);
+		assertTrue(whoville().method_8320(window).method_27852(class_2246.field_31037), "a light in the window");
+		assertTrue(whoville().method_8321(home.spot(-2, -2, 64)) instanceof dev.hangout.grinch.krampus.StreetDecorBlockEntity, "the family in the yard");
+		dev.hangout.grinch.krampus.lair.KrampusLair.resetStory(GAME.server);
+		assertFalse(whoville().method_8320(window).method_27852(class_2246.field_31037));
+	}
+
+	@Test
+	void twoWhoBellsTogetherMakeKrampusReel() {
+		class_3218 overworld = GAME.server.method_30002();
+		run("/tp 2350 64 2350", "/gamemode creative", "/summon hangoutgrinch:krampus 2350 64 2360");
+		KrampusEntity krampus = overworld.method_18467(KrampusEntity.class, new class_238(new class_2338(2350, 64, 2360)).method_1014(8)).get(0);
+		run("tick 20");
+		assertTrue(krampus.method_5805() && krampus.method_5739(GAME.player) < 24, krampus.method_19538() + " " + krampus.action());
+		hold(WhoBell.ITEM);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "it needs another bell with it."), out::toString);
-		for (class_1297 k : GAME.player.method_51469().method_18467(class_1297.class, new class_238(new class_2338(2350, 64, 2360)).method_1014(8))) {
-			if (k != GAME.player) {
-				k.method_31472();
-			}
+		run("tick 61");
+		// a friend beside Dev rings theirs, then Dev rings again
+		class_3222 friend = new class_3222(GAME.server, overworld,
+				new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Friend".getBytes(StandardCharsets.UTF_8)), "Friend"));
+		friend.method_5814(2352.5, 64, 2350.5);
+		overworld.store().entities().add(friend);
+		GAME.server.method_3760().method_14571().add(friend);
+		try {
+			WhoBell.ITEM.method_7836(overworld, friend, class_1268.field_5808);
+			out = run("tick 5", "useitem");
+			assertTrue(has(out, "Two Who-Bells together - Krampus reels!"), out::toString);
+			assertEquals(KrampusEntity.STAGGER, krampus.action());
+		} finally {
+			GAME.server.method_3760().method_14571().remove(friend);
+			overworld.store().entities().remove(friend);
+			krampus.method_31472();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package dev.hangout.santa.client;
 
 import dev.hangout.santa.HangoutSanta;
+import dev.hangout.santa.client.cine.CinePose;
 import dev.hangout.santa.spirit.Hosts;
 
 import net.fabricmc.api.EnvType;
@@ -36,9 +37,12 @@ public final class HostModels {
         private final class_630 leftArm;
         private final class_630 rightLeg;
         private final class_630 leftLeg;
+        /** Santa's model over the same parts, for the cutscene poses. */
+        private final SantaModel poses;
 
         public JollySantaModel(class_630 root) {
             this.root = root;
+            this.poses = new SantaModel(root);
             // These part names must match the layer built for SANTA_LAYER. Head, sack and arms
             // hang off body, so body motion carries them. Legs hang off root and stay put.
             this.body = root.method_32086("body");
@@ -106,6 +110,9 @@ public final class HostModels {
                         0.25f + class_3532.method_15374(age * 0.55f) * 0.4f);
                 head.field_3674 = class_3532.method_15374(age * 0.55f) * 0.05f * amount;
             }
+            // Cutscene poses blend on top, as on Santa's own model.
+            float[] cp = CinePose.get(e);
+            if (cp != null) poses.cinePose(cp, age);
         }
     }
 

@@ -226,7 +226,7 @@ public class SantaModel extends class_5597<SantaEntity> {
 
     /** Blends the pose weights (kneel, reach, eat, hush, laugh, wave) on top of
      *  the current pose; weights of zero or less leave the model unchanged. */
-    private void cinePose(float[] a, float age) {
+    void cinePose(float[] a, float age) {
         // Each weight is a blend factor. A weight of 1 reaches the target pose exactly, and a
         // value above 1 would overshoot it.
         float kneel = a[0];

@@ -199,8 +199,8 @@ public final class ServerTree {
 
             // chapter scan: a chapter finished since the last pass gets a bauble
             for (class_3222 p : srv.method_3760().method_14571()) {
-                // Only bits 1 to 6 of the chapter mask hang baubles, with bit i naming CHAPTERS[i
-                // - 1]. Bit 0 is kept in the record but never hangs one.
+                // Only bits 1 to 6 of the chapter mask hang baubles, with bit i naming CHAPTERS[i].
+                // Bit 0 is kept in the record but never hangs one.
                 int now = ChristmasStory.chapters(p) & 0x7F;
                 // The put returns the previous mask, or null the first time this player is seen.
                 Integer was = d.seen.put(p.method_5667(), now);
@@ -213,7 +213,7 @@ public final class ServerTree {
                 // cleared and then set again counts a second time.
                 int fresh = now & ~was;
                 for (int i = 1; i < 7; i++) {
-                    if ((fresh & (1 << i)) != 0) hang(srv, p.method_7334().getName(), CHAPTERS[i - 1]);
+                    if ((fresh & (1 << i)) != 0) hang(srv, p.method_7334().getName(), CHAPTERS[i]);
                 }
                 if (fresh != 0) d.method_80();
             }

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -115,6 +116,8 @@ public final class StoryCompass {
 
     static void register() {
         PayloadTypeRegistry.playS2C().register(CompassPayload.TYPE, CompassPayload.CODEC);
+        // A player who leaves is sent the compass afresh on the next join.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> SENT.remove(handler.method_32311().method_5667()));
 
         // Anyone standing within ten blocks of another player gets a short effect and a little sparkle overhead.
         Season.every(srv -> {

@@ -84,6 +84,8 @@ public final class YuleNights {
      * passes -2, which never equals a real day, so a forced departure does not block tonight.
      */
     private static long dayDone = -1;
+    /** A lad brought by /season lad true stays until /season lad false, whatever the date and time. */
+    private static boolean forced;
 
     /** Which lad comes tonight (by day of December; -1 outside the season). */
     static int lad() {
@@ -110,8 +112,9 @@ public final class YuleNights {
 
             // If come() places nobody, tonight stays -1 and it is tried again on a later run.
             if (index >= 0 && night && tonight < 0 && dayDone != day) come(server, index);
-            // Leaves at dawn, or when the date moves to another lad or out of the season.
-            if (tonight >= 0 && (!night || index != tonight)) go(server, day);
+            // Leaves at dawn, or when the date moves to another lad or out of the season; a forced
+            // lad stays until he is sent away.
+            if (tonight >= 0 && !forced && (!night || index != tonight)) go(server, day);
             // Every 20 ticks (once a second) for sounds, every 6 ticks for footprints.
             if (tonight >= 0 && (server.method_3780() % 20) == 0) mischief(server);
             if (tonight >= 0 && (server.method_3780() % 6) == 0) footprints(server);
@@ -169,6 +172,7 @@ public final class YuleNights {
         tonight = -1;
         hide = null;
         dayDone = day;
+        forced = false;
     }
 
     /** The lad makes mischief audibly near camp. Only players who don't carry his tag can hear him. */
@@ -229,6 +233,7 @@ public final class YuleNights {
             // near camp.
             int index = Math.max(0, lad());
             come(server, index);
+            forced = tonight >= 0;
         } else {
             go(server, -2);
         }

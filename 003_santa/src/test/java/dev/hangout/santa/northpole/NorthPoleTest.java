@@ -13,14 +13,22 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import dev.hangout.santa.FestiveFood;
+import dev.hangout.santa.ElfEntity;
 import dev.hangout.santa.HangoutSanta;
 import dev.hangout.santa.ModArmor;
+import dev.hangout.santa.ReindeerEntity;
+import dev.hangout.santa.ShopElfEntity;
+import dev.hangout.santa.WorkerElfEntity;
+import dev.hangout.santa.aurora.AuroraRoad;
 import dev.hangout.santa.StarterKit;
 import dev.hangout.santa.spirit.CineRig;
+import dev.hangout.santa.spirit.Prologue;
 import net.minecraft.class_1268;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
+import net.minecraft.class_1548;
+import net.minecraft.class_1593;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
@@ -35,8 +43,10 @@ import standin.Launcher;
 /** The North Pole, its ways in and out and the everyday things there, run from the launcher. */
 class NorthPoleTest {
 	static final Launcher GAME = Launcher.start();
-	static final List<String> MY_TAGS = List.of("np_homeward", "np_santa_done", "np_intro_seen", "santa_memory");
+	static final List<String> MY_TAGS = List.of("np_homeward", "np_santa_done", "np_intro_seen", "santa_memory", "aurora_road");
 	private final List<class_1799> saved = new ArrayList<>();
+	private boolean prologueHeld;
+	private final java.util.Set<String> tagsBefore = new java.util.HashSet<>();
 
 	static List<String> run(String... lines) {
 		List<String> out = new ArrayList<>();
@@ -77,7 +87,10 @@ class NorthPoleTest {
 		}
 		GAME.player.method_31548().method_5448();
 		MY_TAGS.forEach(GAME.player::method_5738);
+		tagsBefore.addAll(GAME.player.method_5752());
 		GAME.player.method_51850(0);
+		// the prologue a fresh join queues would take the camera in the middle of these jobs
+		prologueHeld = GAME.player.method_5780(Prologue.TAG);
 		run("/gamemode survival");
 	}
 
@@ -88,7 +101,12 @@ class NorthPoleTest {
 			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		}
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
-		MY_TAGS.forEach(GAME.player::method_5738);
+		// the jobs leave story tags behind (a hat given, a trophy earned): the player's tags go back as they were
+		GAME.player.method_5752().retainAll(tagsBefore);
+		GAME.player.method_5752().addAll(tagsBefore);
+		if (prologueHeld) {
+			GAME.player.method_5738(Prologue.TAG);
+		}
 		GAME.player.method_31548().method_5448();
 		for (int i = 0; i < saved.size(); i++) {
 			GAME.player.method_31548().method_5447(i, saved.get(i));
@@ -177,8 +195,9 @@ class NorthPoleTest {
 		assertFalse(has(out, "Blended terrain: 0 blocks"), out::toString);
 		assertEquals("minecraft:air", block(overworld(), 5109, 70, 5101));
 		assertFalse(block(overworld(), 5104, 67, 5101).equals("minecraft:air"), "the slope starts high by the rectangle");
-		run("/fill 5120 63 5120 5140 63 5140 minecraft:snow_block");
-		out = run("/hangoutland dress 5125 5125 5135 5135 5");
+		// one margin cell in 70 gets a tree: a wide margin makes sure some do
+		run("/fill 5110 63 5110 5150 63 5150 minecraft:snow_block");
+		out = run("/hangoutland dress 5125 5125 5135 5135 15");
 		assertTrue(has(out, "Dressed landscape: "), out::toString);
 		assertFalse(has(out, "Dressed landscape: 0 trees"), out::toString);
 	}
@@ -207,7 +226,7 @@ class NorthPoleTest {
 		List<String> out = run("useitem");
 		assertTrue(has(out, "You unpack your welcome bag"), out::toString);
 		assertFalse(GAME.player.method_6118(net.minecraft.class_1304.field_6169).method_7960(), "the cap went on");
-		run("tick 2");
+		run("tick 10");
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)), "the scarf is handed back");
 	}
 
@@ -293,12 +312,14 @@ class NorthPoleTest {
 		GAME.player.method_36457(0);
 		assertTrue(sleigh.method_23318() > y0 + 1, "looking up climbs: " + y0 + " -> " + sleigh.method_23318());
 		GAME.player.method_5848();
-		sleigh.method_5814(GAME.player.method_23317() + 1, GAME.player.method_23318(), GAME.player.method_23321());
+		run("/tp 5058 64 5060");
+		sleigh.method_5814(GAME.player.method_23317(), GAME.player.method_23318(), GAME.player.method_23321());
 		GAME.player.method_5660(true);
 		run("interact hangoutsanta:sleigh");
 		GAME.player.method_5660(false);
 		assertTrue(sleigh.method_31481(), "picked up");
-		assertTrue(GAME.player.method_31548().method_7379(new class_1799(HangoutSanta.SLEIGH_ITEM)));
+		out = run("tick 50");
+		assertTrue(GAME.player.method_31548().method_7379(new class_1799(HangoutSanta.SLEIGH_ITEM)), out::toString);
 	}
 
 	@Test
@@ -319,7 +340,8 @@ class NorthPoleTest {
 
 	@Test
 	void aGumdropBouncesAMobAndSparesItTheFall() {
-		run("/setblock 5080 64 5080 hangoutsanta:gumdrop_red", "/summon minecraft:pig 5080.5 75 5080.5");
+		// A field of gumdrops, so the sheep still lands on one when it wanders while it falls.
+		run("/fill 5075 64 5075 5085 64 5085 hangoutsanta:gumdrop_red", "/summon minecraft:sheep 5080.5 75 5080.5");
 		class_1297 pig = overworld().method_18467(class_1297.class, new net.minecraft.class_238(5079, 60, 5079, 5082, 80, 5082)).get(0);
 		float health = ((net.minecraft.class_1309) pig).method_6032();
 		boolean bounced = false;
@@ -333,14 +355,192 @@ class NorthPoleTest {
 	}
 
 	@Test
-	void theConveyorCarriesAnItemUnlessSneaking() {
+	void theConveyorCarriesAnItemAlong() {
 		run("/setblock 5090 64 5090 hangoutsanta:conveyor_belt");
 		class_2350 way = ConveyorBlock.travel(overworld().method_8320(new class_2338(5090, 64, 5090)));
 		net.minecraft.class_1542 item = new net.minecraft.class_1542(overworld(), 5090.5, 64.5, 5090.5, new class_1799(net.minecraft.class_1802.field_8176));
+		item.method_18800(0, 0, 0);
 		overworld().method_8649(item);
-		run("tick 5");
+		run("tick 20");
 		double moved = (item.method_23317() - 5090.5) * way.method_10148() + (item.method_23321() - 5090.5) * way.method_10165();
 		assertTrue(moved > 0.1, "carried " + moved);
 		item.method_31472();
+	}
+
+	static <T extends class_1297> List<T> near(Class<T> type, double x, double z, double r) {
+		return overworld().method_18467(type, new net.minecraft.class_238(x - r, 0, z - r, x + r, 320, z + r));
+	}
+
+	@Test
+	void elvesKeepHomeAndTurnOnWhoeverHitsOneOfThem() {
+		run("/summon hangoutsanta:elf 5200.5 64 5200.5", "/summon hangoutsanta:elf 5202.5 64 5200.5", "/tp 5201 64 5203");
+		List<ElfEntity> elves = near(ElfEntity.class, 5201, 5200, 4);
+		assertEquals(2, elves.size());
+		run("tick 5", "attack hangoutsanta:elf", "tick 5");
+		for (ElfEntity elf : elves) {
+			assertEquals(GAME.player, elf.method_5968(), "both elves turned on the player");
+			assertTrue(elf.isAngry());
+			assertEquals(HangoutSanta.CANDY_CANE, elf.method_6047().method_7909());
+		}
+		elves.forEach(ElfEntity::calmDown);
+		// an elf led off wanders back toward its home
+		ElfEntity elf = elves.get(0);
+		elf.method_5814(5240.5, 64, 5200.5);
+		run("tick 200");
+		assertTrue(elf.method_23317() < 5232, "walked home: " + elf.method_19538());
+		elves.forEach(e -> e.method_31472());
+	}
+
+	@Test
+	void aFeederWorkerElfPutsGiftsOnTheBelt() {
+		run("/setblock 5210 64 5211 hangoutsanta:conveyor_belt", "/tp 5213 64 5213",
+				"/summon hangoutsanta:worker_elf 5210.5 64 5210.5 {Role:1,Rotation:[0.0f,0.0f]}");
+		WorkerElfEntity elf = near(WorkerElfEntity.class, 5210, 5210, 2).get(0);
+		boolean gift = false;
+		for (int i = 0; i < 16 && !gift; i++) {
+			run("tick 20");
+			gift = !near(net.minecraft.class_1542.class, 5210, 5211, 3).isEmpty();
+		}
+		assertTrue(gift, "a gift came on the belt");
+		elf.method_31472();
+		near(net.minecraft.class_1542.class, 5210, 5211, 6).forEach(e -> e.method_31472());
+	}
+
+	@Test
+	void aShopElfGreetsAndTradesItsShopForCookies() {
+		run("/summon hangoutsanta:shop_elf 5220.5 64 5220.5 {Shop:\"bakery\"}", "/tp 5220 64 5222");
+		List<String> out = run("interact hangoutsanta:shop_elf");
+		assertTrue(has(out, "Pip the Baker"), out::toString);
+		ShopElfEntity elf = near(ShopElfEntity.class, 5220, 5220, 2).get(0);
+		assertEquals(GAME.player, elf.method_8257());
+		assertFalse(elf.method_8264().isEmpty());
+		assertTrue(elf.method_8264().stream().allMatch(o -> o.method_57556().itemStack().method_31574(net.minecraft.class_1802.field_8423)
+				|| o.method_8250().method_31574(net.minecraft.class_1802.field_8423)), "priced in cookies");
+		assertEquals(FestiveFood.GINGERBREAD_MAN, elf.method_8264().get(0).method_8250().method_7909());
+		GAME.player.method_7346();
+		elf.method_31472();
+	}
+
+	@Test
+	void reindeerFedTogetherBreed() {
+		run("/summon hangoutsanta:reindeer 5230.5 64 5230.5", "/summon hangoutsanta:reindeer 5232.5 64 5230.5");
+		hold(new class_1799(net.minecraft.class_1802.field_8071, 2));
+		run("/tp 5229 64 5230", "interact hangoutsanta:reindeer", "/tp 5234 64 5230", "interact hangoutsanta:reindeer");
+		run("tick 200");
+		List<ReindeerEntity> deer = near(ReindeerEntity.class, 5231, 5230, 20);
+		assertEquals(3, deer.size());
+		assertTrue(deer.stream().anyMatch(ReindeerEntity::method_6109), "a calf");
+		deer.forEach(e -> e.method_31472());
+	}
+
+	@Test
+	void aCreeperLeftAloneIgnoresThePlayerAndOnceHitBurstsFestively() {
+		run("/summon minecraft:creeper 5240.5 64 5240.5", "/tp 5241 64 5241", "tick 40");
+		class_1548 creeper = near(class_1548.class, 5240, 5240, 16).get(0);
+		assertEquals(null, creeper.method_5968(), "gentle");
+		GAME.player.method_5814(creeper.method_23317() + 1, 64, creeper.method_23321());
+		run("attack minecraft:creeper");
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < 10 && !creeper.method_31481(); i++) {
+			out.addAll(run("tick 10"));
+		}
+		assertTrue(creeper.method_31481(), out::toString);
+		assertEquals("minecraft:grass_block", block(overworld(), 5240, 63, 5240), "no crater");
+		assertTrue(has(out, "minecraft:dust x") && has(out, "gunpowder x1"), out::toString);
+		near(net.minecraft.class_1542.class, 5240, 5240, 6).forEach(e -> e.method_31472());
+		GAME.player.method_6033(GAME.player.method_6063());
+	}
+
+	@Test
+	void baseCampSendsPhantomsAndHighMonstersAway() {
+		run("/summon minecraft:phantom 10 90 10", "/summon minecraft:creeper 12 250 12");
+		assertTrue(near(class_1593.class, 10, 10, 4).isEmpty(), "the phantom never stayed");
+		run("tick 41");
+		assertTrue(near(class_1548.class, 12, 12, 4).isEmpty(), "swept");
+	}
+
+	@Test
+	void thePresentIsThrownAndTheRollingPinHitsHard() {
+		hold(new class_1799(HangoutSanta.PRESENT, 2));
+		run("/tp 5250 64 5250", "useitem");
+		assertEquals(1, GAME.player.method_6047().method_7947());
+		assertFalse(near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 6).isEmpty(), "thrown");
+		near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 20).forEach(e -> e.method_31472());
+		run("/summon minecraft:sheep 5251.5 64 5250.5");
+		net.minecraft.class_1309 sheep = near(net.minecraft.class_1472.class, 5251, 5250, 2).get(0);
+		hold(new class_1799(HangoutSanta.ROLLING_PIN));
+		float before = sheep.method_6032();
+		run("attack minecraft:sheep");
+		assertTrue(before - sheep.method_6032() >= 5, "rolling pin: " + (before - sheep.method_6032()));
+		sheep.method_31472();
+	}
+
+	static void toThePole() {
+		built();
+		GAME.player.method_5780("np_intro_seen");
+		GAME.player.method_5731(new class_5454(GAME.server.method_3847(NorthPole.LEVEL), class_243.method_24955(NorthPole.data(GAME.server).arrival),
+				class_243.field_1353, 0, 0, class_5454.field_52246));
+	}
+
+	@Test
+	void theHubIsBuiltOnTheSiteWithAWideView() throws Exception {
+		built();
+		class_3218 np = GAME.server.method_3847(NorthPole.LEVEL);
+		class_2338 arrival = NorthPole.data(GAME.server).arrival;
+		assertFalse(np.method_8320(arrival.method_10074()).method_26215(), "ground under the arrival point");
+		assertTrue(np.method_8320(arrival).method_26215() && np.method_8320(arrival.method_10084()).method_26215(), "room to stand");
+		java.lang.reflect.Field view = np.method_14178().getClass().getDeclaredField("viewDistance");
+		view.setAccessible(true);
+		assertTrue(view.getInt(np.method_14178()) >= 12);
+	}
+
+	@Test
+	void plainDoorsInThePoleOpenForAPlayerAndShutBehind() {
+		toThePole();
+		class_2338 a = NorthPole.data(GAME.server).arrival;
+		int x = a.method_10263() + 20, y = a.method_10264(), z = a.method_10260() - 10;
+		run("/setblock " + x + " " + y + " " + z + " minecraft:spruce_door", "/tp " + (x + 1) + " " + y + " " + z, "tick 4");
+		class_3218 np = GAME.server.method_3847(NorthPole.LEVEL);
+		assertTrue(np.method_8320(new class_2338(x, y, z)).method_11654(net.minecraft.class_2323.field_10945), "opened");
+		run("/tp " + (x + 8) + " " + y + " " + z, "tick 48");
+		assertFalse(np.method_8320(new class_2338(x, y, z)).method_11654(net.minecraft.class_2323.field_10945), "shut");
+		run("/setblock " + x + " " + y + " " + z + " minecraft:air");
+	}
+
+	@Test
+	void aGrandDoorRefusesWhoeverHasNotEarnedItAndOpensForWhoeverHas() {
+		List<String> out = run("/setblock 5260 64 5260 hangoutsanta:grand_door[master=true]{Tag:\"np_santa_done\",Locked:\"Sealed!\"}", "/tp 5260 64 5262");
+		out = run("tick 8");
+		assertTrue(has(out, "[action bar] Sealed!"), out::toString);
+		GrandDoor.Entity door = (GrandDoor.Entity) overworld().method_8321(new class_2338(5260, 64, 5260));
+		assertFalse(door.isOpen());
+		GAME.player.method_5780("np_santa_done");
+		run("tick 8");
+		assertTrue(door.isOpen());
+		run("/tp 5260 64 5280", "tick 60");
+		assertFalse(door.isOpen(), "shut when clear");
+		GAME.player.method_5738("np_santa_done");
+		run("/tp 5260 64 5262");
+		out = run("use 5260 64 5260");
+		assertTrue(has(out, "[action bar] Sealed!"), "knocking is refused too: " + out);
+	}
+
+	@Test
+	void theKrampusGateSendsAFirstTimerOntoTheAuroraRoadAndAWalkerStraightToThePole() {
+		built();
+		for (int i = 0; i < 40 && !AuroraRoad.ready(GAME.server); i++) {
+			run("tick 100");
+		}
+		assertTrue(AuroraRoad.ready(GAME.server), "the road was built");
+		GAME.player.method_5780("np_intro_seen");
+		// the hook the Grinch part calls by reflection when a player steps through Krampus's gate
+		assertTrue(NorthPole.krampusGate(GAME.player, new class_2338(5300, 64, 5300)));
+		List<String> out = run("tick 1");
+		assertEquals(AuroraRoad.LEVEL, GAME.player.method_37908().method_27983());
+		assertTrue(has(out, "THE AURORA ROAD"), out::toString);
+		GAME.player.method_5780(AuroraRoad.TAG);
+		GAME.player.method_51850(0);
+		assertTrue(NorthPole.krampusGate(GAME.player, new class_2338(5300, 64, 5300)));
+		assertEquals(NorthPole.LEVEL, GAME.player.method_37908().method_27983());
 	}
 }

@@ -501,8 +501,10 @@ public final class CineClient {
      */
     public static void renderHud(class_332 g) {
         Script s = script;
-        if (s == null || !s.p.camera()) return;
+        if (s == null) return;
         float t = time();
+        // A scene that leaves the camera alone draws its overlay over the normal HUD.
+        if (!s.p.camera()) { s.renderHud(g, t); return; }
         float bars = s.bars(t);
         Hud.speedLines(g, class_3532.method_15363((speed - 3.2f) / 5f, 0f, 1f) * class_3532.method_15363(bars * 1.5f, 0f, 1f), t);
         Hud.vignette(g, bars);

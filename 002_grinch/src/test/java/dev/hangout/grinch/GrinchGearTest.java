@@ -1,0 +1,186 @@
+package dev.hangout.grinch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import dev.hangout.santa.spirit.ArrivalTour;
+import dev.hangout.santa.spirit.CineRig;
+import net.minecraft.class_1294;
+import net.minecraft.class_1304;
+import net.minecraft.class_1542;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_3218;
+import standin.Launcher;
+
+/** The Grinch part's items, its base guard and the ladder shaft, run from the launcher. */
+class GrinchGearTest {
+	static final Launcher GAME = Launcher.start();
+	final List<class_1799> inventory = new ArrayList<>();
+
+	static List<String> run(String... lines) {
+		List<String> out = new ArrayList<>();
+		for (String line : lines) {
+			out.addAll(GAME.run(line));
+		}
+		return out;
+	}
+
+	static boolean has(List<String> out, String part) {
+		return out.stream().anyMatch(l -> l.contains(part));
+	}
+
+	static class_3218 overworld() {
+		return GAME.server.method_30002();
+	}
+
+	@BeforeEach
+	void arrive() {
+		GAME.player.permissionLevel = 4;
+		// The Santa part's intro tour takes Dev (as a spectator) shortly after the game starts: let it play out.
+		for (int i = 0; i < 300 && !GAME.player.method_5752().contains(ArrivalTour.SEEN); i++) {
+			run("tick 1");
+		}
+		for (int i = 0; i < 3000 && CineRig.active(GAME.player); i++) {
+			run("tick 1");
+		}
+		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
+			inventory.add(GAME.player.method_31548().method_5438(i).method_7972());
+		}
+		GAME.player.method_31548().method_5448();
+		run("/gamemode survival", "/fill 1290 64 1290 1310 80 1310 air", "/tp 1300 64 1300");
+	}
+
+	@AfterEach
+	void leave() {
+		GAME.player.method_31548().method_5448();
+		for (int i = 0; i < inventory.size(); i++) {
+			GAME.player.method_31548().method_5447(i, inventory.get(i));
+		}
+		GAME.player.method_6012();
+		GAME.player.method_6033(GAME.player.method_6063());
+		run("/fill 1290 50 1290 1310 80 1310 air", "/fill 1290 50 1290 1310 63 1310 dirt", "/tp 0 64 0");
+	}
+
+	@Test
+	void heartGivesItsEffectsIsUsedUpAndCoolsDown() {
+		run("/give hangoutgrinch:grinch_heart 2", "useitem");
+		assertEquals(2, GAME.player.method_6112(class_1294.field_5924).method_5578(), "Regeneration III");
+		assertEquals(3, GAME.player.method_6112(class_1294.field_5898).method_5578(), "Absorption IV");
+		assertTrue(GAME.player.method_6112(class_1294.field_5907) != null, "Resistance");
+		assertEquals(1, GAME.player.method_6047().method_7947(), "consumed");
+		run("useitem");
+		assertEquals(1, GAME.player.method_6047().method_7947(), "cooling down");
+	}
+
+	@Test
+	void wearablesGoOnTheHeadAndTheGoodiesSackOpens() {
+		run("/give hangoutgrinch:grinch_santa_hat", "useitem");
+		assertTrue(GAME.player.method_6118(class_1304.field_6169).method_31574(HangoutGrinch.GRINCH_SANTA_HAT));
+		GAME.player.method_31548().method_5448();
+		run("/give hangoutgrinch:max_antlers", "useitem");
+		assertTrue(GAME.player.method_6118(class_1304.field_6169).method_31574(HangoutGrinch.MAX_ANTLERS));
+		GAME.player.method_31548().method_5448();
+		run("/give hangoutgrinch:sack_of_goodies", "useitem");
+		assertFalse(GAME.player.method_31548().method_43256(s -> s.method_31574(HangoutGrinch.SACK_OF_GOODIES)), "opened and used up");
+		assertTrue(GAME.player.method_31548().method_43256(s -> !s.method_7960()), "something came out");
+	}
+
+	@Test
+	void grabberPullsDroppedItemsAndWears() {
+		class_1542 loot = new class_1542(overworld(), 1308.5, 64, 1300.5, new class_1799(class_1802.field_8600));
+		overworld().method_8649(loot);
+		run("/give hangoutgrinch:grinch_grabber", "useitem");
+		assertTrue(loot.method_18798().field_1352 < -0.5, "pulled toward Dev: " + loot.method_18798());
+		assertEquals(1, GAME.player.method_6047().method_7919(), "one use worn off");
+		loot.method_31472();
+	}
+
+	@Test
+	void climbingPickClearsTheFallAgainstAWall() {
+		run("/fill 1301 64 1299 1301 70 1301 stone", "/give hangoutgrinch:climbing_pick");
+		// Dev clings to the wall: flush against its face.
+		GAME.player.method_5814(1300.69, 64, 1300.5);
+		GAME.client.field_1724.method_5814(1300.69, 64, 1300.5);
+		GAME.player.field_6017 = 6.0F;
+		run("tick 1");
+
+		assertEquals(0.0F, GAME.player.field_6017);
+	}
+
+	@Test
+	void reformedPlayersAreHandedTheScarfOnce() {
+		boolean had = GAME.player.method_5752().remove("cosmetic_grinch_scarf");
+		boolean reformed = GAME.player.method_5752().add("grinch_reformed");
+		try {
+			List<String> out = run("tick 100");
+			assertTrue(has(out, "The Grinch unwinds his long green scarf"), out::toString);
+			assertTrue(GAME.player.method_31548().method_43256(s -> s.method_31574(GrinchScarf.SCARF)));
+			assertFalse(has(run("tick 100"), "The Grinch unwinds"), "once");
+		} finally {
+			if (!had) GAME.player.method_5752().remove("cosmetic_grinch_scarf");
+			if (reformed) GAME.player.method_5752().remove("grinch_reformed");
+		}
+	}
+
+	@Test
+	void theBaseRemovesThePhantomsLoadedInIt() {
+		run("/tp -900 64 100");
+		List<String> out = run("/summon minecraft:phantom -900 70 100", "tick 1");
+		assertTrue(overworld().method_18467(net.minecraft.class_1593.class, new class_238(new class_2338(-900, 64, 100)).method_1014(20)).isEmpty(), out::toString);
+	}
+
+	@Test
+	void shaftMarkerBuildsTheShaftAboveItselfAndShutsTheHatch() {
+		run("/setblock 1305 58 1305 hangoutgrinch:shaft_marker", "tick 10");
+		assertTrue(overworld().method_8320(new class_2338(1305, 58, 1305)).method_27852(HangoutGrinch.SHAFT_MARKER), "the marker stays");
+		for (int y = 59; y < 63; y++) {
+			assertTrue(overworld().method_8320(new class_2338(1305, y, 1305)).method_27852(net.minecraft.class_2246.field_9983), "ladder at " + y);
+		}
+		assertTrue(overworld().method_8320(new class_2338(1305, 63, 1305)).method_27852(HangoutGrinch.SECRET_HATCH));
+		run("use 1305 63 1305");
+		assertTrue(overworld().method_8320(new class_2338(1305, 63, 1305)).method_11654(SecretHatchBlock.OPEN));
+		run("/setblock 1305 60 1305 air", "tick 10");
+		assertFalse(overworld().method_8320(new class_2338(1305, 63, 1305)).method_11654(SecretHatchBlock.OPEN), "shut again");
+		assertTrue(overworld().method_8320(new class_2338(1305, 60, 1305)).method_27852(net.minecraft.class_2246.field_9983), "rebuilt");
+	}
+
+	@Test
+	void whoFoodIsEatenWithItsEffects() {
+		List<String> out = run("/give hangoutgrinch:roast_beast", "useitem");
+		assertTrue(has(out, "[eat] Roast Beast"), out::toString);
+		assertTrue(GAME.player.method_6112(class_1294.field_5924) != null, "roast beast: Regeneration");
+		GAME.player.method_31548().method_5448();
+		out = run("/give hangoutgrinch:who_pudding", "useitem");
+		assertTrue(has(out, "[eat] Who Pudding"), out::toString);
+		assertTrue(GAME.player.method_6112(class_1294.field_5904) != null, "who pudding: Speed");
+		GAME.player.method_31548().method_5448();
+		assertTrue(has(run("/give hangoutgrinch:who_hash", "useitem"), "[eat] Who Hash"));
+	}
+
+	@Test
+	void nothingIsDroppedOnDeathInTheKrampusRealm() {
+		class_3218 realm = GAME.server.method_3847(dev.hangout.grinch.krampus.KrampusRealm.LEVEL);
+		try {
+			GAME.player.method_5731(new net.minecraft.class_5454(realm, new net.minecraft.class_243(0.5, 80, 0.5), net.minecraft.class_243.field_1353, 0, 0, net.minecraft.class_5454.field_52245));
+			run("/give minecraft:stick");
+			GAME.player.method_5643(realm.method_48963().method_48830(), 1000.0F);
+			List<String> out = run("tick 1");
+			assertTrue(has(out, "Dev died"), out::toString);
+			assertFalse(has(out, "minecraft:item"), "no drops: " + out);
+			assertTrue(GAME.player.method_31548().method_43256(st -> st.method_31574(class_1802.field_8600)), "kept");
+		} finally {
+			GAME.player.method_5731(new net.minecraft.class_5454(overworld(), new net.minecraft.class_243(0.5, 64, 0.5), net.minecraft.class_243.field_1353, 0, 0, net.minecraft.class_5454.field_52245));
+		}
+	}
+}

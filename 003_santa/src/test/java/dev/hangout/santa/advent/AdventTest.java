@@ -1,0 +1,179 @@
+package dev.hangout.santa.advent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import dev.hangout.santa.archive.NiceArchive;
+import dev.hangout.santa.client.advent.AdventScreen;
+import dev.hangout.santa.client.advent.OrnamentState;
+import dev.hangout.santa.spirit.Prologue;
+import net.minecraft.class_1268;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_3218;
+import net.minecraft.class_5454;
+import net.minecraft.class_7923;
+import standin.Launcher;
+
+/** The Advent calendar and the ornament hunt, run from the launcher. */
+class AdventTest {
+	static final Launcher GAME = Launcher.start();
+	private final List<class_1799> saved = new ArrayList<>();
+	private Set<String> tagsBefore;
+
+	static List<String> run(String... lines) {
+		List<String> out = new ArrayList<>();
+		for (String line : lines) {
+			out.addAll(GAME.run(line));
+		}
+		return out;
+	}
+
+	static boolean has(List<String> out, String part) {
+		return out.stream().anyMatch(l -> l.contains(part));
+	}
+
+	static class_3218 overworld() {
+		return GAME.server.method_30002();
+	}
+
+	static int count(class_1792 item) {
+		int n = 0;
+		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
+			class_1799 s = GAME.player.method_31548().method_5438(i);
+			if (s.method_31574(item)) n += s.method_7947();
+		}
+		return n;
+	}
+
+	static String block(class_3218 level, class_2338 at) {
+		return String.valueOf(class_7923.field_41175.method_10221(level.method_8320(at).method_26204()));
+	}
+
+	/** Clicks door n on the open calendar screen. */
+	static List<String> clickDoor(int n) throws ReflectiveOperationException {
+		AdventScreen screen = (AdventScreen) GAME.client.field_1755;
+		Method dx = AdventScreen.class.getDeclaredMethod("doorX", int.class);
+		Method dy = AdventScreen.class.getDeclaredMethod("doorY", int.class);
+		dx.setAccessible(true);
+		dy.setAccessible(true);
+		return run("click " + ((int) dx.invoke(screen, n - 1) + 3) + " " + ((int) dy.invoke(screen, n - 1) + 3), "tick 2");
+	}
+
+	@BeforeEach
+	void setUp() {
+		GAME.player.permissionLevel = 4;
+		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
+			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
+		}
+		GAME.player.method_31548().method_5448();
+		tagsBefore = Set.copyOf(GAME.player.method_5752());
+		// the prologue a fresh join queues would take the camera in the middle of these jobs
+		GAME.player.method_5780(Prologue.TAG);
+		run("/gamemode survival", "/tp 8010 64 8010", "/season date 12-3", "/advent reset Dev");
+	}
+
+	@AfterEach
+	void tearDown() {
+		GAME.client.method_1507(null);
+		if (GAME.player.method_37908() != overworld()) {
+			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
+		}
+		run("/advent day 0", "/advent reset Dev", "/ornaments reset", "/season date clear", "/gamemode survival", "/tp 0 64 0", "tick 1");
+		for (String t : Set.copyOf(GAME.player.method_5752())) {
+			if (!tagsBefore.contains(t)) GAME.player.method_5738(t);
+		}
+		tagsBefore.forEach(GAME.player::method_5780);
+		GAME.player.method_31548().method_5448();
+		for (int i = 0; i < saved.size(); i++) {
+			GAME.player.method_31548().method_5447(i, saved.get(i));
+		}
+	}
+
+	@Test
+	void theCalendarIsGivenOnceOnJoinAndRemindsOfTodaysDoor() {
+		GAME.player.method_5738("hangout_advent");
+		// The date set for the test is noticed as a new day on a 100th tick, with its own reminder.
+		run("tick 100");
+		run("rejoin", "tick 1", "rejoin", "tick 1");
+		assertEquals(1, count(Advent.CALENDAR), "given on the first join only");
+		List<String> out = run("tick 300");
+		assertTrue(has(out, "Door 29 of your Advent Calendar is waiting!"), out::toString);
+		out = run("/advent open", "tick 1");
+		assertTrue(GAME.client.field_1755 instanceof AdventScreen, out::toString);
+	}
+
+	@Test
+	void theCalendarScreenOpensDoorsUnderTheDateRules() throws ReflectiveOperationException {
+		GAME.player.method_6122(class_1268.field_5808, new class_1799(Advent.CALENDAR));
+		List<String> out = run("useitem", "tick 1");
+		assertTrue(GAME.client.field_1755 instanceof AdventScreen, out::toString);
+		// today's door gives its gifts, once
+		out = clickDoor(29);
+		assertEquals(8, count(item("minecraft:red_wool")), out::toString);
+		assertEquals(9, count(class_1802.field_8397), out::toString);
+		clickDoor(29);
+		assertEquals(9, count(class_1802.field_8397), "a door opens once");
+		// tomorrow's door stays shut until the day comes
+		clickDoor(30);
+		run("/advent open 30", "tick 1");
+		assertEquals(0, count(item("hangoutsanta:nicholas_boot")));
+		out = run("/advent day 30");
+		assertTrue(has(out, "Advent: it's door 30's day"), out::toString);
+		run("/advent open 30", "tick 1");
+		assertEquals(1, count(item("hangoutsanta:nicholas_boot")));
+		// a reset lets the doors be opened again
+		run("/advent reset Dev", "tick 1", "/advent open 29", "tick 1");
+		assertEquals(18, count(class_1802.field_8397));
+	}
+
+	@Test
+	void ornamentsHangAsPlayersEnterFindsFillThePageAndTwelfthNightPacksThemAway() {
+		for (int i = 0; i < 60 && dev.hangout.santa.archive.ArchiveBuilder.running(); i++) {
+			run("tick 20");
+		}
+		class_3218 archive = GAME.server.method_3847(NiceArchive.LEVEL);
+		run("/advent day 54", "/ornaments redo 54", "/archive go", "tick 41");
+		class_2338 at = Ornaments.placedAt(GAME.server, 53);
+		assertTrue(at != null && at.method_10262(new class_2338(-11, 67, -106)) < 50, String.valueOf(at));
+		assertEquals("hangoutsanta:advent_ornament", block(archive, at));
+		assertTrue(has(run("/ornaments where"), "54@" + at.method_10263() + "," + at.method_10264() + "," + at.method_10260()));
+		run("/ornaments go 54");
+		assertEquals(at.method_10260() + 3.5, GAME.player.method_23321(), 0.01);
+		// 56 found by hand, the Inkwell last: the whole page and the Star Halo
+		for (int n = 1; n <= 57; n++) {
+			if (n != 54) run("/ornaments find " + n);
+		}
+		List<String> out = run("use " + at.method_10263() + " " + at.method_10264() + " " + at.method_10260(), "tick 1");
+		assertTrue(has(out, "The Inkwell  (57 of 57)"), out::toString);
+		assertTrue(has(out, "Every ornament, all 57!"), out::toString);
+		assertEquals(1, count(OrnamentContent.STAR_HALO));
+		assertTrue(OrnamentState.found(53));
+		assertEquals(57, OrnamentState.count());
+		out = run("use " + at.method_10263() + " " + at.method_10264() + " " + at.method_10260());
+		assertTrue(has(out, "you've already found this one"), out::toString);
+		assertTrue(has(run("/ornaments status"), "today=54"));
+		// Twelfth Night's farewell packs every hanging ornament away
+		run("/season farewell", "tick 205");
+		dev.hangout.santa.client.cine.CineClient.stop();
+		assertEquals("minecraft:air", block(archive, at));
+		assertEquals(null, Ornaments.placedAt(GAME.server, 53));
+		run("/ornaments replace");
+	}
+
+	static class_1792 item(String id) {
+		return class_7923.field_41178.method_10223(net.minecraft.class_2960.method_60654(id));
+	}
+}

@@ -1,0 +1,84 @@
+package dev.hangout.santa.decor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.class_1799;
+import standin.Launcher;
+
+/** The spirit decor: tree, star glow, toy train, carousel and snow globe, run from the launcher. */
+class DecorTest {
+	static final Launcher GAME = Launcher.start();
+	static final String[] KINDS = {"christmas_tree", "star_glow", "north_pole_express", "carousel", "snow_globe_display"};
+	private final List<class_1799> saved = new ArrayList<>();
+
+	static List<String> run(String... lines) {
+		List<String> out = new ArrayList<>();
+		for (String line : lines) {
+			out.addAll(GAME.run(line));
+		}
+		return out;
+	}
+
+	static boolean has(List<String> out, String part) {
+		return out.stream().anyMatch(l -> l.contains(part));
+	}
+
+	static long count(List<String> out, String part) {
+		return out.stream().filter(l -> l.contains(part)).count();
+	}
+
+	static String at(int k) {
+		return (8200 + 8 * k) + " 64 8200";
+	}
+
+	@BeforeEach
+	void setUp() {
+		GAME.player.permissionLevel = 4;
+		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
+			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
+		}
+		GAME.player.method_31548().method_5448();
+		run("/gamemode survival", "/tp 8216 64 8204");
+		for (int k = 0; k < KINDS.length; k++) {
+			run("/setblock " + at(k) + " hangoutsanta:" + KINDS[k]);
+		}
+	}
+
+	@AfterEach
+	void tearDown() {
+		for (int k = 0; k < KINDS.length; k++) {
+			run("/setblock " + at(k) + " minecraft:air");
+		}
+		run("/tp 0 64 0", "tick 1");
+		GAME.player.method_31548().method_5448();
+		for (int i = 0; i < saved.size(); i++) {
+			GAME.player.method_31548().method_5447(i, saved.get(i));
+		}
+	}
+
+	@Test
+	void theTrainWhistlesAndPuffsTheCarouselJinglesTheGlobeChimes() {
+		assertTrue(has(run("use " + at(0)), "field_5811"), "the tree is only to look at");
+		assertTrue(has(run("use " + at(1)), "field_5811"), "the star glow is only to look at");
+		List<String> out = run("use " + at(2));
+		assertEquals(2, count(out, "minecraft:field_14989"), out::toString);
+		out = run("tick 1");
+		assertTrue(has(out, "minecraft:field_46911 x"), "the train puffs: " + out);
+		out = run("use " + at(3), "tick 60");
+		assertEquals(11, count(out, "minecraft:field_14793"), "the carousel's jingle: " + out);
+		assertFalse(has(run("tick 20"), "minecraft:field_14793"), "and then it stops");
+		out = run("use " + at(4));
+		assertTrue(has(out, "minecraft:field_26980") && has(out, "minecraft:field_14583"), out::toString);
+		out = run("frame");
+		assertTrue(has(out, "entity_cutout(minecraft:textures/atlas/blocks.png) x"), out::toString);
+	}
+}
