@@ -246,7 +246,7 @@ public final class Launcher {
 				player.method_7324(target);
 			} else {
 				class_1269 r = UseEntityCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.field_5808, target, null);
-				Out.line("interact " + w[1] + ": " + (r != class_1269.field_5811 ? r : target.method_5688(player, class_1268.field_5808)));
+				Out.line("interact " + w[1] + ": " + (r != class_1269.field_5811 ? r : player.method_7287(target, class_1268.field_5808)));
 			}
 		} else if (w[0].equals("key") && w.length == 2) {
 			class_304 key = class_304.byId(w[1]);

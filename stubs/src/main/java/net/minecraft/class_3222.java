@@ -15,6 +15,13 @@ public class class_3222 extends class_1657 implements class_2165 {
 	public final class_3225 field_13974;
 	/** The operator level the server grants this player (4 for the host's operator). */
 	public int permissionLevel = 4;
+
+	/** hasPermissions: the operator level the server grants this player. */
+	@Override
+	public boolean method_5687(int level) {
+		return permissionLevel >= level;
+	}
+
 	private boolean disconnected;
 	private class_5321<class_1937> spawnDimension = class_1937.field_25179;
 	private class_2338 spawnPos;

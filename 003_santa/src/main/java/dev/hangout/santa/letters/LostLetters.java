@@ -389,8 +389,9 @@ public final class LostLetters {
     static class_9302 book(String title, String author, String... pages) {
         List<class_9262<class_2561>> list = new ArrayList<>();
         for (String p : pages) list.add(class_9262.method_57137(class_2561.method_43470(p)));
-        // Each page is a literal text component. The title and author are taken as given.
-        return new class_9302(class_9262.method_57137(title), author, 0, list, true);
+        // Each page is a literal text component. Titles are cut at 32 characters, the written-book
+        // limit.
+        return new class_9302(class_9262.method_57137(title.length() > 32 ? title.substring(0, 32) : title), author, 0, list, true);
     }
 
     private static int count(class_3222 player) {
