@@ -156,6 +156,9 @@ public class class_3218 extends class_1937 implements class_5281 {
 		tickRandomly();
 		tickBlockEntities();
 		chunks.loadAroundPlayers();
+		if (store.props.time % 20 == 0) {
+			spawnMobs();
+		}
 		for (class_1297 e : new ArrayList<>(store.entities)) {
 			if (!e.method_31481()) {
 				e.method_5773();
@@ -173,6 +176,18 @@ public class class_3218 extends class_1937 implements class_5281 {
 			}
 		}
 		track();
+	}
+
+	/** A natural spawn pass in the chunks within two of each player's; creatures every 400 ticks. */
+	private void spawnMobs() {
+		for (class_3222 p : method_18456()) {
+			int cx = p.method_31476().field_9181, cz = p.method_31476().field_9180;
+			for (int dx = -2; dx <= 2; dx++) {
+				for (int dz = -2; dz <= 2; dz++) {
+					class_1948.method_27821(this, method_8497(cx + dx, cz + dz), new class_1948.class_5262(), store.props.time % 400 == 0, true, false);
+				}
+			}
+		}
 	}
 
 	/** The players tracking each entity: those of this level within its range whom it lets watch it. */

@@ -134,10 +134,25 @@ class GrinchGearTest {
 	}
 
 	@Test
-	void theBaseRemovesThePhantomsLoadedInIt() {
+	void theBaseRemovesThePhantomsAndPatrollingRaidersLoadedInIt() {
 		run("/tp -900 64 100");
-		List<String> out = run("/summon minecraft:phantom -900 70 100", "tick 1");
-		assertTrue(overworld().method_18467(net.minecraft.class_1593.class, new class_238(new class_2338(-900, 64, 100)).method_1014(20)).isEmpty(), out::toString);
+		List<String> out = run("/summon minecraft:phantom -900 70 100", "/summon minecraft:pillager -905 64 100 {patrol_target:[I;-850,64,100]}",
+				"/summon minecraft:pillager -895 64 100", "tick 1");
+		class_238 base = new class_238(new class_2338(-900, 64, 100)).method_1014(20);
+		assertTrue(overworld().method_18467(net.minecraft.class_1593.class, base).isEmpty(), out::toString);
+		List<net.minecraft.class_1604> raiders = overworld().method_18467(net.minecraft.class_1604.class, base);
+		assertTrue(raiders.size() == 1 && !raiders.get(0).method_16220(), "only the raider on no patrol stays: " + raiders);
+		raiders.forEach(net.minecraft.class_1297::method_31472);
+	}
+
+	@Test
+	void creepersFizzleInTheBaseAndBurstOutsideIt() {
+		run("/tp -900 64 100");
+		List<String> out = run("/summon minecraft:creeper -899 64 100", "attack minecraft:creeper", "tick 100");
+		assertTrue(has(out, "minecraft:poof") && !has(out, "minecraft:dust"), "a puff of smoke, no festive burst: " + out);
+		run("/tp 1300 64 1300");
+		out = run("/summon minecraft:creeper 1301 64 1300", "attack minecraft:creeper", "tick 100");
+		assertTrue(has(out, "minecraft:dust") && !has(out, "minecraft:poof"), "the Santa part's burst: " + out);
 	}
 
 	@Test

@@ -176,6 +176,28 @@ class RealmsTest {
 	}
 
 	@Test
+	void naturalSpawnsStopAtTheBaseAndInThePartsWorlds() {
+		built(() -> WhistlingPass.data(GAME.server).describe().startsWith("built true"));
+		class_3218 pass = GAME.server.method_3847(WhistlingPass.LEVEL);
+		long night = overworld().method_8532() / 24000 * 24000 + 18000;
+		overworld().method_29199(night);
+		pass.method_29199(night);
+		run("/tp -900 64 100", "tick 400");
+		assertEquals(0, naturalMobs(overworld(), -900, 100), "none in the base");
+		run("/tp 4200 64 4200", "tick 400");
+		assertTrue(naturalMobs(overworld(), 4200, 4200) > 0, "outside it they come");
+		clearArea();
+		run("/grinch pass go", "tick 400");
+		assertEquals(0, naturalMobs(pass, (int) GAME.player.method_23317(), (int) GAME.player.method_23321()), "none in the pass");
+		home();
+	}
+
+	static int naturalMobs(class_3218 level, int x, int z) {
+		return level.method_8390(class_1297.class, new class_238(x - 80, -64, z - 80, x + 80, 320, z + 80),
+				e -> e instanceof net.minecraft.class_1548 || e instanceof net.minecraft.class_1472).size();
+	}
+
+	@Test
 	void strangersInTheSackTumbleOutAndRebuildRestartsIt() {
 		built(() -> InsideSack.data(GAME.server).describe().startsWith("built true"));
 		run("/grinch sack go");

@@ -9,8 +9,11 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Server-side, a creeper inside the base fizzles instead of going off. */
-@Mixin(class_1548.class)
+/**
+ * Server-side, a creeper inside the base fizzles instead of going off. Its priority puts it ahead
+ * of the Santa part's festive burst at the same HEAD, which would otherwise cancel first.
+ */
+@Mixin(value = class_1548.class, priority = 900)
 public abstract class CreeperMixin {
 
     /**

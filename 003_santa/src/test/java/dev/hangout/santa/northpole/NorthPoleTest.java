@@ -233,10 +233,10 @@ class NorthPoleTest {
 	@Test
 	void aGiftBlockRollsItsLootAndGoes() {
 		run("/setblock 5030 64 5030 hangoutsanta:gift_red");
-		int before = overworld().method_18467(class_1297.class, GAME.player.method_5829().method_1014(400)).size();
+		int before = overworld().method_18467(net.minecraft.class_1542.class, GAME.player.method_5829().method_1014(400)).size();
 		List<String> out = run("/tp 5030 64 5031", "use 5030 64 5030");
 		assertEquals("minecraft:air", block(overworld(), 5030, 64, 5030), out::toString);
-		int after = overworld().method_18467(class_1297.class, GAME.player.method_5829().method_1014(400)).size();
+		int after = overworld().method_18467(net.minecraft.class_1542.class, GAME.player.method_5829().method_1014(400)).size();
 		assertTrue(after > before, out::toString);
 	}
 
@@ -457,6 +457,22 @@ class NorthPoleTest {
 		assertTrue(near(class_1593.class, 10, 10, 4).isEmpty(), "the phantom never stayed");
 		run("tick 41");
 		assertTrue(near(class_1548.class, 12, 12, 4).isEmpty(), "swept");
+	}
+
+	@Test
+	void naturalSpawnsBringNoMonstersToTheCampAndNothingToThePole() {
+		long night = overworld().method_8532() / 24000 * 24000 + 18000;
+		overworld().method_29199(night);
+		run("/tp 0 64 0", "tick 400");
+		assertTrue(near(class_1548.class, 0, 0, 80).isEmpty(), "no monsters at the camp");
+		assertFalse(near(net.minecraft.class_1472.class, 0, 0, 80).isEmpty(), "its animals still come");
+		near(net.minecraft.class_1472.class, 0, 0, 80).forEach(e -> e.method_31472());
+		toThePole();
+		class_3218 np = GAME.server.method_3847(NorthPole.LEVEL);
+		np.method_29199(night);
+		run("tick 400");
+		assertTrue(np.method_8390(class_1297.class, GAME.player.method_5829().method_1014(80),
+				e -> e instanceof class_1548 || e instanceof net.minecraft.class_1472).isEmpty(), "nothing at the pole");
 	}
 
 	@Test
