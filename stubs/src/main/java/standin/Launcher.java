@@ -248,12 +248,14 @@ public final class Launcher {
 				class_1269 r = UseEntityCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.field_5808, target, null);
 				Out.line("interact " + w[1] + ": " + (r != class_1269.field_5811 ? r : player.method_7287(target, class_1268.field_5808)));
 			}
-		} else if (w[0].equals("key") && w.length == 2) {
+		} else if ((w[0].equals("key") || w[0].equals("hold") || w[0].equals("release")) && w.length == 2) {
 			class_304 key = class_304.byId(w[1]);
 			if (key == null) {
 				Out.line("No key binding " + w[1]);
-			} else {
+			} else if (w[0].equals("key")) {
 				class_304.method_1420(key.method_1429());
+			} else {
+				class_304.method_1416(key.method_1429(), w[0].equals("hold"));
 			}
 		} else if (w[0].equals("type") || w[0].equals("click")) {
 			class_437 screen = client.field_1755;
@@ -266,7 +268,7 @@ public final class Launcher {
 			}
 		} else if (!w[0].isEmpty()) {
 			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, useitem, interact <type>, "
-					+ "attack <type>, key <binding>, type <text>, click x y, rejoin");
+					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin");
 		}
 		return Out.flush();
 	}

@@ -116,6 +116,11 @@ class GrinchGearTest {
 		run("tick 1");
 
 		assertEquals(0.0F, GAME.player.field_6017);
+		// airborne against it, walking into it climbs
+		GAME.player.method_5814(1300.69, 66, 1300.5);
+		GAME.client.field_1724.method_36456(-90.0F);
+		run("hold key.forward", "tick 1", "release key.forward");
+		assertEquals(0.2, GAME.client.field_1724.method_18798().field_1351, 1e-9);
 	}
 
 	@Test
