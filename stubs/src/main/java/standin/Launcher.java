@@ -231,11 +231,24 @@ public final class Launcher {
 			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
 			join();
 			Out.line("Dev left and joined again");
+		} else if (w[0].equals("restart")) {
+			// The world is kept as saved; the process and its loaded mods stay, as when a world is opened again.
+			ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
+			ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+			ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+			ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+			ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+			join();
+			Out.line("The server stopped and started again; Dev joined");
 		} else if (w[0].equals("use") && w.length == 4) {
 			class_2338 pos = new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
 			Out.line("use " + pos + ": " + player.field_13974.method_14262(player, player.method_51469(), player.method_5998(class_1268.field_5808),
 					class_1268.field_5808, new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false)));
 		} else if (w[0].equals("useitem")) {
+			// The client uses the item in its own level first, as the game's client does before it tells the server.
+			syncClient();
+			client.field_1724.method_5998(class_1268.field_5808).method_7913(client.field_1687, client.field_1724, class_1268.field_5808);
 			Out.line("use " + player.method_5998(class_1268.field_5808) + ": "
 					+ player.field_13974.method_14256(player, player.method_51469(), player.method_5998(class_1268.field_5808), class_1268.field_5808));
 		} else if ((w[0].equals("interact") || w[0].equals("attack")) && w.length == 2) {
@@ -268,7 +281,7 @@ public final class Launcher {
 			}
 		} else if (!w[0].isEmpty()) {
 			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, useitem, interact <type>, "
-					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin");
+					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin, restart");
 		}
 		return Out.flush();
 	}

@@ -213,6 +213,10 @@ class NorthPoleTest {
 		hold(new class_1799(HangoutSanta.DEN_COMPASS));
 		run("/tp 5290 64 5290", "useitem");
 		assertNotNull(GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49614));
+		assertTrue(GAME.client.field_1755 instanceof dev.hangout.santa.client.TabletScreen, "the map opens on the client");
+		List<String> drawn = run("frame 1");
+		GAME.client.method_1507(null);
+		assertTrue(has(drawn, "CANDY CANE TABLET") && has(drawn, "X 5290"), drawn::toString);
 	}
 
 	@Test
@@ -365,6 +369,16 @@ class NorthPoleTest {
 		double moved = (item.method_23317() - 5090.5) * way.method_10148() + (item.method_23321() - 5090.5) * way.method_10165();
 		assertTrue(moved > 0.1, "carried " + moved);
 		item.method_31472();
+		// Dev's client reports a step onto the belt: the server moves Dev, the belt pushes them along unless they sneak
+		GAME.player.method_5814(5090.5, 64.5, 5090.5);
+		GAME.player.method_18799(net.minecraft.class_243.field_1353);
+		GAME.player.method_5784(net.minecraft.class_1313.field_6305, net.minecraft.class_243.field_1353);
+		assertEquals(0.06, GAME.player.method_18798().method_1026(net.minecraft.class_243.method_24954(way.method_10163())), 1e-9, "Dev carried");
+		GAME.player.method_18799(net.minecraft.class_243.field_1353);
+		GAME.player.method_5660(true);
+		GAME.player.method_5784(net.minecraft.class_1313.field_6305, net.minecraft.class_243.field_1353);
+		GAME.player.method_5660(false);
+		assertEquals(net.minecraft.class_243.field_1353, GAME.player.method_18798(), "sneaking stays put");
 	}
 
 	static <T extends class_1297> List<T> near(Class<T> type, double x, double z, double r) {
@@ -508,6 +522,21 @@ class NorthPoleTest {
 		java.lang.reflect.Field view = np.method_14178().getClass().getDeclaredField("viewDistance");
 		view.setAccessible(true);
 		assertTrue(view.getInt(np.method_14178()) >= 12);
+	}
+
+	@Test
+	void aRestartFitsTheRefitsToABuiltPoleOnce() {
+		toThePole();
+		run("/setblock 0 72 182 minecraft:spruce_door", "/setblock 0 72 244 hangoutsanta:mrs_claus_door");
+		NorthPole.data(GAME.server).refits = 0;
+		run("restart");
+		class_3218 np = GAME.server.method_3847(NorthPole.LEVEL);
+		assertEquals(5, NorthPole.data(GAME.server).refits);
+		assertTrue(np.method_8321(new class_2338(0, 72, 182)) instanceof GrandDoor.Entity, "the Workshop's grand door");
+		assertTrue(np.method_8321(new class_2338(0, 72, 244)) instanceof GrandDoor.Entity, "Mrs Claus's grand door");
+		assertEquals("minecraft:stone_brick_stairs", block(np, 0, 68, 152), "the Workshop's first step");
+		run("/setblock 0 68 152 minecraft:air", "restart");
+		assertEquals("minecraft:air", block(np, 0, 68, 152), "refits run once");
 	}
 
 	@Test
