@@ -432,8 +432,10 @@ class WhovilleTest {
 		overworld.store().entities().add(friend);
 		GAME.server.method_3760().method_14571().add(friend);
 		try {
+			// Krampus, wherever he roamed meanwhile, stands close to both of them
+			krampus.method_5814(2351.5, 64, 2356.5);
 			WhoBell.ITEM.method_7836(overworld, friend, class_1268.field_5808);
-			out = run("tick 5", "useitem");
+			out = run("useitem");
 			assertTrue(has(out, "Two Who-Bells together - Krampus reels!"), out::toString);
 			assertEquals(KrampusEntity.STAGGER, krampus.action());
 		} finally {

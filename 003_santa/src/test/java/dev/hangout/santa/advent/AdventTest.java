@@ -166,6 +166,10 @@ class AdventTest {
 		assertTrue(has(out, "you've already found this one"), out::toString);
 		assertTrue(has(run("/ornaments status"), "today=54"));
 		// Twelfth Night's farewell packs every hanging ornament away
+		// the farewell falls just after the ornaments' two-second tick, so the day's ornament is not hung again before the check
+		while (GAME.server.method_3780() % 40 != 22) {
+			run("tick 1");
+		}
 		run("/season farewell", "tick 205");
 		dev.hangout.santa.client.cine.CineClient.stop();
 		assertEquals("minecraft:air", block(archive, at));
