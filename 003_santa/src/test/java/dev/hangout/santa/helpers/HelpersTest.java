@@ -101,4 +101,27 @@ class HelpersTest {
 		run("/helpers reset Dev", "/helpers ask " + HelperTalk.A_ASK, "tick 1");
 		assertEquals(tobias.hint(stage, 1), screenText());
 	}
+
+	@Test
+	void jackFrostHandsOverTheBootsForAllThreeRunesAndTheCarolerTheDiscForHisLastVerse() throws ReflectiveOperationException {
+		helper.setHelper("jack_frost");
+		for (String rune : new String[] {"pass", "edge", "aurora"}) {
+			GAME.player.method_5780(dev.hangout.santa.season.JackFrost.RUNE + rune);
+		}
+		run("interact hangoutsanta:helper", "/helpers ask " + HelperTalk.A_RIDDLE, "tick 1");
+		assertTrue(screenText().startsWith("All three!"), screenText());
+		assertTrue(GAME.player.method_31548().method_43256(s -> s.method_31574(dev.hangout.santa.season.JackFrost.BOOTS)), "the Frost Walk boots");
+
+		helper.setHelper("lost_caroler");
+		run("/season date 12-10", "/advent day 10", "/ornaments reset", "/season caroler 11");
+		try {
+			run("interact hangoutsanta:helper", "/helpers ask " + HelperTalk.A_VERSE, "tick 1");
+			assertTrue(screenText().contains("Go and find it"), screenText());
+			run("/ornaments find 10", "/helpers ask " + HelperTalk.A_VERSE, "tick 1");
+			assertTrue(screenText().startsWith("That's it - that's the last verse!"), screenText());
+			assertTrue(GAME.player.method_31548().method_43256(s -> s.method_31574(dev.hangout.santa.season.LostCaroler.DISC)), "the carol on a disc");
+		} finally {
+			run("/season caroler 0", "/advent day 0", "/ornaments reset", "/season date clear");
+		}
+	}
 }

@@ -414,6 +414,27 @@ class SeasonTest {
 	}
 
 	@Test
+	void onTheSolsticeTheGloamGathersStronger() {
+		run("/season date 12-21", "/finale reach");
+		for (int i = 0; i < 60 && !dev.hangout.santa.finale.Reach.data(GAME.server).built(); i++) {
+			run("tick 100");
+		}
+		run("/finale reach", "/finale lanterns");
+		class_3218 reach = GAME.server.method_3847(dev.hangout.santa.finale.Reach.LEVEL);
+		GAME.player.method_5814(0.5, 151, 8.5);
+		run("tick 80");
+		List<dev.hangout.santa.finale.Gloam> gloam = reach.method_18467(dev.hangout.santa.finale.Gloam.class, GAME.player.method_5829().method_1014(40));
+		try {
+			assertEquals(1, gloam.size());
+			assertTrue(gloam.get(0).method_5752().contains("solstice"));
+			assertEquals(720.0F, gloam.get(0).method_6063(), 0.01F);
+		} finally {
+			gloam.forEach(g -> g.method_31472());
+			run("/finale reset");
+		}
+	}
+
+	@Test
 	void theLostCarolerComesOnDarkNightsAndCountsVerses() {
 		run("/season date 12-10", "/tp 2 64 2");
 		overworld().method_29199(14000);
