@@ -30,6 +30,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -215,7 +216,10 @@ public final class Launcher {
 	public List<String> run(String line) {
 		String[] w = line.trim().split("\\s+");
 		if (line.trim().startsWith("/")) {
-			command(line.trim().substring(1));
+			// A client command the mods registered runs on the client, as Fabric does before a command goes to the server.
+			if (!ClientCommandManager.runIfClientCommand(line.trim().substring(1), client)) {
+				command(line.trim().substring(1));
+			}
 		} else if (w[0].equals("tick")) {
 			for (int i = 0, n = w.length > 1 ? Integer.parseInt(w[1]) : 1; i < n; i++) {
 				server.tick();

@@ -1,7 +1,9 @@
 // Stand-in host: the few of Minecraft's own commands that building a try needs: setblock, fill,
-// tp, gamemode, summon, give, and execute as <player> run <command>.
+// tp, gamemode, summon, give, tellraw, and execute as <player> run <command>.
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -47,6 +49,15 @@ final class VanillaCommands {
 			throw UNKNOWN_BLOCK.create(id);
 		}
 		return b;
+	};
+
+	/** A target selector (@a, @s, @p) or a player's name: the word up to the next space. */
+	private static final ArgumentType<String> TARGETS = (StringReader r) -> {
+		int start = r.getCursor();
+		while (r.canRead() && r.peek() != ' ') {
+			r.skip();
+		}
+		return r.getString().substring(start, r.getCursor());
 	};
 
 	/** A block id with optional [state] properties and {data} for its block entity, as /setblock takes it. */
@@ -137,6 +148,29 @@ final class VanillaCommands {
 									}
 									return d.execute(StringArgumentType.getString(c, "command"), c.getSource().method_9232(p));
 								}))))));
+		d.register(class_2170.method_9247("tellraw").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9244("targets", TARGETS)
+						.then(class_2170.method_9244("message", StringArgumentType.greedyString()).executes(c -> {
+							// @a is every player, @s and @p the one running it, else a player's name; the message is a
+							// JSON text: a string, or an object whose "text" is shown.
+							String who = c.getArgument("targets", String.class);
+							java.util.List<class_3222> to = new java.util.ArrayList<>(c.getSource().method_9211().method_3760().method_14571());
+							if (who.equals("@s") || who.equals("@p")) {
+								to = java.util.List.of(c.getSource().method_9207());
+							} else if (!who.equals("@a")) {
+								class_3222 p = c.getSource().method_9211().method_3760().method_14566(who);
+								if (p == null) {
+									throw UNKNOWN_PLAYER.create(who);
+								}
+								to = java.util.List.of(p);
+							}
+							JsonElement json = JsonParser.parseString(StringArgumentType.getString(c, "message"));
+							String text = json.isJsonObject() ? json.getAsJsonObject().get("text").getAsString() : json.getAsString();
+							for (class_3222 p : to) {
+								p.method_43496(class_2561.method_43470(text));
+							}
+							return to.size();
+						}))));
 		d.register(class_2170.method_9247("gamemode").requires(s -> s.method_9259(2))
 				.then(class_2170.method_9244("mode", StringArgumentType.word()).executes(c -> {
 					String mode = StringArgumentType.getString(c, "mode");

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's SoundSystem (class_1140): resolves a sound's set, works out its volume
 // from the options and keeps it playing; tickable sounds are ticked and dropped when done, one-off
-// sounds end after a tick. A start and a stop are printed.
+// sounds end after a tick. A start (with the volume worked out) and a stop are printed.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -37,7 +37,8 @@ public class class_1140 {
 			return;
 		}
 		playing.add(sound);
-		Out.line("[sound] " + id + " (" + sound.method_4774() + ") starts" + (sound.method_4786() ? ", looping" : ""));
+		Out.line("[sound] " + id + " (" + sound.method_4774() + ") starts at volume " + String.format(java.util.Locale.ROOT, "%.2f", volume)
+				+ (sound.method_4786() ? ", looping" : ""));
 	}
 
 	/** The sound's volume scaled by its category's volume in the options, within 0..1. */

@@ -26,6 +26,16 @@ public class class_2281 extends class_2237 {
 		return new class_2595(pos, state);
 	}
 
+	/** onUse: opens the chest's 27 slots over the player's inventory. */
+	@Override
+	protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+		if (!world.field_9236 && world.method_8321(pos) instanceof class_2595 chest) {
+			player.method_17355(new class_747((id, inv, p) -> new class_1707(class_3917.field_17326, id, inv, chest, 3),
+					class_2561.method_43471("container.chest")));
+		}
+		return class_1269.method_29236(world.field_9236);
+	}
+
 	@Override
 	protected class_2464 method_9604(class_2680 state) {
 		return class_2464.field_11456;

@@ -124,7 +124,32 @@ public class class_3218 extends class_1937 implements class_5281 {
 	public int method_14199(class_2394 particle, double x, double y, double z, int count,
 			double dx, double dy, double dz, double speed) {
 		Out.count("particles", particle.toString(), Math.max(count, 1));
+		for (class_3222 player : method_18456()) {
+			if (player.method_5649(x, y, z) <= 32 * 32) {
+				toClient(player, particle, x, y, z, count, dx, dy, dz, speed);
+			}
+		}
 		return Math.max(count, 1);
+	}
+
+	/** The particle packet's effect on the player's client: count specks spread by the deltas (one moving
+	 * by the deltas times the speed when the count is 0), made by the client's particle manager. */
+	private void toClient(class_3222 player, class_2394 particle, double x, double y, double z, int count,
+			double dx, double dy, double dz, double speed) {
+		class_310 client = class_310.method_1551();
+		if (client == null || client.field_1724 == null || client.field_1687 == null || client.field_1687.store != store
+				|| !client.field_1724.method_5667().equals(player.method_5667())) {
+			return;
+		}
+		java.util.Random r = java.util.concurrent.ThreadLocalRandom.current();
+		if (count == 0) {
+			client.field_1713.method_3056(particle, x, y, z, dx * speed, dy * speed, dz * speed);
+			return;
+		}
+		for (int i = 0; i < count; i++) {
+			client.field_1713.method_3056(particle, x + r.nextGaussian() * dx, y + r.nextGaussian() * dy, z + r.nextGaussian() * dz,
+					r.nextGaussian() * speed, r.nextGaussian() * speed, r.nextGaussian() * speed);
+		}
 	}
 
 	/** Particles sent to one player, if the player is near enough (512 blocks when forced, else 32). */
@@ -134,6 +159,7 @@ public class class_3218 extends class_1937 implements class_5281 {
 			return false;
 		}
 		Out.count("particles", particle.toString(), Math.max(count, 1));
+		toClient(player, particle, x, y, z, count, dx, dy, dz, speed);
 		return true;
 	}
 

@@ -81,6 +81,11 @@ public abstract class class_703 {
 		this.field_3854 = y;
 	}
 
+	/** getBoundingBox: the speck's box, 0.2 wide and high, standing on its place. */
+	public class_238 method_3064() {
+		return new class_238(field_3874 - 0.1, field_3854, field_3871 - 0.1, field_3874 + 0.1, field_3854 + 0.2, field_3871 + 0.1);
+	}
+
 	public void method_3085() {
 		this.dead = true;
 	}

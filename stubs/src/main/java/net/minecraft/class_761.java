@@ -1,17 +1,24 @@
 // Stand-in for Minecraft's WorldRenderer (class_761): a frame draws the sky, the entities and block
 // entities in view, the clouds and the weather around the camera into the stand-in's counts, and fires
-// Fabric's world render events between the stages; chunk sections asked to rebuild are counted.
+// Fabric's world render events between the stages; chunk sections asked to rebuild are built from their
+// blocks' models, and the sections and their quads are counted.
 package net.minecraft;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.StringJoiner;
 
 import org.joml.Matrix4f;
 
+import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
 import net.fabricmc.fabric.api.client.rendering.v1.DimensionRenderingRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.fabric.api.renderer.v1.material.RenderMaterial;
+import net.fabricmc.fabric.api.renderer.v1.mesh.QuadEmitter;
+import net.fabricmc.fabric.api.renderer.v1.model.ForwardingBakedModel;
+import net.fabricmc.fabric.api.renderer.v1.render.RenderContext;
 import standin.Out;
 
 public class class_761 {
@@ -51,7 +58,7 @@ public class class_761 {
 		frustum.method_23088(cam.field_1352, cam.field_1351, cam.field_1350);
 		class_4597.class_4598 consumers = client.method_22940().method_23000();
 		WorldRenderContext context = WorldRenderContext.of(camera, tickCounter, positionMatrix, frustum);
-		rebuildSections();
+		rebuildSections(world, cam);
 		WorldRenderEvents.AFTER_SETUP.invoker().afterSetup(context);
 
 		DimensionRenderingRegistry.SkyRenderer sky = DimensionRenderingRegistry.getSkyRenderer(world.method_27983());
@@ -131,16 +138,131 @@ public class class_761 {
 		return builtSections.size();
 	}
 
-	private void rebuildSections() {
+	private void rebuildSections(class_638 world, class_243 cam) {
 		if (reloadAll) {
 			Out.count("world reloads", null, 1);
 			builtSections.clear();
 			reloadAll = false;
+			// every section in view is built again
+			int cx = (int) Math.floor(cam.field_1352) >> 4;
+			int cz = (int) Math.floor(cam.field_1350) >> 4;
+			for (int x = cx - RADIUS; x <= cx + RADIUS; x++) {
+				for (int z = cz - RADIUS; z <= cz + RADIUS; z++) {
+					for (int y = class_1937.BOTTOM >> 4; y < 320 >> 4; y++) {
+						dirtySections.add(List.of(x, y, z));
+					}
+				}
+			}
 		}
 		if (!dirtySections.isEmpty()) {
 			Out.count("chunk sections rebuilt", null, dirtySections.size());
+			for (List<Integer> s : dirtySections) {
+				if (world.builtInSection(s.get(0), s.get(1), s.get(2))) {
+					buildSection(world, s.get(0), s.get(1), s.get(2));
+				}
+			}
 			builtSections.addAll(dirtySections);
 			dirtySections.clear();
+		}
+	}
+
+	/**
+	 * Builds a section's mesh from each block's baked model (a section where no block was ever set
+	 * is the plain ground, left as it is): a plain model gives the faces of its cube that border
+	 * air, a model that is not a plain adapter emits its own quads; the quads are counted per layer.
+	 */
+	private void buildSection(class_638 world, int sx, int sy, int sz) {
+		class_1092 models = client.method_1554();
+		for (int x = sx << 4; x < (sx + 1) << 4; x++) {
+			for (int y = sy << 4; y < (sy + 1) << 4; y++) {
+				for (int z = sz << 4; z < (sz + 1) << 4; z++) {
+					class_2338 pos = new class_2338(x, y, z);
+					class_2680 state = world.method_8320(pos);
+					if (state.method_26215()) {
+						continue;
+					}
+					class_1921 blockLayer = BlockRenderLayerMap.INSTANCE.getBlockLayer(state.method_26204());
+					String layer = String.valueOf(blockLayer != null ? blockLayer : class_1921.method_23577());
+					StringJoiner variant = new StringJoiner(",");
+					state.method_11656().forEach((p, v) -> variant.add(p.method_11899() + "=" + p.nameOf(v)));
+					class_1087 model = models.method_4742(new class_1091(class_7923.field_41175.method_10221(state.method_26204()), variant.toString()));
+					RenderContext.BakedModelConsumer plain = (m, s) -> {
+						for (class_2350 side : class_2350.values()) {
+							if (world.method_8320(pos.method_10093(side)).method_26215()) {
+								Out.count("section quads", layer, 1);
+							}
+						}
+					};
+					if (model instanceof ForwardingBakedModel fabric && !fabric.isVanillaAdapter()) {
+						fabric.emitBlockQuads(world, state, pos, () -> world.field_9229, new RenderContext() {
+							@Override
+							public QuadEmitter getEmitter() {
+								return new SectionQuads(layer);
+							}
+
+							@Override
+							public BakedModelConsumer bakedModelConsumer() {
+								return plain;
+							}
+						});
+					} else {
+						plain.accept(model, state);
+					}
+				}
+			}
+		}
+	}
+
+	/** The quads a model emits into a section's mesh, counted in its layer (emissive ones apart). */
+	private static final class SectionQuads implements QuadEmitter {
+		private final String layer;
+		private RenderMaterial material;
+
+		SectionQuads(String layer) {
+			this.layer = layer;
+		}
+
+		@Override
+		public QuadEmitter pos(int vertex, float x, float y, float z) {
+			return this;
+		}
+
+		@Override
+		public QuadEmitter uv(int vertex, float u, float v) {
+			return this;
+		}
+
+		@Override
+		public QuadEmitter spriteBake(class_1058 sprite, int bakeFlags) {
+			return this;
+		}
+
+		@Override
+		public QuadEmitter color(int vertex, int color) {
+			return this;
+		}
+
+		@Override
+		public QuadEmitter nominalFace(class_2350 face) {
+			return this;
+		}
+
+		@Override
+		public QuadEmitter cullFace(class_2350 face) {
+			return this;
+		}
+
+		@Override
+		public QuadEmitter material(RenderMaterial material) {
+			this.material = material;
+			return this;
+		}
+
+		@Override
+		public QuadEmitter emit() {
+			Out.count("section quads", material != null && material.emissive() ? layer + " emissive" : layer, 1);
+			material = null;
+			return this;
 		}
 	}
 

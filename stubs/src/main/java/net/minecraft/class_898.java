@@ -3,6 +3,7 @@
 package net.minecraft;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.joml.Quaternionf;
@@ -27,16 +28,18 @@ public class class_898 {
 	}
 
 	/**
-	 * Builds the renderers from the factories registered with Fabric's EntityRendererRegistry, once,
-	 * and again after more were registered; each living renderer is offered to the feature callback.
+	 * Builds the renderers from the vanilla factories and those registered with Fabric's
+	 * EntityRendererRegistry (which replace a vanilla one of the same type), once, and again after
+	 * more were registered; each living renderer is offered to the feature callback.
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void build() {
-		Map<class_1299<?>, class_5617<?>> factories = EntityRendererRegistry.getFactories();
-		if (built == factories.size()) {
+		if (built == EntityRendererRegistry.getFactories().size()) {
 			return;
 		}
-		built = factories.size();
+		built = EntityRendererRegistry.getFactories().size();
+		Map<class_1299<?>, class_5617<?>> factories = new LinkedHashMap<>(class_5619.factories());
+		factories.putAll(EntityRendererRegistry.getFactories());
 		renderers.clear();
 		factories.forEach((type, factory) -> {
 			class_897<?> renderer = ((class_5617) factory).create(context);

@@ -1,5 +1,7 @@
 package dev.hangout.grinch;
 
+import static dev.hangout.grinch.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,24 +27,7 @@ import standin.Launcher;
 
 /** The Grinch part's items, its base guard and the ladder shaft, run from the launcher. */
 class GrinchGearTest {
-	static final Launcher GAME = Launcher.start();
 	final List<class_1799> inventory = new ArrayList<>();
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	@BeforeEach
 	void arrive() {
@@ -54,19 +39,14 @@ class GrinchGearTest {
 		for (int i = 0; i < 3000 && CineRig.active(GAME.player); i++) {
 			run("tick 1");
 		}
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			inventory.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		inventory.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		run("/gamemode survival", "/fill 1290 64 1290 1310 80 1310 air", "/tp 1300 64 1300");
 	}
 
 	@AfterEach
 	void leave() {
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < inventory.size(); i++) {
-			GAME.player.method_31548().method_5447(i, inventory.get(i));
-		}
+		inventoryBack(inventory);
 		GAME.player.method_6012();
 		GAME.player.method_6033(GAME.player.method_6063());
 		run("/fill 1290 50 1290 1310 80 1310 air", "/fill 1290 50 1290 1310 63 1310 dirt", "/tp 0 64 0");

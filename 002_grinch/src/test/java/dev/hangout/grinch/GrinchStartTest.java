@@ -1,5 +1,7 @@
 package dev.hangout.grinch;
 
+import static dev.hangout.grinch.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +22,6 @@ import standin.Launcher;
 
 /** The Grinch part loads beside Blizzard and Santa in the launcher and starts cleanly. */
 class GrinchStartTest {
-	static final Launcher GAME = Launcher.start();
 
 	@Test
 	@SuppressWarnings("unchecked")

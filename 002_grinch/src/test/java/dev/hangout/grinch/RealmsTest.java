@@ -1,5 +1,7 @@
 package dev.hangout.grinch;
 
+import static dev.hangout.grinch.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -37,28 +39,11 @@ import standin.Launcher;
 
 /** The Globe's Edge, Inside the Sack, the Whistling Pass and Grunwald, run from the launcher. */
 class RealmsTest {
-	static final Launcher GAME = Launcher.start();
 	static final List<String> MY_TAGS = List.of(GlobeEdge.SEEN, InsideSack.VISITED, InsideSack.HEART_TAG, "star_heart",
 			"whistling_pass", Grunwald.TAG);
 	/** My corner of the overworld. */
 	static final class_238 AREA = new class_238(4000, -64, 4000, 4400, 320, 4400);
 	private final List<class_1799> saved = new ArrayList<>();
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	static void built(BooleanSupplier done) {
 		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
@@ -87,9 +72,7 @@ class RealmsTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		MY_TAGS.forEach(GAME.player::method_5738);
 		clearArea();
@@ -111,10 +94,7 @@ class RealmsTest {
 		GAME.player.method_6033(GAME.player.method_6063());
 		MY_TAGS.forEach(GAME.player::method_5738);
 		GAME.client.method_1507(null); // the Santa part's story book, opened for the heart shard
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		inventoryBack(saved);
 	}
 
 	@Test

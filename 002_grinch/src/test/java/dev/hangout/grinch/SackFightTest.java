@@ -1,5 +1,7 @@
 package dev.hangout.grinch;
 
+import static dev.hangout.grinch.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -33,24 +35,7 @@ import standin.Launcher;
 
 /** The Grinch's sack, his fight, his reformation and the reformed Grinch, run from the launcher. */
 class SackFightTest {
-	static final Launcher GAME = Launcher.start();
 	static final class_2338 SACK = new class_2338(1205, 64, 1200);
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	static <T extends class_1297> List<T> near(Class<T> type, class_2338 at) {
 		return overworld().method_18467(type, new class_238(at).method_1014(64));
@@ -78,6 +63,8 @@ class SackFightTest {
 
 	final List<net.minecraft.class_1799> inventory = new ArrayList<>();
 
+	long time;
+
 	@BeforeEach
 	void arrive() {
 		GAME.player.permissionLevel = 4;
@@ -88,15 +75,17 @@ class SackFightTest {
 		for (int i = 0; i < 3000 && CineRig.active(GAME.player); i++) {
 			run("tick 1");
 		}
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			inventory.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		inventory.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		run("/gamemode creative", "/fill 1180 64 1180 1260 100 1240 air", "/tp 1200 64 1200");
+		// by day, so no monster comes by to draw the Grinch's anger
+		time = overworld().method_8532();
+		overworld().method_29199(time / 24000 * 24000 + 1000);
 	}
 
 	@AfterEach
 	void leave() {
+		overworld().method_29199(time);
 		if (GAME.player.method_37908() != overworld()) {
 			GAME.player.method_5731(new class_5454(overworld(), new class_243(1200, 64, 1200), class_243.field_1353, 0, 0, class_5454.field_52245));
 		}
@@ -104,10 +93,7 @@ class SackFightTest {
 		for (GrinchlingEntity g : near(GrinchlingEntity.class, SACK)) g.method_31472();
 		for (ReformedGrinchEntity g : near(ReformedGrinchEntity.class, SACK)) g.method_31472();
 		for (class_1542 i : near(class_1542.class, SACK)) i.method_31472();
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < inventory.size(); i++) {
-			GAME.player.method_31548().method_5447(i, inventory.get(i));
-		}
+		inventoryBack(inventory);
 		GAME.player.method_6012();
 		GAME.player.method_5752().remove("grinch_reformed");
 		GAME.player.method_6033(GAME.player.method_6063());
@@ -156,7 +142,7 @@ class SackFightTest {
 		assertTrue(has(out, "entities spawned: hangoutgrinch:grinchling x3"), out::toString);
 		out = tickUntil("minecraft:field_14879", 300);
 		assertTrue(has(out, "minecraft:field_14879"), "the blink");
-		assertTrue(g.method_5739(GAME.player) < 4.0F, "behind his target");
+		assertTrue(g.method_5739(GAME.player) < 4.0F, "behind his target " + g.method_5968());
 
 		g.method_6033(g.method_6063() * 0.25F);
 		out = tickUntil("GULP!", 2000);

@@ -1,5 +1,7 @@
 package dev.hangout.santa;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -24,7 +26,6 @@ import standin.Launcher;
 
 /** Every entity and block-entity renderer of the part draws when its creature or block is in view. */
 class RenderersTest {
-	static final Launcher GAME = Launcher.start();
 	static final Pattern LAYER = Pattern.compile("(?:drawn: |, )([^,]+?) x(\\d+)");
 	/** My corner of the overworld. */
 	static final class_238 AREA = new class_238(9000, -64, 9000, 9400, 320, 9400);

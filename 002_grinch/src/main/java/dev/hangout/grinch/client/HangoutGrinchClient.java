@@ -508,9 +508,9 @@ public class HangoutGrinchClient implements ClientModInitializer {
             return;
         }
         if (t.startsWith("[whoshot] ")) {
-            // Log fps and drawn block entities, then take a short screenshot capture.
+            // Log fps and built chunks, then take a short screenshot capture.
             net.minecraft.class_310.method_1551().field_1690.field_1842 = true; // HUD hidden
-            HangoutGrinch.LOG.info("whoshot {}: {} fps, {} block entities drawn",
+            HangoutGrinch.LOG.info("whoshot {}: {} fps, {} chunks built",
                     t.substring(10).trim(),
                     net.minecraft.class_310.method_1551().method_47599(),
                     net.minecraft.class_310.method_1551().field_1769.method_3246());

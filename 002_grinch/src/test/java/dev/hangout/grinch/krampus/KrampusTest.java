@@ -1,5 +1,7 @@
 package dev.hangout.grinch.krampus;
 
+import static dev.hangout.grinch.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -34,19 +36,6 @@ import standin.Launcher;
 
 /** The Krampus jobs of the Grinch part, run from the launcher as a player types them. */
 class KrampusTest {
-	static final Launcher GAME = Launcher.start();
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
 
 	/** Ticks in steps until the condition holds, at most max ticks; the lines printed meanwhile. */
 	static List<String> tickUntil(int step, int max, BooleanSupplier done) {

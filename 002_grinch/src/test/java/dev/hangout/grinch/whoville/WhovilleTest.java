@@ -1,5 +1,7 @@
 package dev.hangout.grinch.whoville;
 
+import static dev.hangout.grinch.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -44,24 +46,11 @@ import standin.Launcher;
 
 /** Who-Ville, the telescope story, Max, Pip's diary and the festival, run from the launcher as a player types them. */
 class WhovilleTest {
-	static final Launcher GAME = Launcher.start();
 
 	private final List<class_1799> inventory = new ArrayList<>();
 	private final Set<String> tags = new HashSet<>();
 	private int selected;
 	private boolean reformed;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
 
 	/** Ticks in steps of 10 until the condition holds (at most max ticks); returns what was printed. */
 	static List<String> tickUntil(BooleanSupplier until, int max) {
@@ -230,7 +219,8 @@ class WhovilleTest {
 		run("/setblock 2300 64 2300 hangoutgrinch:whoville_portal", "/tp 2300 64 2310", "tick 8");
 		assertTrue(in(GAME.server.method_30002()), "not found yet: the portal lets nobody through");
 		assertTrue(has(run("/grinch whoville found Dev true"), "Dev has found the Who-Ville portal."));
-		run("/tp 2300 64 2300", "tick 4");
+		// the portal looks every fourth tick, and the film starts on the client's next tick
+		run("/tp 2300 64 2300", "tick 5");
 		assertTrue(WhoArrivalDirector.active());
 		assertEquals(class_1934.field_9219, GAME.player.field_13974.method_14257());
 		assertEquals(new net.minecraft.class_243(2297, 64, 2300.5), GAME.player.method_19538(), "held in front of the gate");

@@ -1,5 +1,7 @@
 package dev.hangout.santa.advent;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,25 +31,8 @@ import standin.Launcher;
 
 /** The Advent calendar and the ornament hunt, run from the launcher. */
 class AdventTest {
-	static final Launcher GAME = Launcher.start();
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	static int count(class_1792 item) {
 		int n = 0;
@@ -75,9 +60,7 @@ class AdventTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		// the prologue a fresh join queues would take the camera in the middle of these jobs
@@ -92,14 +75,8 @@ class AdventTest {
 			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		}
 		run("/advent day 0", "/advent reset Dev", "/ornaments reset", "/season date clear", "/gamemode survival", "/tp 0 64 0", "tick 1");
-		for (String t : Set.copyOf(GAME.player.method_5752())) {
-			if (!tagsBefore.contains(t)) GAME.player.method_5738(t);
-		}
-		tagsBefore.forEach(GAME.player::method_5780);
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		tagsBack(tagsBefore);
+		inventoryBack(saved);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package dev.hangout.santa.archive;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,21 +30,8 @@ import standin.Launcher;
 
 /** The Nice List Archive, built by ArchiveBuilder, run from the launcher. */
 class ArchiveTest {
-	static final Launcher GAME = Launcher.start();
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
 
 	static class_3218 archive() {
 		return GAME.server.method_3847(NiceArchive.LEVEL);
@@ -85,9 +74,7 @@ class ArchiveTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		GAME.player.method_5780(Prologue.TAG);
@@ -99,14 +86,8 @@ class ArchiveTest {
 	void tearDown() {
 		GAME.player.method_5731(new class_5454(GAME.server.method_30002(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		run("/archive reset", "/gamemode survival", "/tp 0 64 0", "tick 1");
-		for (String t : Set.copyOf(GAME.player.method_5752())) {
-			if (!tagsBefore.contains(t)) GAME.player.method_5738(t);
-		}
-		tagsBefore.forEach(GAME.player::method_5780);
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		tagsBack(tagsBefore);
+		inventoryBack(saved);
 	}
 
 	@Test

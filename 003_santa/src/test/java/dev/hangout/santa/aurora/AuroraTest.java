@@ -1,5 +1,7 @@
 package dev.hangout.santa.aurora;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,20 +25,7 @@ import standin.Launcher;
 
 /** The Aurora Road, run from the launcher. */
 class AuroraTest {
-	static final Launcher GAME = Launcher.start();
 	private Set<String> tagsBefore;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
 
 	@BeforeEach
 	void setUp() {
@@ -55,10 +44,7 @@ class AuroraTest {
 		CineRig.release(GAME.player);
 		GAME.player.method_5731(new class_5454(GAME.server.method_30002(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
-		for (String t : Set.copyOf(GAME.player.method_5752())) {
-			if (!tagsBefore.contains(t)) GAME.player.method_5738(t);
-		}
-		tagsBefore.forEach(GAME.player::method_5780);
+		tagsBack(tagsBefore);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package dev.hangout.santa.crew;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,29 +20,14 @@ import standin.Launcher;
 
 /** The Crew Cabin: its growth stages, the achievement board and the holo table, run from the launcher. */
 class CrewTest {
-	static final Launcher GAME = Launcher.start();
 	private Set<String> tagsBefore;
 	private int stageBefore;
 	private final List<class_1799> saved = new ArrayList<>();
 
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		for (String t : CrewCabin.MILESTONE_TAGS) GAME.player.method_5738(t);
@@ -53,15 +40,9 @@ class CrewTest {
 		GAME.player.method_5660(false);
 		run("/setblock 8100 64 8100 minecraft:air", "/setblock 8110 64 8100 minecraft:air", "/setblock 8112 64 8100 minecraft:air",
 				"/gamemode survival", "/tp 0 64 0");
-		for (String t : Set.copyOf(GAME.player.method_5752())) {
-			if (!tagsBefore.contains(t)) GAME.player.method_5738(t);
-		}
-		tagsBefore.forEach(GAME.player::method_5780);
+		tagsBack(tagsBefore);
 		run("/crew stage " + stageBefore, "tick 1");
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		inventoryBack(saved);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package dev.hangout.santa.decor;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,21 +18,8 @@ import standin.Launcher;
 
 /** The spirit decor: tree, star glow, toy train, carousel and snow globe, run from the launcher. */
 class DecorTest {
-	static final Launcher GAME = Launcher.start();
 	static final String[] KINDS = {"christmas_tree", "star_glow", "north_pole_express", "carousel", "snow_globe_display"};
 	private final List<class_1799> saved = new ArrayList<>();
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
 
 	static long count(List<String> out, String part) {
 		return out.stream().filter(l -> l.contains(part)).count();
@@ -43,9 +32,7 @@ class DecorTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		run("/gamemode survival", "/tp 8216 64 8204");
 		for (int k = 0; k < KINDS.length; k++) {
@@ -59,10 +46,7 @@ class DecorTest {
 			run("/setblock " + at(k) + " minecraft:air");
 		}
 		run("/tp 0 64 0", "tick 1");
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		inventoryBack(saved);
 	}
 
 	@Test

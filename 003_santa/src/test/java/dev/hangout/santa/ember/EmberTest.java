@@ -1,5 +1,7 @@
 package dev.hangout.santa.ember;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,22 +29,9 @@ import standin.Launcher;
 
 /** Ember's harness bells, run from the launcher. */
 class EmberTest {
-	static final Launcher GAME = Launcher.start();
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
 	private HelperEntity ember;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
 
 	static int count(class_1792 item) {
 		int n = 0;
@@ -65,9 +54,7 @@ class EmberTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		GAME.player.method_5780(Prologue.TAG);
@@ -81,14 +68,8 @@ class EmberTest {
 		if (ember != null) ember.method_31472();
 		GAME.player.method_5731(new class_5454(GAME.server.method_30002(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		run("/emberbells reset", "/gamemode survival", "/tp 0 64 0", "tick 1");
-		for (String t : Set.copyOf(GAME.player.method_5752())) {
-			if (!tagsBefore.contains(t)) GAME.player.method_5738(t);
-		}
-		tagsBefore.forEach(GAME.player::method_5780);
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		tagsBack(tagsBefore);
+		inventoryBack(saved);
 	}
 
 	@Test

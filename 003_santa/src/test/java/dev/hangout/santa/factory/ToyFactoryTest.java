@@ -1,5 +1,7 @@
 package dev.hangout.santa.factory;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,34 +14,21 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import dev.hangout.santa.spirit.Prologue;
+import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_243;
+import net.minecraft.class_2453;
 import net.minecraft.class_3218;
 import net.minecraft.class_5454;
 import standin.Launcher;
 
 /** The Toy Factory and its General, run from the launcher. */
 class ToyFactoryTest {
-	static final Launcher GAME = Launcher.start();
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	static int count(class_1792 item) {
 		int n = 0;
@@ -50,12 +39,24 @@ class ToyFactoryTest {
 		return n;
 	}
 
+	static class_3218 enter() {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < 200 && GAME.player.method_37908() == overworld(); i++) {
+			out.addAll(run("/toyfactory go", "tick 20"));
+		}
+		class_3218 factory = GAME.server.method_3847(ToyFactory.LEVEL);
+		assertEquals(factory, GAME.player.method_37908(), String.join("\n", out));
+		return factory;
+	}
+
+	static void tp(double x, double y, double z) {
+		GAME.player.method_5814(x, y, z);
+	}
+
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		GAME.player.method_5780(Prologue.TAG);
@@ -72,14 +73,9 @@ class ToyFactoryTest {
 			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		}
 		run("/toyfactory reset", "/gamemode survival", "/tp 0 64 0", "tick 1");
-		for (String t : Set.copyOf(GAME.player.method_5752())) {
-			if (!tagsBefore.contains(t)) GAME.player.method_5738(t);
-		}
-		tagsBefore.forEach(GAME.player::method_5780);
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		GAME.player.method_6033(GAME.player.method_6063());
+		tagsBack(tagsBefore);
+		inventoryBack(saved);
 	}
 
 	@Test
@@ -109,5 +105,139 @@ class ToyFactoryTest {
 				.method_5643(factory.method_48963().method_48802(GAME.player), 100000F);
 		run("tick 1");
 		assertEquals(1, count(FactoryContent.HARNESS_BELL));
+	}
+
+	@Test
+	void aFallGoesBackToTheCheckpointAndTheLampPatternOpensTheGate() {
+		class_3218 factory = enter();
+		run("/tp 80 65 0", "tick 1");
+		run("/tp 80 50 0");
+		List<String> out = run("tick 1");
+		assertTrue(has(out, "Down the toy chute"), out::toString);
+		assertEquals(new class_243(74.5, 65, 0.5), GAME.player.method_19538(), "back at the third checkpoint (x 74)");
+
+		// watch the lamps flash their pattern, then press the keys in that order
+		run("/tp 90 65 0");
+		while (factory.method_8510() % 200 != 0) run("tick 1");
+		List<Integer> pattern = new ArrayList<>();
+		boolean[] was = new boolean[3];
+		for (int t = 0; t < 150; t++) {
+			run("tick 1");
+			for (int i = 0; i < 3; i++) {
+				class_2338 lamp = new class_2338(96, ToyFactory.LAMPS[i].method_10264(), ToyFactory.LAMPS[i].method_10260());
+				boolean lit = factory.method_8320(lamp).method_11654(class_2453.field_11413);
+				if (lit && !was[i]) pattern.add(i);
+				was[i] = lit;
+			}
+		}
+		assertEquals(4, pattern.size(), pattern::toString);
+		class_2338 bar = new class_2338(98, 66, 0);
+		assertTrue(factory.method_8320(bar).method_27852(class_2246.field_10576), "the gate is barred");
+		out = run(key((pattern.get(0) + 1) % 3), "tick 5");
+		assertTrue(has(out, "BZZT. Wrong chute!"), out::toString);
+		out.clear();
+		for (int colour : pattern) out.addAll(run(key(colour), "tick 5"));
+		assertTrue(has(out, "DING! All sorted."), out::toString);
+		assertTrue(factory.method_8320(bar).method_26215(), "the gate is open");
+	}
+
+	/** The floor's wild soldiers stay out of the General's fight, and the player alive. */
+	static void keepClear(class_3218 factory) {
+		factory.method_8390(ToySoldier.class, new net.minecraft.class_238(-1000, -64, -1000, 1000, 320, 1000), s -> s.owner() == null)
+				.forEach(s -> s.method_31472());
+		GAME.player.method_6033(20F);
+	}
+
+	static String key(int colour) {
+		class_2338 k = ToyFactory.KEYS[colour];
+		return "use " + k.method_10263() + " " + k.method_10264() + " " + k.method_10260();
+	}
+
+	@Test
+	void theGeneralFiresVolleysFromAfarLeapsSlamsAndCallsTwoWaves() {
+		class_3218 factory = enter();
+		run("/tp 140 65 0", "/toyfactory general");
+		NutcrackerGeneral general = factory.method_8390(NutcrackerGeneral.class, GAME.player.method_5829().method_1014(40), g -> true).get(0);
+		List<String> out = run("tick 1");
+		assertTrue(has(out, "[boss bar] The Nutcracker General"), out::toString);
+
+		// kept twenty blocks off, he fires cannonballs
+		out.clear();
+		for (int t = 0; t < 300 && !has(out, "toy_cannonball"); t++) {
+			keepClear(factory);
+			tp(general.method_23317() - 20, 65, 0.5);
+			out.addAll(run("tick 1"));
+		}
+		assertTrue(has(out, "entities spawned: hangoutsanta:toy_cannonball x3"), out::toString);
+		factory.method_8390(Cannonball.class, general.method_5829().method_1014(60), c -> true).forEach(c -> c.method_31472());
+
+		// close by, he leaps and slams down on landing, then stands dazed
+		float health = 20F;
+		for (int t = 0; t < 300 && general.dazed() == 0; t++) {
+			keepClear(factory);
+			tp(general.method_23317() - 5, 65, 0.5);
+			health = GAME.player.method_6032();
+			run("tick 1");
+		}
+		assertTrue(general.dazed() > 0, "he leapt and landed");
+		assertTrue(GAME.player.method_6032() < health, "the landing slam hurt: " + health + " -> " + GAME.player.method_6032());
+
+		// dazed he takes full damage; below two thirds and one third he calls his soldiers
+		general.method_5643(factory.method_48963().method_48802(GAME.player), 110F);
+		assertTrue(general.method_6032() < 300F - 110F * 0.25F - 20F, "more than a quarter: " + general.method_6032());
+		run("tick 71");
+		general.method_6033(190F);
+		factory.method_8390(ToySoldier.class, general.method_5829().method_1014(60), s -> true).forEach(s -> s.method_31472());
+		out = run("tick 1");
+		assertTrue(has(out, "TROOPS! FALL IN!"), out::toString);
+		assertEquals(3, factory.method_8390(ToySoldier.class, general.method_5829().method_1014(6), s -> true).size());
+		general.method_6033(90F);
+		out = run("tick 1");
+		assertTrue(has(out, "Every soldier I have! MARCH!"), out::toString);
+		assertEquals(7, factory.method_8390(ToySoldier.class, general.method_5829().method_1014(6), s -> true).size());
+		factory.method_8390(ToySoldier.class, general.method_5829().method_1014(60), s -> true).forEach(s -> s.method_31472());
+	}
+
+	@Test
+	void theSoldierBoxCallsOneTinselWhomHisOwnerCannotHurt() {
+		GAME.player.method_6122(class_1268.field_5808, new class_1799(FactoryContent.SOLDIER_BOX));
+		List<String> out = run("useitem", "useitem", "tick 1");
+		assertTrue(has(out, "Private Tinsel, at your service!"), out::toString);
+		List<ToySoldier> mine = overworld().method_8390(ToySoldier.class, GAME.player.method_5829().method_1014(16),
+				s -> GAME.player.method_5667().equals(s.owner()));
+		assertEquals(1, mine.size(), "a new call replaces the earlier one");
+		assertEquals(1, count(FactoryContent.SOLDIER_BOX), "the box is kept");
+		ToySoldier tinsel = mine.get(0);
+		float health = tinsel.method_6032();
+		run("attack hangoutsanta:toy_soldier");
+		assertEquals(health, tinsel.method_6032());
+		tinsel.method_31472();
+	}
+
+	@Test
+	void aDoneWorkerIsWelcomedBackAndAfterResetTheGeneralMarchesOutForThem() {
+		GAME.player.method_5780(ToyFactory.DONE);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < 200 && GAME.player.method_37908() == overworld(); i++) {
+			out.addAll(run("/toyfactory go", "tick 20"));
+		}
+		assertTrue(has(out, "Colour in everything again."), out::toString);
+		class_3218 factory = GAME.server.method_3847(ToyFactory.LEVEL);
+		net.minecraft.class_238 hall = new net.minecraft.class_238(128, 0, -30, 172, 120, 30);
+		run("/tp 140 65 0", "tick 40");
+		assertEquals(0, factory.method_8390(NutcrackerGeneral.class, hall, g -> true).size(), "no General for a done worker");
+
+		run("/toyfactory reset");
+		assertTrue(!GAME.player.method_5752().contains(ToyFactory.DONE));
+		out = run("/toyfactory go");
+		assertTrue(has(out, "Every toy in here has gone grey."), out::toString);
+		run("/tp 140 65 0");
+		// after a beaten General the next one takes two minutes to come
+		for (int t = 0; t < 2600 && factory.method_8390(NutcrackerGeneral.class, hall, g -> true).isEmpty(); t += 20) {
+			out = run("tick 20");
+			GAME.player.method_6033(20F);
+		}
+		assertEquals(1, factory.method_8390(NutcrackerGeneral.class, hall, g -> true).size());
+		assertTrue(has(out, "THE NUTCRACKER GENERAL"), out::toString);
 	}
 }

@@ -1,5 +1,7 @@
 package dev.hangout.santa.northpole;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -42,27 +44,10 @@ import standin.Launcher;
 
 /** The North Pole, its ways in and out and the everyday things there, run from the launcher. */
 class NorthPoleTest {
-	static final Launcher GAME = Launcher.start();
 	static final List<String> MY_TAGS = List.of("np_homeward", "np_santa_done", "np_intro_seen", "santa_memory", "aurora_road");
 	private final List<class_1799> saved = new ArrayList<>();
 	private boolean prologueHeld;
 	private final java.util.Set<String> tagsBefore = new java.util.HashSet<>();
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	static String block(class_3218 level, int x, int y, int z) {
 		return String.valueOf(class_7923.field_41175.method_10221(level.method_8320(new class_2338(x, y, z)).method_26204()));
@@ -82,9 +67,7 @@ class NorthPoleTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		MY_TAGS.forEach(GAME.player::method_5738);
 		tagsBefore.addAll(GAME.player.method_5752());
@@ -107,10 +90,7 @@ class NorthPoleTest {
 		if (prologueHeld) {
 			GAME.player.method_5738(Prologue.TAG);
 		}
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		inventoryBack(saved);
 	}
 
 	@Test

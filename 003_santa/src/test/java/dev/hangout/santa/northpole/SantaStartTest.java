@@ -1,5 +1,7 @@
 package dev.hangout.santa.northpole;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,7 +25,6 @@ import standin.Launcher;
 
 /** The Santa part loads beside Blizzard in the launcher and starts cleanly. */
 class SantaStartTest {
-	static final Launcher GAME = Launcher.start();
 
 	@Test
 	void registersItsContentCommandsAndPayloads() throws Exception {

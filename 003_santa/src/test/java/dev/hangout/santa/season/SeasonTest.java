@@ -1,5 +1,7 @@
 package dev.hangout.santa.season;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -29,29 +31,12 @@ import standin.Launcher;
 
 /** The season's days and nights, run from the launcher with /season date pinning the day. */
 class SeasonTest {
-	static final Launcher GAME = Launcher.start();
 	static final int X = 7100, Y = 64, Z = 7100;
 	private final List<class_1799> saved = new ArrayList<>();
 	private final List<String> tags = new ArrayList<>();
 	private final List<String> restore = new ArrayList<>();
 	private boolean prologueHeld;
 	private long time;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	static class_2680 state(class_2338 pos) {
 		return overworld().method_8320(pos);
@@ -99,9 +84,7 @@ class SeasonTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		prologueHeld = GAME.player.method_5780(Prologue.TAG);
 		time = overworld().method_8532();
@@ -122,10 +105,7 @@ class SeasonTest {
 		if (prologueHeld) {
 			GAME.player.method_5738(Prologue.TAG);
 		}
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		inventoryBack(saved);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package dev.hangout.santa.spirit;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -28,27 +30,10 @@ import standin.Launcher;
 
 /** Santa and Mrs Claus, their change of heart and the kind hosts they become, run from the launcher. */
 class HeartChangeTest {
-	static final Launcher GAME = Launcher.start();
 	static final List<String> MY_TAGS = List.of(Spirit.SANTA_DONE, "np_mrsclaus_done", "np_intro_seen", "np_home_xmas",
 			SantaMemory.TAG, Prologue.TAG);
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
-
-	static class_3218 overworld() {
-		return GAME.server.method_30002();
-	}
 
 	static <T extends class_1297> List<T> near(Class<T> type, int x, int z) {
 		return overworld().method_18467(type, new class_238(x - 64, 0, z - 64, x + 64, 200, z + 64));
@@ -57,9 +42,7 @@ class HeartChangeTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		MY_TAGS.forEach(GAME.player::method_5738);
@@ -88,10 +71,7 @@ class HeartChangeTest {
 		new ArrayList<>(GAME.player.method_5752()).forEach(GAME.player::method_5738);
 		tagsBefore.forEach(GAME.player::method_5780);
 		GAME.player.method_6033(GAME.player.method_6063());
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		inventoryBack(saved);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package dev.hangout.santa.story;
 
+import static dev.hangout.santa.Play.*;
+
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,21 +25,8 @@ import standin.Launcher;
 
 /** The Christmas Story book, its chapters and star shards, and the story compass, run from the launcher. */
 class ChristmasStoryTest {
-	static final Launcher GAME = Launcher.start();
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
-
-	static List<String> run(String... lines) {
-		List<String> out = new ArrayList<>();
-		for (String line : lines) {
-			out.addAll(GAME.run(line));
-		}
-		return out;
-	}
-
-	static boolean has(List<String> out, String part) {
-		return out.stream().anyMatch(l -> l.contains(part));
-	}
 
 	static boolean holds(class_1799 stack) {
 		return GAME.player.method_31548().method_7379(stack);
@@ -46,9 +35,7 @@ class ChristmasStoryTest {
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			saved.add(GAME.player.method_31548().method_5438(i).method_7972());
-		}
+		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		new ArrayList<>(GAME.player.method_5752()).forEach(GAME.player::method_5738);
@@ -68,10 +55,7 @@ class ChristmasStoryTest {
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		new ArrayList<>(GAME.player.method_5752()).forEach(GAME.player::method_5738);
 		tagsBefore.forEach(GAME.player::method_5780);
-		GAME.player.method_31548().method_5448();
-		for (int i = 0; i < saved.size(); i++) {
-			GAME.player.method_31548().method_5447(i, saved.get(i));
-		}
+		inventoryBack(saved);
 	}
 
 	@Test
