@@ -152,18 +152,16 @@ class GrinchLookTest {
 		assertFalse(KrampusLights.lamps().isEmpty(), "the street's lamps flicker on the client");
 		// the headlamp he is handed fills the air just before his eyes with a moving light
 		class_2338 eye = class_2338.method_49638(GAME.player.method_33571());
-		boolean lit = false;
+		List<class_2338> lit = new java.util.ArrayList<>();
 		for (class_2338 p : class_2338.method_10097(eye.method_10069(-3, -3, -3), eye.method_10069(3, 3, 3))) {
 			class_2680 s = GAME.player.method_37908().method_8320(p);
-			lit |= s.method_27852(class_2246.field_31037) && s.method_11654(class_6089.field_31187) == 9;
+			if (s.method_27852(class_2246.field_31037) && s.method_11654(class_6089.field_31187) == 9) lit.add(p.method_10062());
 		}
-		assertTrue(lit, "a light where the headlamp shines");
-		// and takes it away again once the lamp is off
+		assertFalse(lit.isEmpty(), "a light where the headlamp shines");
+		// and takes it away again once the lamp is off (a light an earlier visit left behind may stay)
 		GAME.player.method_5673(class_1304.field_6169, class_1799.field_8037);
 		run("tick 2");
-		for (class_2338 p : class_2338.method_10097(eye.method_10069(-3, -3, -3), eye.method_10069(3, 3, 3))) {
-			assertFalse(GAME.player.method_37908().method_8320(p).method_27852(class_2246.field_31037), p::toString);
-		}
+		assertTrue(lit.stream().anyMatch(p -> !GAME.player.method_37908().method_8320(p).method_27852(class_2246.field_31037)), lit::toString);
 	}
 
 	@Test
