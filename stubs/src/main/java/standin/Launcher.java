@@ -113,24 +113,30 @@ public final class Launcher {
 	 * no layers an empty level.
 	 */
 	private void dimensions(URL manifest) throws Exception {
+		for (Map.Entry<String, JsonObject> f : data(manifest, "dimension").entrySet()) {
+			JsonObject settings = f.getValue().getAsJsonObject("generator").getAsJsonObject("settings");
+			int height = 0;
+			for (JsonElement layer : settings != null && settings.has("layers") ? settings.getAsJsonArray("layers") : new JsonArray()) {
+				height += layer.getAsJsonObject().get("height").getAsInt();
+			}
+			server.addWorld(class_1937.key(f.getKey()), height > 0 ? class_1937.BOTTOM + height - 1 : Integer.MIN_VALUE);
+		}
+	}
+
+	/** The mod's data files of a kind (data/<ns>/<kind>/<name>.json beside its fabric.mod.json), by their ids. */
+	private static Map<String, JsonObject> data(URL manifest, String kind) throws Exception {
+		Map<String, JsonObject> found = new java.util.TreeMap<>();
 		URI uri = manifest.toURI();
 		FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
 		try {
 			Path data = (jar != null ? jar.getPath("/fabric.mod.json") : Path.of(uri)).resolveSibling("data");
 			if (!Files.isDirectory(data)) {
-				return;
+				return found;
 			}
-			try (Stream<Path> files = Files.list(data).flatMap(ns -> list(ns.resolve("dimension")))) {
+			try (Stream<Path> files = Files.list(data).flatMap(ns -> list(ns.resolve(kind)))) {
 				for (Path f : (Iterable<Path>) files::iterator) {
 					String ns = f.getParent().getParent().getFileName().toString().replace("/", "");
-					String name = f.getFileName().toString().replace(".json", "");
-					JsonObject settings = JsonParser.parseString(Files.readString(f)).getAsJsonObject()
-							.getAsJsonObject("generator").getAsJsonObject("settings");
-					int height = 0;
-					for (JsonElement layer : settings != null && settings.has("layers") ? settings.getAsJsonArray("layers") : new JsonArray()) {
-						height += layer.getAsJsonObject().get("height").getAsInt();
-					}
-					server.addWorld(class_1937.key(ns + ":" + name), height > 0 ? class_1937.BOTTOM + height - 1 : Integer.MIN_VALUE);
+					found.put(ns + ":" + f.getFileName().toString().replace(".json", ""), JsonParser.parseString(Files.readString(f)).getAsJsonObject());
 				}
 			}
 		} finally {
@@ -138,6 +144,55 @@ public final class Launcher {
 				jar.close();
 			}
 		}
+		return found;
+	}
+
+	/**
+	 * Crafts one of the item by a crafting recipe of the mods that makes it, from what Dev carries, as the recipe
+	 * book fills the grid: each ingredient named by item is taken, and the result given.
+	 */
+	private void craft(String item) throws Exception {
+		for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
+			for (JsonObject recipe : data(url, "recipe").values()) {
+				if (!recipe.has("result") || !item.equals(recipe.getAsJsonObject("result").get("id").getAsString())) {
+					continue;
+				}
+				List<String> needs = new ArrayList<>();
+				if (recipe.has("pattern")) {
+					for (JsonElement row : recipe.getAsJsonArray("pattern")) {
+						row.getAsString().chars().filter(c -> c != ' ').forEach(c -> needs.add(recipe.getAsJsonObject("key")
+								.getAsJsonObject(String.valueOf((char) c)).get("item").getAsString()));
+					}
+				} else {
+					recipe.getAsJsonArray("ingredients").forEach(i -> needs.add(i.getAsJsonObject().get("item").getAsString()));
+				}
+				net.minecraft.class_1661 inv = player.method_31548();
+				for (String need : new java.util.HashSet<>(needs)) {
+					int has = 0;
+					for (int i = 0; i < inv.method_5439(); i++) {
+						has += class_7923.field_41178.method_10221(inv.method_5438(i).method_7909()).toString().equals(need) ? inv.method_5438(i).method_7947() : 0;
+					}
+					if (has < Collections.frequency(needs, need)) {
+						Out.line("Can't craft " + item + ": " + Collections.frequency(needs, need) + " " + need + " needed");
+						return;
+					}
+				}
+				for (String need : needs) {
+					for (int i = 0; i < inv.method_5439(); i++) {
+						if (class_7923.field_41178.method_10221(inv.method_5438(i).method_7909()).toString().equals(need) && !inv.method_5438(i).method_7960()) {
+							inv.method_5438(i).method_7934(1);
+							break;
+						}
+					}
+				}
+				JsonObject result = recipe.getAsJsonObject("result");
+				inv.method_7394(new net.minecraft.class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(item)),
+						result.has("count") ? result.get("count").getAsInt() : 1));
+				Out.line("Crafted " + item);
+				return;
+			}
+		}
+		Out.line("No recipe makes " + item);
 	}
 
 	private static Stream<Path> list(Path dir) {
@@ -235,6 +290,12 @@ public final class Launcher {
 			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
 			join();
 			Out.line("Dev left and joined again");
+		} else if (w[0].equals("craft") && w.length == 2) {
+			try {
+				craft(w[1]);
+			} catch (Exception e) {
+				throw new IllegalStateException("unreadable recipes", e);
+			}
 		} else if (w[0].equals("restart")) {
 			// The world is kept as saved; the process and its loaded mods stay, as when a world is opened again.
 			ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
@@ -285,7 +346,7 @@ public final class Launcher {
 			}
 		} else if (!w[0].isEmpty()) {
 			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, useitem, interact <type>, "
-					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin, restart");
+					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin, restart, craft <item>");
 		}
 		return Out.flush();
 	}

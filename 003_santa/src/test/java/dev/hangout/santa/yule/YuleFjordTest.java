@@ -154,6 +154,14 @@ class YuleFjordTest {
 	void theCatGobblesAPlayerWithNothingNewAndSparesOneInTheSweater() {
 		class_3218 fjord = enterFjord();
 		class_243 arrival = GAME.player.method_19538();
+		// the sweater, knitted by its recipe from eight red wool, goes on
+		run("/give minecraft:red_wool 7");
+		List<String> c = run("craft hangoutsanta:yule_sweater");
+		assertTrue(has(c, "8 minecraft:red_wool needed"), c::toString);
+		run("/give minecraft:red_wool 1", "craft hangoutsanta:yule_sweater");
+		assertTrue(GAME.player.method_31548().method_7379(new class_1799(YuleContent.YULE_SWEATER)), "knitted");
+		assertFalse(GAME.player.method_31548().method_43256(s -> s.method_31574(net.minecraft.class_1802.field_19058)), "the wool used up");
+		GAME.player.method_31548().method_5448();
 		GAME.player.method_5673(class_1304.field_6174, new class_1799(YuleContent.YULE_SWEATER));
 		GAME.player.method_5808(arrival.field_1352, arrival.field_1351, arrival.field_1350 + 4, 0, 0);
 		YuleCat cat = catNearby(fjord, -8);
