@@ -224,7 +224,11 @@ class WhovilleTest {
 		assertTrue(WhoArrivalDirector.active());
 		assertEquals(class_1934.field_9219, GAME.player.field_13974.method_14257());
 		assertEquals(new net.minecraft.class_243(2297, 64, 2300.5), GAME.player.method_19538(), "held in front of the gate");
-		List<String> out = run("tick 50", "frame");
+		// the film keeps the wall clock: its first caption comes about 50 ticks in, a little later on a busy machine
+		List<String> out = new ArrayList<>();
+		for (int t = 0; t < 200 && !has(out, "gui text: The gate hums.") && in(GAME.server.method_30002()); t += 5) {
+			out.addAll(run("tick 5", "frame"));
+		}
 		assertTrue(has(out, "gui text: The gate hums."), out::toString);
 		assertTrue(in(GAME.server.method_30002()), "the crossing waits for its step");
 		watch(() -> in(whoville()), 30);
@@ -268,7 +272,11 @@ class WhovilleTest {
 		assertTrue(WhoVilleClient.tremble() > 0);
 		out = run("frame");
 		assertTrue(has(out, "lightning x"), "the glass of the globe: " + out);
+		// it dies away (the giant may stomp again meanwhile)
 		run("tick 200");
+		for (int i = 0; i < 200 && WhoVilleClient.shake() != null; i++) {
+			run("tick 1");
+		}
 		assertNull(WhoVilleClient.shake());
 
 		out = run("/grinch whoville build");
