@@ -66,6 +66,7 @@ class NorthPoleTest {
 
 	@BeforeEach
 	void setUp() {
+		GAME.player.method_6033(GAME.player.method_6063());
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
