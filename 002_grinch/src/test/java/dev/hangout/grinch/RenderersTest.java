@@ -1,6 +1,6 @@
 package dev.hangout.grinch;
 
-import static dev.hangout.grinch.Play.*;
+import static dev.hangout.santa.Play.*;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,57 +32,13 @@ import standin.Launcher;
 
 /** Every entity and block-entity renderer of the part draws when its creature or block is in view. */
 class RenderersTest {
-	static final Pattern LAYER = Pattern.compile("(?:drawn: |, )([^,]+?) x(\\d+)");
-	/** My corner of the overworld. */
-	static final class_238 AREA = new class_238(9000, -64, 9000, 9400, 320, 9400);
 	static final String KRAMPUS = "entity_cutout_no_cull(hangoutgrinch:textures/entity/krampus.png)";
 	static final String ATLAS = "entity_cutout(minecraft:textures/atlas/blocks.png)";
 	static final String GLOW = "eyes(hangoutsanta:textures/effect/glow.png)";
 
 	@BeforeAll
 	static void settle() {
-		// the Santa part's first-join prologue holds the camera (on the client longer than its rig); let it play out first
-		for (int i = 0; i < 100 && (CineRig.active(GAME.player) || CineClient.active()
-				|| !GAME.player.method_5752().contains(Prologue.TAG)); i++) {
-			GAME.run("tick 20");
-		}
-	}
-
-	/** The vertices one frame drew, per render layer. */
-	static Map<String, Integer> frame() {
-		Map<String, Integer> drawn = new HashMap<>();
-		for (String line : GAME.run("frame")) {
-			if (line.startsWith("drawn: ")) {
-				Matcher m = LAYER.matcher(line);
-				while (m.find()) {
-					drawn.merge(m.group(1), Integer.parseInt(m.group(2)), Integer::sum);
-				}
-			}
-		}
-		return drawn;
-	}
-
-	/** Places the thing in front of the camera and tells the layers that drew more than without it. */
-	static List<String> drawnBy(String command, String undo) {
-		GAME.run("/tp 9200 64 9200");
-		GAME.run("tick");
-		Map<String, Integer> before = frame();
-		GAME.run(command);
-		GAME.run("tick");
-		Map<String, Integer> with = frame();
-		if (undo != null) {
-			GAME.run(undo);
-		}
-		for (class_1297 e : new ArrayList<>(GAME.server.method_30002().method_8333(GAME.player, AREA, e -> true))) {
-			e.method_31472();
-		}
-		List<String> more = new ArrayList<>();
-		with.forEach((layer, n) -> {
-			if (n > before.getOrDefault(layer, 0)) {
-				more.add(layer);
-			}
-		});
-		return more;
+		waitOutThePrologue();
 	}
 
 	private class_243 home;

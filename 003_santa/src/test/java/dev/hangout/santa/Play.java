@@ -1,16 +1,29 @@
 package dev.hangout.santa;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import dev.hangout.santa.client.cine.CineClient;
+import dev.hangout.santa.spirit.CineRig;
+import dev.hangout.santa.spirit.Prologue;
+import net.minecraft.class_1297;
 import net.minecraft.class_1799;
+import net.minecraft.class_238;
 import net.minecraft.class_3218;
 import standin.Launcher;
 
-/** The one game all of this part's tests drive (the launcher starts once a process), and what they do with it. */
+/** The one game the Santa and Grinch parts' tests drive (the launcher starts once a process), and what they do with it. */
 public final class Play {
 	public static final Launcher GAME = Launcher.start();
+	/** A render layer and its vertices, in a "drawn:" line of a frame. */
+	public static final Pattern LAYER = Pattern.compile("(?:drawn: |, )([^,]+?) x(\\d+)");
+	/** The renderer tests' corner of the overworld. */
+	public static final class_238 AREA = new class_238(9000, -64, 9000, 9400, 320, 9400);
 
 	private Play() {
 	}
@@ -55,5 +68,51 @@ public final class Play {
 			if (!tags.contains(t)) GAME.player.method_5738(t);
 		}
 		tags.forEach(GAME.player::method_5780);
+	}
+
+	/** The Santa part's first-join prologue holds the camera: lets it play out. */
+	public static void waitOutThePrologue() {
+		// on the client it holds it longer than its rig
+		for (int i = 0; i < 100 && (CineRig.active(GAME.player) || CineClient.active()
+				|| !GAME.player.method_5752().contains(Prologue.TAG)); i++) {
+			GAME.run("tick 20");
+		}
+	}
+
+	/** The vertices one frame drew, per render layer. */
+	public static Map<String, Integer> frame() {
+		Map<String, Integer> drawn = new HashMap<>();
+		for (String line : GAME.run("frame")) {
+			if (line.startsWith("drawn: ")) {
+				Matcher m = LAYER.matcher(line);
+				while (m.find()) {
+					drawn.merge(m.group(1), Integer.parseInt(m.group(2)), Integer::sum);
+				}
+			}
+		}
+		return drawn;
+	}
+
+	/** Places the thing in front of the camera and tells the layers that drew more than without it. */
+	public static List<String> drawnBy(String command, String undo) {
+		GAME.run("/tp 9200 64 9200");
+		GAME.run("tick");
+		Map<String, Integer> before = frame();
+		GAME.run(command);
+		GAME.run("tick");
+		Map<String, Integer> with = frame();
+		if (undo != null) {
+			GAME.run(undo);
+		}
+		for (class_1297 e : new ArrayList<>(GAME.server.method_30002().method_8333(GAME.player, AREA, e -> true))) {
+			e.method_31472();
+		}
+		List<String> more = new ArrayList<>();
+		with.forEach((layer, n) -> {
+			if (n > before.getOrDefault(layer, 0)) {
+				more.add(layer);
+			}
+		});
+		return more;
 	}
 }

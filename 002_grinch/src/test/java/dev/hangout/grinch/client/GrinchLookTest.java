@@ -1,6 +1,6 @@
 package dev.hangout.grinch.client;
 
-import static dev.hangout.grinch.Play.*;
+import static dev.hangout.santa.Play.*;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
