@@ -12,9 +12,11 @@ import dev.hangout.santa.client.cine.CineClient;
 import dev.hangout.santa.spirit.CineRig;
 import dev.hangout.santa.spirit.Prologue;
 import net.minecraft.class_1297;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_238;
 import net.minecraft.class_3218;
+import net.minecraft.class_7923;
 import standin.Launcher;
 
 /** The one game the Santa and Grinch parts' tests drive (the launcher starts once a process), and what they do with it. */
@@ -43,6 +45,26 @@ public final class Play {
 
 	public static class_3218 overworld() {
 		return GAME.server.method_30002();
+	}
+
+	/** How many of the item Dev carries. */
+	public static int count(class_1792 item) {
+		int n = 0;
+		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
+			class_1799 s = GAME.player.method_31548().method_5438(i);
+			if (s.method_31574(item)) n += s.method_7947();
+		}
+		return n;
+	}
+
+	/** How many of the item with this id Dev carries. */
+	public static int count(String item) {
+		int n = 0;
+		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
+			class_1799 s = GAME.player.method_31548().method_5438(i);
+			if (String.valueOf(class_7923.field_41178.method_10221(s.method_7909())).equals(item)) n += s.method_7947();
+		}
+		return n;
 	}
 
 	/** Copies of what Dev carries, slot by slot. */

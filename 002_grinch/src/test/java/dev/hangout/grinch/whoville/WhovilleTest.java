@@ -111,16 +111,6 @@ class WhovilleTest {
 		throw new AssertionError("no " + item + " given");
 	}
 
-	static int count(class_1792 item) {
-		int n = 0;
-		class_1661 inv = GAME.player.method_31548();
-		for (int i = 0; i < inv.method_5439(); i++) {
-			if (inv.method_5438(i).method_31574(item)) {
-				n += inv.method_5438(i).method_7947();
-			}
-		}
-		return n;
-	}
 
 	@BeforeAll
 	static void settle() {

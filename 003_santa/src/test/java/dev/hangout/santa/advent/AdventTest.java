@@ -34,14 +34,6 @@ class AdventTest {
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
 
-	static int count(class_1792 item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (s.method_31574(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	static String block(class_3218 level, class_2338 at) {
 		return String.valueOf(class_7923.field_41175.method_10221(level.method_8320(at).method_26204()));

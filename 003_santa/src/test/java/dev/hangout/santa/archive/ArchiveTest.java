@@ -45,14 +45,6 @@ class ArchiveTest {
 		return run("use " + at.method_10263() + " " + at.method_10264() + " " + at.method_10260());
 	}
 
-	static int count(class_1792 item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (s.method_31574(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	/** The titles of the written books the player carries. */
 	static List<String> books() {

@@ -33,14 +33,6 @@ class EmberTest {
 	private Set<String> tagsBefore;
 	private HelperEntity ember;
 
-	static int count(class_1792 item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (s.method_31574(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	/** The bell hung at or up to four blocks above or below spot i. */
 	static class_2338 bell(class_3218 np, int i) {

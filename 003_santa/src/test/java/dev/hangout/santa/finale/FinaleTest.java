@@ -49,14 +49,6 @@ class FinaleTest {
 		return GAME.player.method_37908().method_27983().method_29177().toString();
 	}
 
-	static int count(net.minecraft.class_1792 item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (s.method_31574(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	static void hold(class_1799 stack) {
 		GAME.player.method_6122(class_1268.field_5808, stack);

@@ -127,14 +127,6 @@ class HelpersTest {
 	/** What reached the Grinch part's command, which is not loaded beside Santa alone: a probe stands in for it. */
 	static final List<String> GRINCH = new ArrayList<>();
 
-	static int count(class_1792 item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (s.method_31574(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	/** The player and the setUp's helper, now called id, in this test's corner. */
 	void meet(String id) {
@@ -226,14 +218,6 @@ class HelpersTest {
 		}
 	}
 
-	static int count(String item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (String.valueOf(class_7923.field_41178.method_10221(s.method_7909())).equals(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	@Test
 	void snivelTakesThreeCookiesGivesUpStealingAndHisPlushSqueaks() throws ReflectiveOperationException {

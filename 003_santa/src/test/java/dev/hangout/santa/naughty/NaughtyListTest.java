@@ -67,14 +67,6 @@ class NaughtyListTest {
 		inventoryBack(saved);
 	}
 
-	static int count(class_1792 item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (s.method_31574(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	static class_3218 stage() {
 		return GAME.server.method_3847(NaughtyList.LEVEL);

@@ -46,16 +46,6 @@ class SeasonTest {
 		return String.valueOf(class_7923.field_41175.method_10221(state(pos).method_26204()));
 	}
 
-	static int count(String item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (String.valueOf(class_7923.field_41178.method_10221(s.method_7909())).equals(item)) {
-				n += s.method_7947();
-			}
-		}
-		return n;
-	}
 
 	/** Ticks until the server tick count leaves this remainder by 100, the slot a season check runs in. */
 	static List<String> tickTo(int slot) {

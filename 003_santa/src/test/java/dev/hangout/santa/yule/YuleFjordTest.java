@@ -39,14 +39,6 @@ class YuleFjordTest {
 	private HelperEntity lad;
 	private int selected;
 
-	static int count(class_1792 item) {
-		int n = 0;
-		for (int i = 0; i < GAME.player.method_31548().method_5439(); i++) {
-			class_1799 s = GAME.player.method_31548().method_5438(i);
-			if (s.method_31574(item)) n += s.method_7947();
-		}
-		return n;
-	}
 
 	/** Into the fjord, waiting for its builder if it has not finished yet. */
 	static class_3218 enterFjord() {
