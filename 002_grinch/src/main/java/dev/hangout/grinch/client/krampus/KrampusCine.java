@@ -13,12 +13,10 @@ import dev.hangout.grinch.krampus.street.StreetPlan;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_124;
 import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
-import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
@@ -513,21 +511,9 @@ public final class KrampusCine {
         caption(g, "Stay close to the light.", t, HOME + 4, END - 4, false);
     }
 
-    /** One caption between two cinema times: centred, scaled to fit the width, fading at
-     *  the ends. */
+    /** One caption between two cinema times, as the telescope's film draws them, big ones in
+     *  Krampus's purple. */
     private static void caption(class_332 g, String s, float t, float from, float to, boolean big) {
-        if (t < from || t > to) return;
-        // Fades over 6 steps at each end.
-        float a = class_3532.method_15363(Math.min(t - from, to - t) / 6, 0, 1);
-        if (a < 0.05f) return;
-        class_310 mc = class_310.method_1551();
-        float scale = Math.min(big ? 2.2f : 1.4f, g.method_51421() * 0.92f / Math.max(1, mc.field_1772.method_1727(s)));
-        g.method_51448().method_22903();
-        g.method_51448().method_46416(g.method_51421() / 2f, g.method_51443() * (big ? 0.78f : 0.88f), 0);
-        g.method_51448().method_22905(scale, scale, 1);
-        g.method_27534(mc.field_1772, class_2561.method_43470(s)
-                        .method_27692(big ? class_124.field_1067 : class_124.field_1056),
-                0, 0, ((int) (a * 255)) << 24 | (big ? 0xC870FF : 0xFFFFFF));
-        g.method_51448().method_22909();
+        TelescopeDirector.caption(g, s, t, from, to, big, 0xC870FF);
     }
 }

@@ -1353,7 +1353,12 @@ public final class TelescopeDirector {
 
     /** One caption between two cinema times: centred, scaled to fit the width, fading at
      *  the ends. */
-    private static void caption(class_332 g, String s, float t, float from, float to, boolean big) {
+    static void caption(class_332 g, String s, float t, float from, float to, boolean big) {
+        caption(g, s, t, from, to, big, 0xFFE070);
+    }
+
+    /** The same, with the colour of a big caption. */
+    public static void caption(class_332 g, String s, float t, float from, float to, boolean big, int bigColour) {
         if (t < from || t > to) return;
         // Fades over 6 ticks at each end.
         float a = class_3532.method_15363(Math.min(t - from, to - t) / 6, 0, 1);
@@ -1367,7 +1372,7 @@ public final class TelescopeDirector {
         g.method_51448().method_22905(scale, scale, 1);
         g.method_27534(mc.field_1772, class_2561.method_43470(s)
                         .method_27692(big ? class_124.field_1067 : class_124.field_1056),
-                0, 0, ((int) (a * 255)) << 24 | (big ? 0xFFE070 : 0xFFFFFF));
+                0, 0, ((int) (a * 255)) << 24 | (big ? bigColour : 0xFFFFFF));
         g.method_51448().method_22909();
     }
 }
