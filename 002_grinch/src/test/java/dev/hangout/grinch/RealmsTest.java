@@ -59,11 +59,6 @@ class RealmsTest {
 		return new class_2338(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
 	}
 
-	static void home() {
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
-	}
 
 	static void clearArea() {
 		overworld().method_8390(class_1297.class, AREA, e -> e != GAME.player).forEach(class_1297::method_31472);

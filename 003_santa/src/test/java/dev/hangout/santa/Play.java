@@ -15,7 +15,9 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_238;
+import net.minecraft.class_243;
 import net.minecraft.class_3218;
+import net.minecraft.class_5454;
 import net.minecraft.class_7923;
 import standin.Launcher;
 
@@ -45,6 +47,13 @@ public final class Play {
 
 	public static class_3218 overworld() {
 		return GAME.server.method_30002();
+	}
+
+	/** Dev back in the overworld, at spawn, if elsewhere. */
+	public static void home() {
+		if (GAME.player.method_37908() != overworld()) {
+			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
+		}
 	}
 
 	/** How many of the item Dev carries. */

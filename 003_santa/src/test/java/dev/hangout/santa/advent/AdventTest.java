@@ -63,9 +63,7 @@ class AdventTest {
 	@AfterEach
 	void tearDown() {
 		GAME.client.method_1507(null);
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		run("/advent day 0", "/advent reset Dev", "/ornaments reset", "/season date clear", "/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);
 		inventoryBack(saved);

@@ -61,9 +61,7 @@ class ToyFactoryTest {
 				new net.minecraft.class_238(-1000, -64, -1000, 1000, 320, 1000), g -> true)) {
 			g.method_31472();
 		}
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		run("/toyfactory reset", "/gamemode survival", "/tp 0 64 0", "tick 1");
 		GAME.player.method_6033(GAME.player.method_6063());
 		tagsBack(tagsBefore);

@@ -113,9 +113,7 @@ class FinaleTest {
 		around(ShadowCopy.class).forEach(g -> g.method_31472());
 		around(GloamBolt.class).forEach(g -> g.method_31472());
 		run("/finale reset");
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 20");
 		GAME.player.method_6033(GAME.player.method_6063());
 		GAME.player.method_6012();

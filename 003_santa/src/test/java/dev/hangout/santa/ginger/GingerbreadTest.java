@@ -86,9 +86,7 @@ class GingerbreadTest {
 		GingerbreadHollow.data(GAME.server).gateOpen = gateBefore;
 		GAME.client.method_1507(null);
 		GAME.player.method_7346();
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);
 		inventoryBack(saved);

@@ -59,9 +59,7 @@ class NaughtyListTest {
 		run("/naughty end", "/naughty reset", "tick 1");
 		class_3218 stage = GAME.server.method_3847(NaughtyList.LEVEL);
 		stage.method_8390(NutcrackerGeneral.class, new class_238(-500, -64, -500, 500, 320, 500), g -> true).forEach(g -> g.method_31472());
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);
 		inventoryBack(saved);

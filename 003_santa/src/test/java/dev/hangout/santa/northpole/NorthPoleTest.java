@@ -81,9 +81,7 @@ class NorthPoleTest {
 	@AfterEach
 	void tearDown() {
 		CineRig.release(GAME.player);
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		// the jobs leave story tags behind (a hat given, a trophy earned): the player's tags go back as they were
 		GAME.player.method_5752().retainAll(tagsBefore);

@@ -87,9 +87,7 @@ class SeasonTest {
 		tags.forEach(GAME.player::method_5738);
 		restore.forEach(GAME.player::method_5780);
 		CineRig.release(GAME.player);
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		overworld().method_29199(time);
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		if (prologueHeld) {

@@ -59,9 +59,7 @@ class HeartChangeTest {
 		GAME.client.method_1507(null);
 		GAME.player.method_6016(net.minecraft.class_1294.field_5909);
 		GAME.player.method_32317(0);
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		for (class_1297 e : overworld().method_18467(class_1297.class, new class_238(5900, -64, 5900, 6500, 400, 6500))) {
 			if (e != GAME.player) {
 				e.method_31472();

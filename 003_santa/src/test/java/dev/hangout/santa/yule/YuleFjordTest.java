@@ -85,9 +85,7 @@ class YuleFjordTest {
 		GAME.client.method_1507(null);
 		if (lad != null) lad.method_31472();
 		GAME.player.method_6012();
-		if (GAME.player.method_37908() != overworld()) {
-			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
-		}
+		home();
 		run("/yule reset", "/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);
 		GAME.player.method_31548().field_7545 = selected;
