@@ -32,13 +32,7 @@ class GrinchGearTest {
 	@BeforeEach
 	void arrive() {
 		GAME.player.permissionLevel = 4;
-		// The Santa part's intro tour takes Dev (as a spectator) shortly after the game starts: let it play out.
-		for (int i = 0; i < 300 && !GAME.player.method_5752().contains(ArrivalTour.SEEN); i++) {
-			run("tick 1");
-		}
-		for (int i = 0; i < 3000 && CineRig.active(GAME.player); i++) {
-			run("tick 1");
-		}
+		waitOutTheArrivalTour();
 		inventory.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		run("/gamemode survival", "/fill 1290 64 1290 1310 80 1310 air", "/tp 1300 64 1300");

@@ -68,13 +68,7 @@ class SackFightTest {
 	@BeforeEach
 	void arrive() {
 		GAME.player.permissionLevel = 4;
-		// The Santa part's intro tour takes Dev (as a spectator) shortly after the game starts: let it play out.
-		for (int i = 0; i < 300 && !GAME.player.method_5752().contains(ArrivalTour.SEEN); i++) {
-			run("tick 1");
-		}
-		for (int i = 0; i < 3000 && CineRig.active(GAME.player); i++) {
-			run("tick 1");
-		}
+		waitOutTheArrivalTour();
 		inventory.addAll(inventory());
 		GAME.player.method_31548().method_5448();
 		run("/gamemode creative", "/fill 1180 64 1180 1260 100 1240 air", "/tp 1200 64 1200");

@@ -9,6 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import dev.hangout.santa.client.cine.CineClient;
+import dev.hangout.santa.spirit.ArrivalTour;
 import dev.hangout.santa.spirit.CineRig;
 import dev.hangout.santa.spirit.Prologue;
 import net.minecraft.class_1297;
@@ -99,6 +100,16 @@ public final class Play {
 			if (!tags.contains(t)) GAME.player.method_5738(t);
 		}
 		tags.forEach(GAME.player::method_5780);
+	}
+
+	/** The Santa part's intro tour takes Dev (as a spectator) shortly after the game starts: lets it play out. */
+	public static void waitOutTheArrivalTour() {
+		for (int i = 0; i < 300 && !GAME.player.method_5752().contains(ArrivalTour.SEEN); i++) {
+			run("tick 1");
+		}
+		for (int i = 0; i < 3000 && CineRig.active(GAME.player); i++) {
+			run("tick 1");
+		}
 	}
 
 	/** The Santa part's first-join prologue holds the camera: lets it play out. */
