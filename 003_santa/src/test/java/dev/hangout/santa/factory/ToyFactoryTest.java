@@ -161,12 +161,13 @@ class ToyFactoryTest {
 		assertTrue(has(out, "entities spawned: hangoutsanta:toy_cannonball x3"), out::toString);
 		factory.method_8390(Cannonball.class, general.method_5829().method_1014(60), c -> true).forEach(c -> c.method_31472());
 
-		// close by, he leaps and slams down on landing, then stands dazed (back on the hall's floor, off the raised end he walked to)
+		// close by, he leaps and slams down on landing, then stands dazed (back on the hall's floor, off the raised end he walked to;
+		// the player is kept on the hall's middle side of him, so his hops stay on its floor)
 		general.method_5814(140.5, 65, 0.5);
 		float health = 20F;
 		for (int t = 0; t < 300 && general.dazed() == 0; t++) {
 			keepClear(factory);
-			tp(general.method_23317() - 5, 65, 0.5);
+			tp(general.method_23317() + (general.method_23317() < 145 ? 5 : -5), 65, 0.5);
 			// no hurt cooldown left from a cannonball to shield the player from the slam
 			GAME.player.field_6008 = 0;
 			health = GAME.player.method_6032();
