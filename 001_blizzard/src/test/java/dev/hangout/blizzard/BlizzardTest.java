@@ -121,7 +121,7 @@ class BlizzardTest {
 		assertTrue(has(out, "An avalanche, on the slope above you."), out::toString);
 		assertTrue(has(out, "AVALANCHE! Get out of its way!"), out::toString);
 		out = run("tick 150");
-		assertTrue(has(out, "entities spawned: minecraft:falling_block x"), out::toString);
+		assertTrue(has(out, "minecraft:falling_block x"), out::toString);
 	}
 
 	@Test

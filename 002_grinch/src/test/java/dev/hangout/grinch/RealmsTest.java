@@ -122,7 +122,7 @@ class RealmsTest {
 		run("/tp 4100 64 4100", "/summon hangoutgrinch:grinch 4104 64 4100");
 		List<String> out = run("/grinch sack swallow");
 		assertTrue(has(out, "[title] GULP!") && has(out, "[chat] gulp"), out::toString);
-		assertTrue(has(out, "entities spawned: hangoutgrinch:windup_soldier x1"), out::toString);
+		assertTrue(has(out, "hangoutgrinch:windup_soldier x1"), out::toString);
 		assertTrue(InsideSack.in(GAME.player.method_37908()));
 		assertTrue(has(run("/grinch sack status"), ", 1 inside, "));
 
@@ -202,7 +202,7 @@ class RealmsTest {
 		run("/grinch pass camps", "/tp " + camp.method_10263() + " " + (camp.method_10264() + 1) + " " + (camp.method_10260() - 5));
 		out = run("tick 20");
 		assertTrue(has(out, "Grinchlings! They're guarding a heap of stolen presents.")
-				&& has(out, "entities spawned: hangoutgrinch:grinchling x3"), out::toString);
+				&& has(out, "hangoutgrinch:grinchling x3"), out::toString);
 		pass.method_18467(GrinchlingEntity.class, new class_238(camp).method_1014(30)).forEach(class_1297::method_31472);
 		out = run("tick 50");
 		assertTrue(has(out, "The Grinchlings scatter!"), out::toString);

@@ -133,7 +133,7 @@ class SackFightTest {
 		g.method_6033(g.method_6063() * 0.55F);
 		out = run("tick 1");
 		assertTrue(has(out, "Grinchlings! Get them!"), out::toString);
-		assertTrue(has(out, "entities spawned: hangoutgrinch:grinchling x3"), out::toString);
+		assertTrue(has(out, "hangoutgrinch:grinchling x3"), out::toString);
 		out = tickUntil("minecraft:field_14879", 300);
 		assertTrue(has(out, "minecraft:field_14879"), "the blink");
 		assertTrue(g.method_5739(GAME.player) < 4.0F, "behind his target " + g.method_5968());

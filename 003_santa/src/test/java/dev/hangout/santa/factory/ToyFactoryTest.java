@@ -158,7 +158,7 @@ class ToyFactoryTest {
 			tp(general.method_23317() - 20, 65, 0.5);
 			out.addAll(run("tick 1"));
 		}
-		assertTrue(has(out, "entities spawned: hangoutsanta:toy_cannonball x3"), out::toString);
+		assertTrue(has(out, "hangoutsanta:toy_cannonball x3"), out::toString);
 		factory.method_8390(Cannonball.class, general.method_5829().method_1014(60), c -> true).forEach(c -> c.method_31472());
 
 		// close by, he leaps and slams down on landing, then stands dazed (back on the hall's floor, off the raised end he walked to;
