@@ -110,16 +110,19 @@ public final class Launcher {
 	/**
 	 * Creates a level for each dimension the mod beside this fabric.mod.json declares in
 	 * data/<ns>/dimension/<name>.json: a flat generator's layers give a plain ground (min y -64),
-	 * no layers an empty level.
+	 * no layers an empty level; its dimension type names the look of its sky (the effects).
 	 */
 	private void dimensions(URL manifest) throws Exception {
+		Map<String, JsonObject> types = data(manifest, "dimension_type");
 		for (Map.Entry<String, JsonObject> f : data(manifest, "dimension").entrySet()) {
 			JsonObject settings = f.getValue().getAsJsonObject("generator").getAsJsonObject("settings");
 			int height = 0;
 			for (JsonElement layer : settings != null && settings.has("layers") ? settings.getAsJsonArray("layers") : new JsonArray()) {
 				height += layer.getAsJsonObject().get("height").getAsInt();
 			}
-			server.addWorld(class_1937.key(f.getKey()), height > 0 ? class_1937.BOTTOM + height - 1 : Integer.MIN_VALUE);
+			JsonObject type = types.get(f.getValue().get("type").getAsString());
+			server.addWorld(class_1937.key(f.getKey()), height > 0 ? class_1937.BOTTOM + height - 1 : Integer.MIN_VALUE).method_8597().effects =
+					class_2960.method_60654(type != null && type.has("effects") ? type.get("effects").getAsString() : "minecraft:overworld");
 		}
 	}
 

@@ -134,10 +134,9 @@ public class class_638 extends class_1937 {
 		thunder = prevThunder = class_3532.method_15363(gradient, 0.0F, 1.0F);
 	}
 
-	/** Where the sun is in its round, 0 at noon, 0.5 at midnight. */
+	/** Where the sun is in its round, 0 at noon, 0.5 at midnight: the level's dimension type reads it from the time of day. */
 	public float method_30274(float tickDelta) {
-		double day = method_8532() / 24000.0 - 0.25;
-		return (float) (day - Math.floor(day));
+		return method_8597().method_28528(method_8532());
 	}
 
 	/** How bright the stars are: none by day, up to 0.5 in the middle of the night. */

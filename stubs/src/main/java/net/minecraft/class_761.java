@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's WorldRenderer (class_761): a frame draws the sky, the entities and block
-// entities in view, the clouds and the weather around the camera into the stand-in's counts, and fires
+// Stand-in for Minecraft's WorldRenderer (class_761): a frame draws the sky (unless the dimension effects have none), the entities and block
+// entities in view, the clouds (if the effects have them) and the weather around the camera into the stand-in's counts, and fires
 // Fabric's world render events between the stages; chunk sections asked to rebuild are built from their
 // blocks' models, and the sections and their quads are counted.
 package net.minecraft;
@@ -61,10 +61,11 @@ public class class_761 {
 		rebuildSections(world, cam);
 		WorldRenderEvents.AFTER_SETUP.invoker().afterSetup(context);
 
+		class_5294 effects = DimensionRenderingRegistry.getDimensionEffects(world.method_8597().effects);
 		DimensionRenderingRegistry.SkyRenderer sky = DimensionRenderingRegistry.getSkyRenderer(world.method_27983());
 		if (sky != null) {
 			sky.render(context);
-		} else {
+		} else if (effects == null || effects.skyType() != class_5294.class_5401.field_25639) {
 			method_3257(positionMatrix, projectionMatrix, delta, camera, false, () -> {
 			});
 		}
@@ -94,7 +95,7 @@ public class class_761 {
 		DimensionRenderingRegistry.CloudRenderer clouds = DimensionRenderingRegistry.getCloudRenderer(world.method_27983());
 		if (clouds != null) {
 			clouds.render(context);
-		} else {
+		} else if (effects == null || !Float.isNaN(effects.cloudsHeight())) {
 			method_3259(matrices, positionMatrix, projectionMatrix, delta, cam.field_1352, cam.field_1351, cam.field_1350);
 		}
 		DimensionRenderingRegistry.WeatherRenderer weather = DimensionRenderingRegistry.getWeatherRenderer(world.method_27983());

@@ -203,9 +203,15 @@ class FestiveLookTest {
 	}
 
 	@Test
-	void aGloomyNorthPoleIsGradedAndCloseInFog() {
+	void aGloomyNorthPoleIsGradedAndCloseInFogUnderANoonSky() {
 		go(NorthPole.LEVEL, 300.5, 66, 300.5);
+		long was = GAME.server.method_3847(NorthPole.LEVEL).method_8532();
+		GAME.server.method_3847(NorthPole.LEVEL).method_29199(18000);
 		List<String> out = run("frame");
+		// the sky follows the spirit, not the level's midnight
+		float sun = GAME.client.field_1687.method_30274(0F);
+		GAME.server.method_3847(NorthPole.LEVEL).method_29199(was);
+		assertEquals(0F, sun, 0.001F, out::toString);
 		assertTrue(has(out, "post effect: hangoutsanta:shaders/post/spirit.json x1"), out::toString);
 		assertTrue(has(out, "fog end: 105.0"), "a gloomy pole keeps the fog close: " + out);
 	}
@@ -222,10 +228,11 @@ class FestiveLookTest {
 	}
 
 	@Test
-	void theToyFactoryLooksDrainedAwayFromTheSorter() {
+	void theToyFactoryIsIndoorsAndLooksDrainedAwayFromTheSorter() {
 		go(ToyFactory.LEVEL, ToyFactory.SORTER.field_1352 - 40, ToyFactory.SORTER.field_1351, ToyFactory.SORTER.field_1350);
 		List<String> out = run("frame");
 		assertTrue(has(out, "post effect: hangoutsanta:shaders/post/drained.json x1"), out::toString);
+		assertFalse(frame(out).containsKey("sky") || frame(out).containsKey("clouds"), "no sky or clouds indoors: " + out);
 		go(ToyFactory.LEVEL, ToyFactory.SORTER.field_1352 - 4, ToyFactory.SORTER.field_1351, ToyFactory.SORTER.field_1350);
 		out = run("frame");
 		assertFalse(has(out, "drained.json"), "colour comes back by the sorter: " + out);
