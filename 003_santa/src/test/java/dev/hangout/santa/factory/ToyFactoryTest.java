@@ -193,7 +193,7 @@ class ToyFactoryTest {
 	}
 
 	@Test
-	void theSoldierBoxCallsOneTinselWhomHisOwnerCannotHurt() {
+	void theSoldierBoxCallsOneTinselWhomHisOwnerCannotHurtAndWhoFollowsAndFightsForHim() {
 		GAME.player.method_6122(class_1268.field_5808, new class_1799(FactoryContent.SOLDIER_BOX));
 		List<String> out = run("useitem", "useitem", "tick 1");
 		assertTrue(has(out, "Private Tinsel, at your service!"), out::toString);
@@ -205,6 +205,15 @@ class ToyFactoryTest {
 		float health = tinsel.method_6032();
 		run("attack hangoutsanta:toy_soldier");
 		assertEquals(health, tinsel.method_6032());
+		// left behind, he walks to his owner's side, and takes on a monster that comes close
+		run("/tp 10315 64 10300", "tick 60");
+		assertTrue(tinsel.method_5739(GAME.player) < 4.5F, "at his owner's side: " + tinsel.method_19538());
+		run("/summon minecraft:creeper 10318 64 10300");
+		for (int t = 0; t < 100 && !(tinsel.method_5968() instanceof net.minecraft.class_1548); t++) {
+			run("tick 1");
+		}
+		assertTrue(tinsel.method_5968() instanceof net.minecraft.class_1548, "he fights for his owner");
+		overworld().method_8390(net.minecraft.class_1548.class, GAME.player.method_5829().method_1014(16), c -> true).forEach(c -> c.method_31472());
 		tinsel.method_31472();
 	}
 

@@ -128,6 +128,28 @@ class GingerbreadTest {
 	}
 
 	@Test
+	void theGiantThrowsCrumbVolleysAndStampsAPlayerBesideHim() {
+		for (int i = 0; i < 300 && GAME.player.method_37908() == overworld(); i++) {
+			run("/gingerbread go", "tick 20");
+		}
+		class_3218 hollow = GAME.server.method_3847(GingerbreadHollow.LEVEL);
+		run("/tp 0 91 -48", "/gingerbread giant", "tick 1");
+		StaleGiant giant = hollow.method_8390(StaleGiant.class, GAME.player.method_5829().method_1014(30), g -> true).get(0);
+		List<String> out = new ArrayList<>();
+		boolean stamped = false;
+		for (int t = 0; t < 300 && !(stamped && has(out, "hangoutsanta:gingerbread_crumb x3")); t++) {
+			GAME.player.method_5814(giant.method_23317() + 3, giant.method_23318(), giant.method_23321());
+			GAME.player.method_6033(20F);
+			GAME.player.field_6008 = 0;
+			out.addAll(run("tick 1"));
+			// the stamp's 5 (a crumb hurts 4)
+			stamped |= GAME.player.method_6032() == 15F;
+		}
+		assertTrue(has(out, "hangoutsanta:gingerbread_crumb x3"), "a volley of three crumbs: " + out);
+		assertTrue(stamped, "the stamp hurt");
+	}
+
+	@Test
 	void theCottageIngredientsTakenToGingerAtTheOvenBakeTheRecipeAndOpenTheCastleGate() {
 		class_3218 hollow = enter();
 		GingerbreadHollow.data(GAME.server).gateOpen = false;
