@@ -68,9 +68,9 @@ class FestiveLookTest {
 		run("tick 1");
 	}
 
-	/** Leaves my sheep alone in my area: any mob spawned near it would get a hat too. */
+	/** Leaves my sheep alone in my area: any mob spawned near it, naturally spawned sheep too, would get a hat too. */
 	static void onlySheep() {
-		for (class_1297 e : overworld().method_8333(GAME.player, AREA, e -> !(e instanceof net.minecraft.class_1472))) {
+		for (class_1297 e : overworld().method_8333(GAME.player, AREA, e -> !(e instanceof net.minecraft.class_1472) || e.method_5649(15200.5, 64, 15204.5) > 4)) {
 			e.method_31472();
 		}
 		assertEquals(1, overworld().method_8333(GAME.player, AREA, e -> true).size());

@@ -79,7 +79,7 @@ class GreyMobsTest {
 		GAME.run("/tp 15000 64 15000");
 		GAME.run("/summon minecraft:sheep 15000 64 15004 {NoAI:1b}");
 		GAME.run("tick 1");
-		class_1472 sheep = GAME.server.method_30002().method_18467(class_1472.class, AREA).get(0);
+		class_1472 sheep = GAME.server.method_30002().method_18467(class_1472.class, new net.minecraft.class_238(14999, 64, 15003, 15002, 66, 15006)).get(0);
 		int level = Merry.greyLevel(sheep);
 		assertTrue(level > 0, "a sheep of a town without its homecoming is grey");
 		List<String> out = GAME.run("frame");
