@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ServerPlayerEntity (class_3222): the server's player: its connection,
-// game mode, moves between levels, and the messages it is sent (printed as the client shows them).
+// game mode, moves between levels, whether it stands on the ground (as its client reports), and the
+// messages it is sent (printed as the client shows them).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -20,6 +21,13 @@ public class class_3222 extends class_1657 implements class_2165 {
 	@Override
 	public boolean method_5687(int level) {
 		return permissionLevel >= level;
+	}
+
+	/** The client's movement report: whether the player stands on a solid block. */
+	@Override
+	public void method_6007() {
+		super.method_6007();
+		method_24830(method_37908().method_8320(class_2338.method_49637(method_23317(), method_23318() - 0.01, method_23321())).method_51367());
 	}
 
 	private boolean disconnected;

@@ -126,7 +126,8 @@ class ToyFactoryTest {
 		out = run(key((pattern.get(0) + 1) % 3), "tick 5");
 		assertTrue(has(out, "BZZT. Wrong chute!"), out::toString);
 		out.clear();
-		for (int colour : pattern) out.addAll(run(key(colour), "tick 5"));
+		// stepping onto a key presses it too
+		for (int colour : pattern) out.addAll(run("/tp 92 66 " + ToyFactory.KEYS[colour].method_10260(), "tick 5", "/tp 90 65 0", "tick 1"));
 		assertTrue(has(out, "DING! All sorted."), out::toString);
 		assertTrue(factory.method_8320(bar).method_26215(), "the gate is open");
 	}
@@ -205,10 +206,12 @@ class ToyFactoryTest {
 		float health = tinsel.method_6032();
 		run("attack hangoutsanta:toy_soldier");
 		assertEquals(health, tinsel.method_6032());
-		// left behind, he walks to his owner's side, and takes on a monster that comes close
+		// left behind, he walks to his owner's side; left far behind, he is at once beside him; he takes on a monster that comes close
 		run("/tp 10315 64 10300", "tick 60");
 		assertTrue(tinsel.method_5739(GAME.player) < 4.5F, "at his owner's side: " + tinsel.method_19538());
-		run("/summon minecraft:creeper 10318 64 10300");
+		run("/tp 10345 64 10300", "tick 2");
+		assertTrue(tinsel.method_5739(GAME.player) < 4.5F, "beside his owner: " + tinsel.method_19538());
+		run("/summon minecraft:creeper 10348 64 10300");
 		for (int t = 0; t < 100 && !(tinsel.method_5968() instanceof net.minecraft.class_1548); t++) {
 			run("tick 1");
 		}

@@ -88,6 +88,7 @@ class GingerbreadTest {
 		GAME.player.method_7346();
 		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
+		GAME.player.method_6033(GAME.player.method_6063());
 		tagsBack(tagsBefore);
 		inventoryBack(saved);
 	}
