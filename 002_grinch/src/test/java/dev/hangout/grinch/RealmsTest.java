@@ -139,6 +139,8 @@ class RealmsTest {
 		run("attack hangoutgrinch:windup_soldier");
 		assertFalse(soldier.method_5805(), "knocked over while run down");
 
+		// the Santa part's star shard may have come meanwhile for Dev's earlier deeds (Who-Ville, the reformation)
+		GAME.player.method_5738("star_heart");
 		out = run("use 0 103 0");
 		assertTrue(has(out, "[title] THE HEART SHARD"), out::toString);
 		assertTrue(GAME.player.method_5752().contains(InsideSack.HEART_TAG));

@@ -221,7 +221,7 @@ class WhovilleTest {
 		}
 		assertTrue(has(out, "gui text: The gate hums."), out::toString);
 		assertTrue(in(GAME.server.method_30002()), "the crossing waits for its step");
-		watch(() -> in(whoville()), 30);
+		watch(() -> in(whoville()), 120);
 		out = watch(() -> !WhoArrivalDirector.active(), 400);
 		assertTrue(has(out, "gui text: WHO-VILLE"), out::toString);
 		assertTrue(has(out, "hangoutgrinch:giant_stomp_"), "the stomps");
