@@ -211,7 +211,7 @@ class ToyFactoryTest {
 		assertTrue(tinsel.method_5739(GAME.player) < 4.5F, "at his owner's side: " + tinsel.method_19538());
 		run("/tp 10345 64 10300", "tick 2");
 		assertTrue(tinsel.method_5739(GAME.player) < 4.5F, "beside his owner: " + tinsel.method_19538());
-		run("/summon minecraft:creeper 10348 64 10300");
+		run("/summon minecraft:creeper 10348 64 10300 {NoAI:1b}");
 		for (int t = 0; t < 100 && !(tinsel.method_5968() instanceof net.minecraft.class_1548); t++) {
 			run("tick 1");
 		}
