@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's WorldRenderer (class_761): a frame draws the sky (unless the dimension effects have none), the entities and block
-// entities in view, the clouds (if the effects have them) and the weather around the camera into the stand-in's counts, and fires
-// Fabric's world render events between the stages; chunk sections asked to rebuild are built from their
-// blocks' models, and the sections and their quads are counted.
+// Stand-in for Minecraft's WorldRenderer (class_761): a frame draws the sky (unless the dimension
+// effects have none), the entities and block entities in view, the clouds (if the effects have them)
+// and the weather around the camera into the stand-in's counts, and fires Fabric's world render
+// events between the stages; chunk sections asked to rebuild are built from their blocks' models,
+// and the sections and their quads are counted.
 package net.minecraft;
 
 import java.util.HashSet;
