@@ -95,12 +95,7 @@ class GingerbreadTest {
 
 	@Test
 	void gingerBakesFromTheIngredientsAndWarmGingerbreadSoftensTheGiant() {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < 300 && GAME.player.method_37908() == overworld(); i++) {
-			out.addAll(run("/gingerbread go", "tick 20"));
-		}
-		class_3218 hollow = GAME.server.method_3847(GingerbreadHollow.LEVEL);
-		assertEquals(hollow, GAME.player.method_37908(), String.join("\n", out));
+		class_3218 hollow = enter();
 		HelperEntity ginger = new HelperEntity(HangoutSanta.HELPER, hollow);
 		ginger.setHelper("ginger");
 		ginger.method_5780("test_ginger");
@@ -109,7 +104,7 @@ class GingerbreadTest {
 		GAME.player.method_31548().method_5447(0, new class_1799(GingerContent.FLOUR));
 		GAME.player.method_31548().method_5447(1, new class_1799(GingerContent.SUGAR));
 		GAME.player.method_31548().method_5447(2, new class_1799(GingerContent.SPICE));
-		out = run("/helpers ask " + HelperTalk.A_BAKE, "tick 1");
+		List<String> out = run("/helpers ask " + HelperTalk.A_BAKE, "tick 1");
 		assertEquals(6, count(GingerContent.WARM_GINGERBREAD), out::toString);
 		assertEquals(1, count(GingerContent.RECIPE_CARD));
 		assertEquals(0, count(GingerContent.FLOUR) + count(GingerContent.SUGAR) + count(GingerContent.SPICE));
@@ -130,10 +125,7 @@ class GingerbreadTest {
 
 	@Test
 	void theGiantThrowsCrumbVolleysAndStampsAPlayerBesideHim() {
-		for (int i = 0; i < 300 && GAME.player.method_37908() == overworld(); i++) {
-			run("/gingerbread go", "tick 20");
-		}
-		class_3218 hollow = GAME.server.method_3847(GingerbreadHollow.LEVEL);
+		class_3218 hollow = enter();
 		run("/tp 0 91 -48", "/gingerbread giant", "tick 1");
 		StaleGiant giant = hollow.method_8390(StaleGiant.class, GAME.player.method_5829().method_1014(30), g -> true).get(0);
 		List<String> out = new ArrayList<>();

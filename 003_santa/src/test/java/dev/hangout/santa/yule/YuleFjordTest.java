@@ -94,17 +94,12 @@ class YuleFjordTest {
 
 	@Test
 	void meetingALadInTheFjordGivesHisFigurineOnce() {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < 300 && GAME.player.method_37908() == overworld(); i++) {
-			out.addAll(run("/yule go", "tick 20"));
-		}
-		class_3218 fjord = GAME.server.method_3847(YuleFjord.LEVEL);
-		assertEquals(fjord, GAME.player.method_37908(), String.join("\n", out));
+		class_3218 fjord = enterFjord();
 		lad = new HelperEntity(HangoutSanta.HELPER, fjord);
 		lad.setHelper("lad_stubby");
 		lad.method_5808(GAME.player.method_23317() + 2, GAME.player.method_23318(), GAME.player.method_23321(), 0, 0);
 		fjord.method_8649(lad);
-		out = run("interact hangoutsanta:helper", "tick 1");
+		List<String> out = run("interact hangoutsanta:helper", "tick 1");
 		assertTrue(has(out, "You found Stubby! (1 of 13)"), out::toString);
 		class_1792 figurine = YuleContent.FIGURINES[2].method_8389();
 		assertEquals(1, count(figurine));
