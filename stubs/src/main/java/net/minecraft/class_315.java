@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GameOptions (class_315): the player's settings (HUD hidden, perspective,
-// field of view, brightness, darkness pulsing, sound volumes) and the key bindings, with
+// field of view, brightness, darkness pulsing, sound volumes) and the key bindings (the hotbar's among them), with
 // Minecraft's default keys.
 package net.minecraft;
 
@@ -19,11 +19,19 @@ public class class_315 {
 	public final class_304 field_1822 = new class_304("key.inventory", GLFW.GLFW_KEY_E, "key.categories.inventory");
 	public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay");
 	public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_RIGHT, "key.categories.gameplay");
+	/** The hotbar keys, 1 to 9, each selecting its slot. */
+	public final class_304[] field_1852 = new class_304[9];
 	private final class_7172<Integer> fov = new class_7172<>("options.fov", 70);
 	private final class_7172<Double> gamma = new class_7172<>("options.gamma", 0.5);
 	private final class_7172<Double> darknessEffectScale = new class_7172<>("options.darknessEffectScale", 1.0);
 	private final Map<class_3419, Float> volumes = new EnumMap<>(class_3419.class);
 	private class_5498 perspective = class_5498.field_26664;
+
+	{
+		for (int i = 0; i < 9; i++) {
+			field_1852[i] = new class_304("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, "key.categories.inventory");
+		}
+	}
 
 	/** A category's volume: its own level times the master level (each 1.0 unless set). */
 	public float method_1630(class_3419 category) {

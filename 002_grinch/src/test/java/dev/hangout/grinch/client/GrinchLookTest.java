@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +22,7 @@ import dev.hangout.blizzard.client.BlizzardClient;
 import dev.hangout.grinch.HangoutGrinch;
 import dev.hangout.grinch.client.krampus.KrampusLights;
 import dev.hangout.grinch.client.whoville.WhoArrivalDirector;
+import dev.hangout.grinch.edge.GlobeEdge;
 import dev.hangout.grinch.krampus.KrampusRealm;
 import dev.hangout.grinch.krampus.lair.KrampusLair;
 import dev.hangout.grinch.whoville.GrinchProgress;
@@ -127,6 +129,15 @@ class GrinchLookTest {
 			GAME.player.method_14251(GAME.server.method_30002(), 15400.5, 64, 15395.5, 0, 0);
 			run("/setblock 15400 64 15405 air", "/blizzard stop", "tick 220");
 		}
+	}
+
+	@Test
+	void theGlobesEdgeIsIndoorsWithNoSkyOrClouds() {
+		tickUntil(() -> GlobeEdge.data(GAME.server).describe().startsWith("built true"), 6000);
+		assertTrue(frame().containsKey("sky"), "the overworld's sky is drawn");
+		run("/grinch edge go", "tick 1");
+		Map<String, Integer> inside = frame();
+		assertFalse(inside.containsKey("sky") || inside.containsKey("clouds"), inside::toString);
 	}
 
 	@Test
