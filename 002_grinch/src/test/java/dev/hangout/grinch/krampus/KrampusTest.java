@@ -258,11 +258,18 @@ class KrampusTest {
 			out = run("use " + second.method_10263() + " " + second.method_10264() + " " + second.method_10260());
 			assertTrue(has(out, "(2 of 12 families home)"), out::toString);
 			assertTrue(has(run("/grinch lair families free 12"), "Integer must not be more than 11, found 12"));
+			// every family the story counts waits in a globe of its own, and the last one home starts the concert
+			assertEquals(12, KrampusLair.familyCount(data));
+			for (int i = 2; i < 11; i++) {
+				run("/grinch lair families free " + i);
+			}
+			out = run("/grinch lair families free 11");
+			assertTrue(has(out, "(12 of 12 families home)") && has(out, "All twelve families are home"), out::toString);
 			inv.field_7545 = 0;
 			run("tick 100");
 			var board = GAME.server.method_3845();
 			// bit i for family i home, as the Santa part's story book reads it
-			assertEquals(0b11, board.method_1180(class_9015.method_55422("#rescued"), board.method_1170("hangout_families")).method_55409());
+			assertEquals(0xFFF, board.method_1180(class_9015.method_55422("#rescued"), board.method_1170("hangout_families")).method_55409());
 		} finally {
 			KrampusLair.resetStory(GAME.server);
 			for (class_2338 half : List.of(LairPlan.DOOR, LairPlan.DOOR.method_10084())) {

@@ -417,8 +417,9 @@ public final class KrampusLair {
         // that.
         if (d.families.isEmpty() && !d.candidates.isEmpty()) {
             var pool = new ArrayList<>(d.candidates);
-            // Removes nothing when no key globe has been chosen yet.
-            pool.remove(d.keyGlobe);
+            // Only globes still whole on their shelves, never the key globe: the north opening, cut
+            // after the shelves were filled, takes the globes in its way.
+            pool.removeIf(p -> p.equals(d.keyGlobe) || !lair.method_8320(p).method_27852(KrampusContent.SHELF_GLOBE));
             // Sorting by angle around the origin (range -pi..pi) is what lets the even slicing
             // below spread families round the lair.
             pool.sort(Comparator.comparingDouble(p -> Math.atan2(p.method_10260(), p.method_10263())));
