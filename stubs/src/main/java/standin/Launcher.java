@@ -1,5 +1,6 @@
 // Stand-in host: the launcher. It runs every fabric.mod.json's main, then client entrypoints,
-// starts the server, joins the operator Dev with the client, and reads lines from standard input.
+// starts the server, joins the operator Dev with the client, and reads lines from standard input
+// (another player may join beside Dev, with no client here, and act by `as`).
 package standin;
 
 import java.io.BufferedReader;
@@ -67,6 +68,8 @@ public final class Launcher {
 	public final class_310 client;
 	/** Dev as the server has them now (a respawn makes a new player object). */
 	public class_3222 player;
+	/** The player an `as` line acts as, while it runs (null: Dev). */
+	private class_3222 other;
 	private final List<String> mods = new ArrayList<>();
 	private static Launcher running;
 
@@ -211,6 +214,26 @@ public final class Launcher {
 		ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), ClientPlayNetworking::send, client);
 	}
 
+	/** Another player joins, as a second client would: at the world's spawn, no operator; the client on screen stays Dev's. */
+	private void join(String name) {
+		if (server.method_3760().method_14566(name) != null) {
+			Out.line(name + " is already on the server");
+			return;
+		}
+		class_3218 overworld = server.method_30002();
+		class_3222 p = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+		p.permissionLevel = 0;
+		overworld.store().entities().add(p);
+		server.method_3760().method_14571().add(p);
+		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, payload -> ServerPlayNetworking.send(p, payload), server);
+		Out.line("[chat] " + name + " joined the game");
+	}
+
+	/** Who does the input line: the player of an `as` line, else Dev. */
+	private class_3222 actor() {
+		return other != null ? other : player;
+	}
+
 	private static List<Object> entrypoints(JsonObject manifest, String side) throws ReflectiveOperationException {
 		List<Object> found = new ArrayList<>();
 		JsonObject all = manifest.getAsJsonObject("entrypoints");
@@ -239,9 +262,9 @@ public final class Launcher {
 
 	/** Puts the client's level and player where the server's player is. */
 	private void syncClient() {
-		List<class_3222> players = server.method_3760().method_14571();
-		if (!players.isEmpty()) {
-			player = players.get(0);
+		class_3222 now = server.method_3760().method_14602(player.method_5667());
+		if (now != null) {
+			player = now;
 		}
 		class_3218 level = player.method_51469();
 		if (client.field_1687 == null || client.field_1687.method_27983() != level.method_27983()) {
@@ -253,19 +276,20 @@ public final class Launcher {
 	}
 
 	public class_2168 source() {
-		return new class_2168(server, player.method_51469(), player, player.permissionLevel);
+		class_3222 p = actor();
+		return new class_2168(server, p.method_51469(), p, p.permissionLevel);
 	}
 
-	/** Runs a command line (no slash) as Dev; a refused or malformed one is reported in one line. */
+	/** Runs a command line (no slash) as Dev (or the player of an `as` line); a refused or malformed one is reported in one line. */
 	public int command(String line) {
 		try {
 			return server.method_3734().method_9235().execute(line, source());
 		} catch (CommandSyntaxException e) {
-			Out.line("[chat] (error) " + e.getMessage());
+			Out.line(actor().shown("[chat] (error) " + e.getMessage()));
 			return 0;
 		} catch (RuntimeException e) {
 			// as Minecraft's command manager: a command that throws fails with one line
-			Out.line("[chat] (error) An unexpected error occurred trying to execute that command");
+			Out.line(actor().shown("[chat] (error) An unexpected error occurred trying to execute that command"));
 			return 0;
 		}
 	}
@@ -273,9 +297,24 @@ public final class Launcher {
 	/** One line of input: a /command, or a verb for what the player does. */
 	public List<String> run(String line) {
 		String[] w = line.trim().split("\\s+");
-		if (line.trim().startsWith("/")) {
+		if (w[0].equals("as") && w.length > 2) {
+			class_3222 p = server.method_3760().method_14566(w[1]);
+			String input = line.trim().split("\\s+", 3)[2];
+			if (p == null) {
+				Out.line("No player " + w[1] + " is on the server");
+			} else if (!input.startsWith("/") && !List.of("use", "useitem", "interact", "attack", "key").contains(w[2])) {
+				Out.line("as <name> takes a /command, use, useitem, interact, attack or key key.hotbar.N");
+			} else {
+				other = p == player ? null : p;
+				try {
+					return run(input);
+				} finally {
+					other = null;
+				}
+			}
+		} else if (line.trim().startsWith("/")) {
 			// A client command the mods registered runs on the client, as Fabric does before a command goes to the server.
-			if (!ClientCommandManager.runIfClientCommand(line.trim().substring(1), client)) {
+			if (other != null || !ClientCommandManager.runIfClientCommand(line.trim().substring(1), client)) {
 				command(line.trim().substring(1));
 			}
 		} else if (w[0].equals("tick")) {
@@ -293,6 +332,8 @@ public final class Launcher {
 			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
 			join();
 			Out.line("Dev left and joined again");
+		} else if (w[0].equals("join") && w.length == 2) {
+			join(w[1]);
 		} else if (w[0].equals("craft") && w.length == 2) {
 			try {
 				craft(w[1]);
@@ -311,23 +352,35 @@ public final class Launcher {
 			Out.line("The server stopped and started again; Dev joined");
 		} else if (w[0].equals("use") && w.length == 4) {
 			class_2338 pos = new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
-			Out.line("use " + pos + ": " + player.field_13974.method_14262(player, player.method_51469(), player.method_5998(class_1268.field_5808),
+			class_3222 p = actor();
+			Out.line("use " + pos + ": " + p.field_13974.method_14262(p, p.method_51469(), p.method_5998(class_1268.field_5808),
 					class_1268.field_5808, new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false)));
 		} else if (w[0].equals("useitem")) {
 			// The client uses the item in its own level first, as the game's client does before it tells the server.
-			syncClient();
-			client.field_1724.method_5998(class_1268.field_5808).method_7913(client.field_1687, client.field_1724, class_1268.field_5808);
-			Out.line("use " + player.method_5998(class_1268.field_5808) + ": "
-					+ player.field_13974.method_14256(player, player.method_51469(), player.method_5998(class_1268.field_5808), class_1268.field_5808));
+			if (other == null) {
+				syncClient();
+				client.field_1724.method_5998(class_1268.field_5808).method_7913(client.field_1687, client.field_1724, class_1268.field_5808);
+			}
+			class_3222 p = actor();
+			Out.line("use " + p.method_5998(class_1268.field_5808) + ": "
+					+ p.field_13974.method_14256(p, p.method_51469(), p.method_5998(class_1268.field_5808), class_1268.field_5808));
 		} else if ((w[0].equals("interact") || w[0].equals("attack")) && w.length == 2) {
 			class_1297 target = nearest(w[1]);
+			class_3222 p = actor();
 			if (target == null) {
 				Out.line("No " + w[1] + " within 16 blocks");
 			} else if (w[0].equals("attack")) {
-				player.method_7324(target);
+				p.method_7324(target);
 			} else {
-				class_1269 r = UseEntityCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.field_5808, target, null);
-				Out.line("interact " + w[1] + ": " + (r != class_1269.field_5811 ? r : player.method_7287(target, class_1268.field_5808)));
+				class_1269 r = UseEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, target, null);
+				Out.line("interact " + w[1] + ": " + (r != class_1269.field_5811 ? r : p.method_7287(target, class_1268.field_5808)));
+			}
+		} else if (w[0].equals("key") && other != null) {
+			// A player whose client is not this one: its selected slot follows as its own client would tell the server.
+			if (w.length == 2 && w[1].matches("key\\.hotbar\\.[1-9]")) {
+				other.method_31548().field_7545 = w[1].charAt(11) - '1';
+			} else {
+				Out.line(other.method_7334().getName() + " has no client here: only key.hotbar.N");
 			}
 		} else if ((w[0].equals("key") || w[0].equals("hold") || w[0].equals("release")) && w.length == 2) {
 			class_304 key = class_304.byId(w[1]);
@@ -349,18 +402,19 @@ public final class Launcher {
 			}
 		} else if (!w[0].isEmpty()) {
 			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, useitem, interact <type>, "
-					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin, restart, craft <item>");
+					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin, restart, craft <item>, join <name>, as <name> <input>");
 		}
 		return Out.flush();
 	}
 
-	/** The nearest living entity of this type id within 16 blocks of Dev. */
+	/** The nearest living entity of this type id within 16 blocks of Dev (or the player of an `as` line). */
 	private class_1297 nearest(String type) {
 		class_2960 id = class_2960.method_60654(type);
 		class_1297 best = null;
-		for (class_1297 e : player.method_51469().method_18467(class_1297.class, player.method_5829().method_1014(16))) {
-			if (e != player && id.equals(class_7923.field_41177.method_10221(e.method_5864()))
-					&& (best == null || e.method_5858(player) < best.method_5858(player))) {
+		class_3222 p = actor();
+		for (class_1297 e : p.method_51469().method_18467(class_1297.class, p.method_5829().method_1014(16))) {
+			if (e != p && id.equals(class_7923.field_41177.method_10221(e.method_5864()))
+					&& (best == null || e.method_5858(p) < best.method_5858(p))) {
 				best = e;
 			}
 		}

@@ -1,5 +1,5 @@
 // Stand-in host: the few of Minecraft's own commands that building a try needs: setblock, fill,
-// tp, gamemode, summon, give, tellraw, and execute as <player> run <command>.
+// tp, gamemode, summon, give, tellraw, execute as <player> run <command>, and op and deop <player>.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -11,11 +11,13 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_1934;
 import net.minecraft.class_2168;
+import net.minecraft.class_2186;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
@@ -182,6 +184,21 @@ final class VanillaCommands {
 					p.method_7336(class_1934.values()[i]);
 					return feedback(c, "Set own game mode to " + mode);
 				})));
+		d.register(class_2170.method_9247("op").requires(s -> s.method_9259(3))
+				.then(class_2170.method_9244("player", class_2186.method_9305()).executes(c -> op(c, 4))));
+		d.register(class_2170.method_9247("deop").requires(s -> s.method_9259(3))
+				.then(class_2170.method_9244("player", class_2186.method_9305()).executes(c -> op(c, 0))));
+	}
+
+	/** op <player> gives the server's operator level (4 by default), deop takes it away. */
+	private static int op(CommandContext<class_2168> c, int level) throws CommandSyntaxException {
+		class_3222 p = class_2186.method_9315(c, "player");
+		if (p.permissionLevel > 0 == level > 0) {
+			throw new SimpleCommandExceptionType(class_2561.method_43470(level > 0 ? "Nothing changed. The player already is an operator"
+					: "Nothing changed. The player is not an operator")).create();
+		}
+		p.permissionLevel = level;
+		return feedback(c, "Made " + p.method_7334().getName() + (level > 0 ? " a server operator" : " no longer a server operator"));
 	}
 
 	private static int fill(CommandContext<class_2168> c) throws CommandSyntaxException {

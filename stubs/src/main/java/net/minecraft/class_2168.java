@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerCommandSource (class_2168): who runs a command, where, at what level;
-// its feedback and errors are printed (feedback not when silent).
+// its feedback and errors are printed (feedback not when silent; a player's after their name if their client is not this one).
 package net.minecraft;
 
 import java.util.function.Supplier;
@@ -83,13 +83,17 @@ public class class_2168 implements class_2172 {
 
 	public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
 		if (!silent) {
-			Out.line("[chat] " + feedback.get().getString());
+			Out.line(shown("[chat] " + feedback.get().getString()));
 		}
 	}
 
 	public void method_9213(class_2561 error) {
 		if (!silent) {
-			Out.line("[chat] (error) " + error.getString());
+			Out.line(shown("[chat] (error) " + error.getString()));
 		}
+	}
+
+	private String shown(String line) {
+		return entity instanceof class_3222 p ? p.shown(line) : line;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerPlayerEntity (class_3222): the server's player: its connection,
 // game mode, moves between levels, whether it stands on the ground (as its client reports), and the
-// messages it is sent (printed as the client shows them).
+// messages it is sent (printed as the client shows them; another player's, whose client is not this
+// one, after their name).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -96,13 +97,27 @@ public class class_3222 extends class_1657 implements class_2165 {
 		method_5731(new class_5454(world, new class_243(x, y, z), class_243.field_1353, yaw, pitch, class_5454.field_52245));
 	}
 
-	/** A game message reaches the player's client, which may hide it; a shown one is printed. */
+	/** A game message reaches the player's client, which may hide it; a shown one is printed (another player's after their name). */
 	@Override
 	public void method_7353(class_2561 message, boolean overlay) {
-		if (ClientReceiveMessageEvents.ALLOW_GAME.invoker().allowReceiveGameMessage(message, overlay)) {
-			Out.line((overlay ? "[action bar] " : "[chat] ") + message.getString());
+		String line = (overlay ? "[action bar] " : "[chat] ") + message.getString();
+		if (!hasClient()) {
+			Out.line(shown(line));
+		} else if (ClientReceiveMessageEvents.ALLOW_GAME.invoker().allowReceiveGameMessage(message, overlay)) {
+			Out.line(line);
 			ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(message, overlay);
 		}
+	}
+
+	/** Whether this player's client is the one in this process (Dev's); another player's is elsewhere. */
+	public boolean hasClient() {
+		class_310 client = class_310.method_1551();
+		return client == null || client.field_1724 == null || client.field_1724.method_5667().equals(method_5667());
+	}
+
+	/** A line this player's screen shows, as printed: another player's after their name. */
+	public String shown(String line) {
+		return hasClient() ? line : "[" + method_7334().getName() + "] " + line;
 	}
 
 	@Override

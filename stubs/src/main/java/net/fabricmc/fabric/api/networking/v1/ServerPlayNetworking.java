@@ -1,5 +1,6 @@
 // Stand-in for the Fabric API's ServerPlayNetworking: a payload sent to the player reaches the
-// client's receiver for its type at the client's next tick; the client's reach the server's.
+// client's receiver for its type at the client's next tick (one to another player, whose client is
+// not this one, goes nowhere here); the client's reach the server's.
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.ArrayDeque;
@@ -29,8 +30,11 @@ public final class ServerPlayNetworking {
 		return ClientPlayNetworking.canReceive(type);
 	}
 
+	/** To the client in this process; another player's client is elsewhere. */
 	public static void send(class_3222 player, class_8710 payload) {
-		ClientPlayNetworking.post(PayloadTypeRegistry.toClient(payload));
+		if (player.hasClient()) {
+			ClientPlayNetworking.post(PayloadTypeRegistry.toClient(payload));
+		}
 	}
 
 	public static void post(class_8710 payload) {
