@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerCommandSource (class_2168): who runs a command, where, at what level;
-// its feedback and errors are printed (feedback not when silent; a player's after their name if their client is not this one).
+// its feedback and errors are printed for who typed it (feedback not when silent; a player's after their name if their client is not this one).
 package net.minecraft;
 
 import java.util.function.Supplier;
@@ -19,12 +19,15 @@ public class class_2168 implements class_2172 {
 	private final int level;
 	private final class_243 position;
 	private final boolean silent;
+	/** Whom the feedback goes to: who typed the command, also when it runs as another entity. */
+	private final class_1297 output;
 
 	public class_2168(MinecraftServer server, class_3218 world, class_1297 entity, int level) {
-		this(server, world, entity, level, null, false);
+		this(server, world, entity, level, null, false, entity);
 	}
 
-	private class_2168(MinecraftServer server, class_3218 world, class_1297 entity, int level, class_243 position, boolean silent) {
+	private class_2168(MinecraftServer server, class_3218 world, class_1297 entity, int level, class_243 position, boolean silent, class_1297 output) {
+		this.output = output;
 		this.server = server;
 		this.world = world;
 		this.entity = entity;
@@ -66,19 +69,19 @@ public class class_2168 implements class_2172 {
 	}
 
 	public class_2168 method_9217() {
-		return new class_2168(server, world, entity, level, position, true);
+		return new class_2168(server, world, entity, level, position, true, output);
 	}
 
 	public class_2168 method_9232(class_1297 entity) {
-		return new class_2168(server, world, entity, level, position, silent);
+		return new class_2168(server, world, entity, level, position, silent, output);
 	}
 
 	public class_2168 method_9208(class_243 position) {
-		return new class_2168(server, world, entity, level, position, silent);
+		return new class_2168(server, world, entity, level, position, silent, output);
 	}
 
 	public class_2168 method_9227(class_3218 world) {
-		return world == this.world ? this : new class_2168(server, world, entity, level, position, silent);
+		return world == this.world ? this : new class_2168(server, world, entity, level, position, silent, output);
 	}
 
 	public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
@@ -94,6 +97,6 @@ public class class_2168 implements class_2172 {
 	}
 
 	private String shown(String line) {
-		return entity instanceof class_3222 p ? p.shown(line) : line;
+		return output instanceof class_3222 p ? p.shown(line) : line;
 	}
 }

@@ -17,10 +17,11 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1792;
 import net.minecraft.class_2248;
 import net.minecraft.class_2378;
+import net.minecraft.class_3222;
 import net.minecraft.class_7923;
 import standin.Launcher;
 
-/** The Grinch part loads beside Blizzard and Santa in the launcher and starts cleanly. */
+/** The Grinch part loads beside Blizzard and Santa in the launcher and starts cleanly; the parts' operator commands are theirs alone. */
 class GrinchStartTest {
 
 	@Test
@@ -48,5 +49,25 @@ class GrinchStartTest {
 		GAME.run("tick 400");
 		GAME.run("frame 20");
 		assertNotNull(GAME.server.method_3847(dev.hangout.grinch.whoville.Globe.LEVEL), "Who-Ville is loaded from the part's data");
+	}
+
+	@Test
+	void aPlayerWhoIsNoOperatorIsRefusedEachPartsCommandsTillMadeOne() {
+		class_3222 bob = join("Bob");
+		try {
+			for (String line : List.of("/blizzard status", "/grinch memory status", "/northpole home", "/season status", "/hangoutden list",
+					"/emberbells status", "/yule status")) {
+				List<String> out = run("as Bob " + line);
+				assertTrue(has(out, "[Bob] [chat] (error) Unknown or incomplete command"), line + ": " + out);
+			}
+			List<String> out = run("/op Bob", "as Bob /season status");
+			assertTrue(has(out, "[chat] Made Bob a server operator"), out::toString);
+			assertTrue(has(out, "[Bob] [chat] [season] "), out::toString);
+			out = run("/deop Bob", "as Bob /season status");
+			assertTrue(has(out, "[chat] Made Bob no longer a server operator"), out::toString);
+			assertTrue(has(out, "[Bob] [chat] (error) Unknown or incomplete command"), out::toString);
+		} finally {
+			leave(bob);
+		}
 	}
 }

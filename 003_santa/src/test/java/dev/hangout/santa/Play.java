@@ -18,6 +18,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_5454;
 import net.minecraft.class_7923;
 import standin.Launcher;
@@ -55,6 +56,20 @@ public final class Play {
 		if (GAME.player.method_37908() != overworld()) {
 			GAME.player.method_5731(new class_5454(overworld(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		}
+	}
+
+	/** Another player joins (`join <name>`), past the Santa part's opening film as Dev is; the test that joins one makes them leave. */
+	public static class_3222 join(String name) {
+		run("join " + name);
+		class_3222 p = GAME.server.method_3760().method_14566(name);
+		p.method_5780(Prologue.TAG);
+		return p;
+	}
+
+	/** The player is gone again, as the player manager removes one (from its list and their level), so later tests see Dev alone. */
+	public static void leave(class_3222 p) {
+		GAME.server.method_3760().method_14571().remove(p);
+		p.method_51469().store().entities().remove(p);
 	}
 
 	/** How many of the item Dev carries. */

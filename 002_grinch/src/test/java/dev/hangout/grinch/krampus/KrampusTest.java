@@ -31,6 +31,7 @@ import net.minecraft.class_1934;
 import net.minecraft.class_2323;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_9015;
 import standin.Launcher;
 
@@ -171,10 +172,22 @@ class KrampusTest {
 		run("tick 40");
 		assertTrue(k.method_31481());
 		assertFalse(KrampusCine.active());
+	}
 
-		k = KrampusContent.KRAMPUS.method_5883(realm);
-		k.scaleFor(2);
-		assertEquals(820, k.method_6063(), "scaled to a party of two");
+	@Test
+	void krampusIsScaledToTheParty() {
+		class_3218 realm = realm();
+		class_3222 friend = join("Friend");
+		try {
+			run("/grinch krampus go", "/execute as Friend run grinch krampus go", "/tp -40 64 0");
+			tickUntil(2, 40, () -> krampus(realm) != null);
+			assertEquals(820, krampus(realm).method_6063(), "scaled to a party of two");
+		} finally {
+			leave(friend);
+			if (krampus(realm) != null) {
+				krampus(realm).method_31472();
+			}
+		}
 	}
 
 	@Test

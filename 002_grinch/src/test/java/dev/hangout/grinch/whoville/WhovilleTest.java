@@ -8,20 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import com.mojang.authlib.GameProfile;
 
 import dev.hangout.grinch.HangoutGrinch;
 import dev.hangout.grinch.WhoBell;
@@ -31,7 +27,6 @@ import dev.hangout.grinch.client.whoville.WhoArrivalDirector;
 import dev.hangout.grinch.client.whoville.WhoVilleClient;
 import dev.hangout.grinch.krampus.KrampusEntity;
 import dev.hangout.santa.spirit.CineRig;
-import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1661;
 import net.minecraft.class_1792;
@@ -413,22 +408,26 @@ class WhovilleTest {
 		List<String> out = run("useitem");
 		assertTrue(has(out, "it needs another bell with it."), out::toString);
 		run("tick 61");
-		// a friend beside Dev rings theirs, then Dev rings again
-		class_3222 friend = new class_3222(GAME.server, overworld,
-				new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Friend".getBytes(StandardCharsets.UTF_8)), "Friend"));
-		friend.method_5814(2352.5, 64, 2350.5);
-		overworld.store().entities().add(friend);
-		GAME.server.method_3760().method_14571().add(friend);
+		// a friend joins, comes beside Dev and rings theirs first, then Dev rings again
+		class_3222 friend = join("Friend");
 		try {
+			run("/execute as Friend run tp 2352 64 2350", "/execute as Friend run give hangoutgrinch:who_bell");
+			// beside the starter kit they were given on joining: taken in hand by its hotbar key
+			int slot = 0;
+			while (!friend.method_31548().method_5438(slot).method_31574(WhoBell.ITEM)) {
+				slot++;
+			}
+			run("as Friend key key.hotbar." + (slot + 1));
 			// Krampus, wherever he roamed meanwhile, stands close to both of them
 			krampus.method_5814(2351.5, 64, 2356.5);
-			WhoBell.ITEM.method_7836(overworld, friend, class_1268.field_5808);
+			out = run("as Friend useitem");
+			assertTrue(has(out, "[Friend] [action bar] The bell rings out... it needs another bell with it."), out::toString);
 			out = run("useitem");
-			assertTrue(has(out, "Two Who-Bells together - Krampus reels!"), out::toString);
+			assertTrue(out.contains("[action bar] Two Who-Bells together - Krampus reels!"), out::toString);
+			assertTrue(has(out, "[Friend] [action bar] Two Who-Bells together - Krampus reels!"), out::toString);
 			assertEquals(KrampusEntity.STAGGER, krampus.action());
 		} finally {
-			GAME.server.method_3760().method_14571().remove(friend);
-			overworld.store().entities().remove(friend);
+			leave(friend);
 			krampus.method_31472();
 		}
 	}

@@ -34,6 +34,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_5454;
 import standin.Launcher;
 
@@ -118,15 +119,20 @@ class NaughtyListTest {
 
 	@Test
 	void anyoneReadsTheListButOnlyTheUnlockedOrAnOperatorStartsARematch() {
-		GAME.player.permissionLevel = 0;
-		List<String> out = run("/naughty");
-		assertTrue(has(out, "The Naughty List - struck off 0 of " + NaughtyList.BOSSES.size()), out::toString);
-		out = run("/naughty fight nutcracker", "tick 1");
-		assertTrue(has(out, "The Naughty List is sealed in the Archive's vault."), out::toString);
-		assertEquals(overworld(), GAME.player.method_37908());
+		class_3222 friend = join("Friend");
+		try {
+			List<String> out = run("as Friend /naughty");
+			assertTrue(has(out, "[Friend] [chat] ☠ The Naughty List - struck off 0 of " + NaughtyList.BOSSES.size()), out::toString);
+			out = run("as Friend /naughty fight nutcracker", "tick 1");
+			assertTrue(has(out, "[Friend] [action bar] The Naughty List is sealed in the Archive's vault."), out::toString);
+			assertEquals(overworld(), friend.method_37908());
+			out = run("as Friend /naughty win nutcracker");
+			assertTrue(has(out, "[Friend] [chat] (error) "), out::toString);
+		} finally {
+			leave(friend);
+		}
 
-		GAME.player.permissionLevel = 4;
-		out = new ArrayList<>();
+		List<String> out = new ArrayList<>();
 		for (int i = 0; i < 300 && GAME.player.method_37908() == overworld(); i++) {
 			out.addAll(run("/naughty fight nutcracker", "tick 20"));
 		}
@@ -174,6 +180,22 @@ class NaughtyListTest {
 		assertEquals(NiceArchive.LEVEL, GAME.player.method_37908().method_27983(), out::toString);
 		out = run("/naughty reset", "/naughty");
 		assertTrue(has(out, "struck off 0 of 7"), out::toString);
+	}
+
+	@Test
+	void aRematchBringsThePartyStandingCloseAndItsBossIsScaledToThem() {
+		noFight();
+		class_3222 friend = join("Friend");
+		try {
+			run("/execute as Friend run tp 10152 64 10350");
+			List<String> out = run("/naughty fight nutcracker", "tick 115");
+			assertEquals(stage(), friend.method_37908(), out::toString);
+			assertEquals(1, generals().size(), out::toString);
+			// two players: 2.6 times the General's own health
+			assertEquals(780.0F, generals().get(0).method_6063(), 0.01F);
+		} finally {
+			leave(friend);
+		}
 	}
 
 	@Test

@@ -20,11 +20,13 @@ import dev.hangout.santa.HangoutSanta;
 import dev.hangout.santa.client.season.SeasonClient;
 import dev.hangout.santa.spirit.CineRig;
 import dev.hangout.santa.spirit.Prologue;
+import net.minecraft.class_1294;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_5454;
 import net.minecraft.class_7923;
 import standin.Launcher;
@@ -151,6 +153,24 @@ class SeasonTest {
 		out = run("/season lad false");
 		assertTrue(has(out, "[season] lad: -"), out::toString);
 		assertTrue(overworld().method_18198(HangoutSanta.HELPER, e -> e.method_5752().contains("yule_night")).isEmpty());
+	}
+
+	@Test
+	void playersWhoTravelTogetherAreGivenRegeneration() {
+		class_3222 friend = join("Friend");
+		try {
+			// the story compass looks for company every 400 ticks, in the slot of 111
+			run("/execute as Friend run tp " + (X + 3) + " " + Y + " " + Z);
+			run("tick " + (1 + Math.floorMod(110 - GAME.server.method_3780(), 400L)));
+			assertNotNull(GAME.player.method_6112(class_1294.field_5924));
+			assertNotNull(friend.method_6112(class_1294.field_5924));
+			// apart, neither has it at the next look
+			run("/execute as Friend run tp " + (X + 20) + " " + Y + " " + Z, "tick 400");
+			assertNull(GAME.player.method_6112(class_1294.field_5924));
+			assertNull(friend.method_6112(class_1294.field_5924));
+		} finally {
+			leave(friend);
+		}
 	}
 
 	@Test
