@@ -1,5 +1,5 @@
 // Stand-in host: the few of Minecraft's own commands that building a try needs: setblock, fill,
-// tp, gamemode, summon, give, tellraw, and execute as <player> run <command>.
+// tp, gamemode, summon, give, tellraw, time set, and execute as <player> run <command>.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -106,6 +106,40 @@ final class VanillaCommands {
 		return state.method_11657(property, v);
 	}
 
+	/** A coordinate or angle as the game reads it: a number, or ~ with an optional offset from the source's own. */
+	private record Coord(double value, boolean relative) {
+		double from(double origin) {
+			return relative ? origin + value : value;
+		}
+	}
+
+	/** Coordinates or angles, one a word; a whole number without ~ where centred is true (a position's x and z) is the block's centre. */
+	private static ArgumentType<Coord[]> coords(boolean... centred) {
+		return (StringReader r) -> {
+			Coord[] c = new Coord[centred.length];
+			for (int i = 0; i < c.length; i++) {
+				if (i > 0 && r.canRead()) {
+					r.skip();
+				}
+				boolean relative = r.canRead() && r.peek() == '~';
+				if (relative) {
+					r.skip();
+				}
+				int start = r.getCursor();
+				double v = relative && (!r.canRead() || r.peek() == ' ') ? 0 : r.readDouble();
+				boolean whole = !r.getString().substring(start, r.getCursor()).contains(".");
+				c[i] = new Coord(!relative && centred[i] && whole ? v + 0.5 : v, relative);
+			}
+			return c;
+		};
+	}
+
+	private static final ArgumentType<Coord[]> LOCATION = coords(true, false, true);
+	private static final ArgumentType<Coord[]> ROTATION = coords(false, false);
+
+	/** The times /time set names, as the game's. */
+	private static final java.util.Map<String, Integer> TIMES = java.util.Map.of("day", 1000, "noon", 6000, "night", 13000, "midnight", 18000);
+
 	private VanillaCommands() {
 	}
 
@@ -128,11 +162,17 @@ final class VanillaCommands {
 						.then(class_2170.method_9244("to", class_2262.method_9698())
 								.then(class_2170.method_9244("block", BLOCK).executes(VanillaCommands::fill)))));
 		d.register(class_2170.method_9247("tp").requires(s -> s.method_9259(2))
-				.then(class_2170.method_9244("pos", class_2262.method_9698()).executes(c -> {
-					class_2338 p = class_2262.method_48299(c, "pos");
-					c.getSource().method_9207().method_5814(p.method_10263() + 0.5, p.method_10264(), p.method_10260() + 0.5);
-					return feedback(c, "Teleported Dev to " + p);
-				})));
+				.then(class_2170.method_9244("location", LOCATION).executes(c -> teleport(c, false))
+						.then(class_2170.method_9244("rotation", ROTATION).executes(c -> teleport(c, true)))));
+		d.register(class_2170.method_9247("time").requires(s -> s.method_9259(2))
+				.then(class_2170.method_9247("set").then(class_2170.method_9244("time", StringArgumentType.word()).executes(c -> {
+					String w = StringArgumentType.getString(c, "time");
+					int time = TIMES.containsKey(w) ? TIMES.get(w) : new StringReader(w).readInt();
+					for (net.minecraft.class_3218 level : c.getSource().method_9211().method_3738()) {
+						level.method_29199(time);
+					}
+					return feedback(c, "Set the time to " + time);
+				}))));
 		d.register(class_2170.method_9247("summon").requires(s -> s.method_9259(2))
 				.then(class_2170.method_9244("type", StringArgumentType.greedyString()).executes(c -> summon(c, StringArgumentType.getString(c, "type")))));
 		d.register(class_2170.method_9247("give").requires(s -> s.method_9259(2))
@@ -184,6 +224,24 @@ final class VanillaCommands {
 				})));
 	}
 
+	/** tp x y z [yaw pitch]: as the game's, the player is taken off any mount, moved and, given angles, turned. */
+	private static int teleport(CommandContext<class_2168> c, boolean turn) throws CommandSyntaxException {
+		class_3222 p = c.getSource().method_9207();
+		class_243 o = c.getSource().method_9222();
+		Coord[] at = c.getArgument("location", Coord[].class);
+		float yaw = p.method_36454(), pitch = p.method_36455();
+		if (turn) {
+			Coord[] r = c.getArgument("rotation", Coord[].class);
+			yaw = (float) r[0].from(yaw);
+			pitch = (float) r[1].from(pitch);
+		}
+		double x = at[0].from(o.field_1352), y = at[1].from(o.field_1351), z = at[2].from(o.field_1350);
+		p.method_5848();
+		p.method_5808(x, y, z, yaw, pitch);
+		p.method_5847(yaw);
+		return feedback(c, String.format(java.util.Locale.ROOT, "Teleported %s to %f, %f, %f", p.method_7334().getName(), x, y, z));
+	}
+
 	private static int fill(CommandContext<class_2168> c) throws CommandSyntaxException {
 		class_2338 a = class_2262.method_48299(c, "from");
 		class_2338 b = class_2262.method_48299(c, "to");
@@ -213,8 +271,11 @@ final class VanillaCommands {
 			throw UNKNOWN_ENTITY.create(w[0]);
 		}
 		class_1297 e = class_7923.field_41177.method_10223(id).method_5883(c.getSource().method_9225());
-		class_243 at = w.length == 4 ? new class_243(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]))
-				: c.getSource().method_9222();
+		class_243 at = c.getSource().method_9222();
+		if (w.length == 4) {
+			Coord[] p = LOCATION.parse(new StringReader(w[1] + " " + w[2] + " " + w[3]));
+			at = new class_243(p[0].from(at.field_1352), p[1].from(at.field_1351), p[2].from(at.field_1350));
+		}
 		e.method_5814(at.field_1352, at.field_1351, at.field_1350);
 		if (nbt != null) {
 			e.method_5651(e.method_5647(new net.minecraft.class_2487()).method_10543(nbt));

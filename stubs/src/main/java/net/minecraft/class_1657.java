@@ -278,10 +278,23 @@ public abstract class class_1657 extends class_1309 {
 		method_7331();
 	}
 
-	/** Comes back to life at the spawn point (a server player's own, else the level's); the mods hear of a server player's respawn. */
+	/** The portal cooldown given to a player is 10 ticks (other entities 300). */
+	@Override
+	public void method_30229() {
+		method_51850(10);
+	}
+
+	/**
+	 * Comes back to life at the spawn point (a server player's own, else the level's); the mods hear of a server player's
+	 * respawn: handed over as the old player while still in the level of the death, and after the move as the new one.
+	 */
 	public void method_7331() {
 		if (!method_29504()) {
 			return;
+		}
+		if (this instanceof class_3222 sp) {
+			// the mods are told, as of a new player that came back after a death (here the same one)
+			net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(sp, sp, false);
 		}
 		revive();
 		method_6012();
@@ -301,8 +314,6 @@ public abstract class class_1657 extends class_1309 {
 		}
 		Out.line("[respawn] " + profile.getName() + " at " + spawn.method_10263() + " " + spawn.method_10264() + " " + spawn.method_10260());
 		if (this instanceof class_3222 sp) {
-			// the mods are told, as of a new player that came back after a death (here the same one)
-			net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(sp, sp, false);
 			net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(sp, sp, false);
 		}
 	}

@@ -281,13 +281,16 @@ public class class_3218 extends class_1937 implements class_5281 {
 			p.raining = false;
 			p.thundering = false;
 		} else {
-			if (--p.rainTime <= 0) {
-				p.raining = !p.raining;
+			// a time of 0 (as in a new world) first draws how long the weather stays as it is; a time run out flips it
+			if (p.rainTime <= 0) {
 				p.rainTime = p.raining ? 12000 + field_9229.method_43048(12000) : 12000 + field_9229.method_43048(168000);
+			} else if (--p.rainTime == 0) {
+				p.raining = !p.raining;
 			}
-			if (--p.thunderTime <= 0) {
-				p.thundering = !p.thundering;
+			if (p.thunderTime <= 0) {
 				p.thunderTime = p.thundering ? 3600 + field_9229.method_43048(12000) : 12000 + field_9229.method_43048(168000);
+			} else if (--p.thunderTime == 0) {
+				p.thundering = !p.thundering;
 			}
 		}
 		store.prevRain = store.rain;
