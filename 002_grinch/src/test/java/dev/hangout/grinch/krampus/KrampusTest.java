@@ -178,6 +178,17 @@ class KrampusTest {
 	}
 
 	@Test
+	void aPlayerSlainInTheRealmIsFlungBackToWhovilleWithTheirThings() {
+		run("/grinch krampus go", "/give minecraft:stick 3");
+		// down into the void under the street
+		List<String> out = run("/tp ~ -200 ~");
+		out.addAll(tickUntil(5, 200, () -> dev.hangout.grinch.whoville.Globe.in(GAME.player.method_37908())));
+		assertTrue(has(out, "Krampus flung you all the way back to Who-Ville! (You kept everything.)"), out::toString);
+		assertEquals(3, count("minecraft:stick"));
+		assertFalse(GAME.player.method_6118(class_1304.field_6169).method_31574(KrampusContent.HEADLAMP), "the headlamp stays in the realm");
+	}
+
+	@Test
 	void krampusnachtRaidsTheCampTillHeIsBeatenOrDawnComes() {
 		class_3218 overworld = GAME.server.method_30002();
 		class_2338 spawn = overworld.method_43126();

@@ -88,7 +88,7 @@ class SeasonTest {
 		restore.forEach(GAME.player::method_5780);
 		CineRig.release(GAME.player);
 		home();
-		overworld().method_29199(time);
+		run("/time set " + time);
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		if (prologueHeld) {
 			GAME.player.method_5738(Prologue.TAG);
@@ -208,8 +208,7 @@ class SeasonTest {
 
 	@Test
 	void stLuciaSingersLanternsAndTheAllLitReward() {
-		overworld().method_29199(12500);
-		run("/tp 2 64 2");
+		run("/time set 12500", "/tp 2 64 2");
 		List<String> out = run("/season lucia", "tick 5");
 		assertTrue(has(out, "It's St Lucia's night."), out::toString);
 		assertTrue(Lucia.status().startsWith("on (7 singers, 4 lanterns)"), Lucia.status());
@@ -404,14 +403,12 @@ class SeasonTest {
 
 	@Test
 	void theLostCarolerComesOnDarkNightsAndCountsVerses() {
-		run("/season date 12-10", "/tp 2 64 2");
-		overworld().method_29199(14000);
+		run("/season date 12-10", "/tp 2 64 2", "/time set night");
 		tickTo(37);
 		assertEquals(1, overworld().method_18198(HangoutSanta.HELPER, e -> e.method_5752().contains("lost_caroler")).size());
 		run("/season caroler 5");
 		assertTrue(has(run("/season caroler"), "[caroler] verse=null remembered=5"));
-		run("/season caroler 0");
-		overworld().method_29199(1000);
+		run("/season caroler 0", "/time set day");
 		tickTo(37);
 		assertTrue(overworld().method_18198(HangoutSanta.HELPER, e -> e.method_5752().contains("lost_caroler")).isEmpty());
 	}
