@@ -106,6 +106,12 @@ public abstract class class_1657 extends class_1309 {
 		return cooldowns;
 	}
 
+	/** dropSelectedItem: throws one of the held stack (or all of it) out in front of the player. */
+	public boolean method_7290(boolean entireStack) {
+		class_1799 held = inventory.method_7391();
+		return !held.method_7960() && method_7328(inventory.method_5434(inventory.field_7545, entireStack ? held.method_7947() : 1), false) != null;
+	}
+
 	/** Throws a stack out in front of the player; it can be picked up after two seconds. */
 	public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
 		if (stack.method_7960() || method_37908() == null) {

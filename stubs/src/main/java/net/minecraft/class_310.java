@@ -202,7 +202,7 @@ public class class_310 implements Executor {
 		}
 	}
 
-	/** The keys pressed since the last tick: a hotbar key selects its slot (the server's player follows), the inventory key opens the inventory; use and attack act. */
+	/** The keys pressed since the last tick: a hotbar key selects its slot (the server's player follows), the inventory key opens the inventory, the drop key throws one of the held item; use and attack act. */
 	public void method_1508() {
 		for (int i = 0; i < 9; i++) {
 			while (field_1690.field_1852[i].method_1436()) {
@@ -215,6 +215,12 @@ public class class_310 implements Executor {
 		}
 		while (field_1690.field_1822.method_1436()) {
 			method_1507(new class_490(field_1724));
+		}
+		while (field_1690.field_1869.method_1436()) {
+			class_3222 p = serverPlayer();
+			if (p != null) {
+				p.method_7290(false);
+			}
 		}
 		while (field_1690.field_1886.method_1436()) {
 			doAttack();

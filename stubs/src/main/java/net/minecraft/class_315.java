@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GameOptions (class_315): the player's settings (HUD hidden, perspective,
-// field of view, brightness, darkness pulsing, sound volumes) and the key bindings (the hotbar's among them), with
+// field of view, brightness, darkness pulsing, sound volumes) and the key bindings (the hotbar's and the drop key among them), with
 // Minecraft's default keys.
 package net.minecraft;
 
@@ -17,6 +17,7 @@ public class class_315 {
 	public final class_304 field_1903 = new class_304("key.jump", GLFW.GLFW_KEY_SPACE, "key.categories.movement");
 	public final class_304 field_1832 = new class_304("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, "key.categories.movement");
 	public final class_304 field_1822 = new class_304("key.inventory", GLFW.GLFW_KEY_E, "key.categories.inventory");
+	public final class_304 field_1869 = new class_304("key.drop", GLFW.GLFW_KEY_Q, "key.categories.inventory");
 	public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay");
 	public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_RIGHT, "key.categories.gameplay");
 	/** The hotbar keys, 1 to 9, each selecting its slot. */

@@ -77,6 +77,27 @@ public final class Play {
 		return n;
 	}
 
+	/** Dev takes the item in hand as a player does: the hotbar key of the slot that holds it is pressed (a cutscene holding the keys is waited out). */
+	public static List<String> pick(class_1792 item) {
+		for (int i = 0; i < 9; i++) {
+			if (GAME.player.method_31548().method_5438(i).method_31574(item)) {
+				List<String> out = run("key key.hotbar." + (i + 1), "tick");
+				for (int t = 0; t < 3000 && GAME.player.method_31548().field_7545 != i; t++) {
+					out.addAll(run("tick"));
+				}
+				return out;
+			}
+		}
+		throw new AssertionError(class_7923.field_41178.method_10221(item) + " is not on Dev's hotbar");
+	}
+
+	/** Dev is given the item (/give) and takes it in hand. */
+	public static List<String> take(class_1792 item, int count) {
+		List<String> out = run("/give " + class_7923.field_41178.method_10221(item) + " " + count);
+		out.addAll(pick(item));
+		return out;
+	}
+
 	/** Copies of what Dev carries, slot by slot. */
 	public static List<class_1799> inventory() {
 		List<class_1799> items = new ArrayList<>();

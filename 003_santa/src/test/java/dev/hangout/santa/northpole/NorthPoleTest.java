@@ -105,7 +105,7 @@ class NorthPoleTest {
 		for (int[] f : ring) {
 			run("/setblock " + f[0] + " " + y + " " + f[1] + " hangoutsanta:portal_frame");
 		}
-		hold(new class_1799(HangoutSanta.SNOW_GLOBE, 12));
+		take(HangoutSanta.SNOW_GLOBE, 12);
 		List<String> out = new ArrayList<>();
 		for (int[] f : ring) {
 			out = run("use " + f[0] + " " + y + " " + f[1]);
@@ -148,7 +148,7 @@ class NorthPoleTest {
 	void theMagicGlobeTravelsToThePoleAndBackWithACooldown() {
 		built();
 		GAME.player.method_5780("np_intro_seen");
-		hold(new class_1799(HangoutSanta.MAGIC_SNOW_GLOBE));
+		take(HangoutSanta.MAGIC_SNOW_GLOBE, 1);
 		run("useitem");
 		assertEquals(NorthPole.LEVEL, GAME.player.method_37908().method_27983());
 		// cooling down: nothing happens
@@ -189,7 +189,7 @@ class NorthPoleTest {
 		assertTrue(out.stream().anyMatch(l -> l.matches(".*\\b53\\d\\d 64 53\\d\\d\\b.*")), out::toString);
 		out = run("/hangoutden smooth");
 		assertTrue(has(out, "Re-graded the ground around"), out::toString);
-		hold(new class_1799(HangoutSanta.DEN_COMPASS));
+		take(HangoutSanta.DEN_COMPASS, 1);
 		run("/tp 5290 64 5290", "useitem");
 		assertNotNull(GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49614));
 		assertTrue(GAME.client.field_1755 instanceof dev.hangout.santa.client.TabletScreen, "the map opens on the client");
@@ -204,11 +204,15 @@ class NorthPoleTest {
 		run("rejoin", "tick 1");
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.WELCOME_BAG)));
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)));
-		GAME.player.method_31548().method_5448();
-		hold(new class_1799(StarterKit.WELCOME_BAG));
+		pick(StarterKit.WELCOME_BAG);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "You unpack your welcome bag"), out::toString);
 		assertFalse(GAME.player.method_6118(net.minecraft.class_1304.field_6169).method_7960(), "the cap went on");
+		// the scarf thrown away vanishes, and is handed back
+		pick(StarterKit.COZY_SCARF);
+		out = run("key key.drop", "tick 1");
+		assertFalse(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)), out::toString);
+		assertTrue(near(net.minecraft.class_1542.class, GAME.player.method_23317(), GAME.player.method_23321(), 4).isEmpty(), "the dropped scarf vanished");
 		run("tick 10");
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)), "the scarf is handed back");
 	}
@@ -233,10 +237,11 @@ class NorthPoleTest {
 
 	@Test
 	void aFullCandyCaneSetGivesSpeedAndThaws() {
-		GAME.player.method_5673(class_1304.field_6169, new class_1799(ModArmor.HELMET));
-		GAME.player.method_5673(class_1304.field_6174, new class_1799(ModArmor.CHESTPLATE));
-		GAME.player.method_5673(class_1304.field_6172, new class_1799(ModArmor.LEGGINGS));
-		GAME.player.method_5673(class_1304.field_6166, new class_1799(ModArmor.BOOTS));
+		for (net.minecraft.class_1792 piece : List.of(ModArmor.HELMET, ModArmor.CHESTPLATE, ModArmor.LEGGINGS, ModArmor.BOOTS)) {
+			take(piece, 1);
+			run("useitem");
+		}
+		assertEquals(ModArmor.BOOTS, GAME.player.method_6118(class_1304.field_6166).method_7909(), "worn by use");
 		GAME.player.method_32317(100);
 		run("tick 20");
 		assertTrue((GAME.player.method_6112(class_1294.field_5904) != null), "speed");
@@ -246,7 +251,7 @@ class NorthPoleTest {
 
 	@Test
 	void aFestiveDrinkLeavesItsMug() {
-		hold(new class_1799(FestiveFood.HOT_COCOA));
+		take(FestiveFood.HOT_COCOA, 1);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "[drink]"), out::toString);
 		assertEquals(FestiveFood.MUG, GAME.player.method_6047().method_7909());
@@ -281,7 +286,7 @@ class NorthPoleTest {
 	@Test
 	void theSleighIsPlacedRiddenFlownAndPickedUp() {
 		run("/setblock 5060 64 5060 minecraft:stone", "/tp 5058 64 5060");
-		hold(new class_1799(HangoutSanta.SLEIGH_ITEM));
+		take(HangoutSanta.SLEIGH_ITEM, 1);
 		run("use 5060 64 5060");
 		assertTrue(GAME.player.method_6047().method_7960(), "the sleigh item was used");
 		List<String> out = run("interact hangoutsanta:sleigh");
@@ -417,7 +422,7 @@ class NorthPoleTest {
 	@Test
 	void reindeerFedTogetherBreed() {
 		run("/summon hangoutsanta:reindeer 5230.5 64 5230.5", "/summon hangoutsanta:reindeer 5232.5 64 5230.5");
-		hold(new class_1799(net.minecraft.class_1802.field_8071, 2));
+		take(net.minecraft.class_1802.field_8861, 2);
 		run("/tp 5229 64 5230", "interact hangoutsanta:reindeer", "/tp 5234 64 5230", "interact hangoutsanta:reindeer");
 		run("tick 200");
 		List<ReindeerEntity> deer = near(ReindeerEntity.class, 5231, 5230, 20);
@@ -470,14 +475,14 @@ class NorthPoleTest {
 
 	@Test
 	void thePresentIsThrownAndTheRollingPinHitsHard() {
-		hold(new class_1799(HangoutSanta.PRESENT, 2));
+		take(HangoutSanta.PRESENT, 2);
 		run("/tp 5250 64 5250", "useitem");
 		assertEquals(1, GAME.player.method_6047().method_7947());
 		assertFalse(near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 6).isEmpty(), "thrown");
 		near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 20).forEach(e -> e.method_31472());
 		run("/summon minecraft:sheep 5251.5 64 5250.5");
 		net.minecraft.class_1309 sheep = near(net.minecraft.class_1472.class, 5251, 5250, 2).get(0);
-		hold(new class_1799(HangoutSanta.ROLLING_PIN));
+		take(HangoutSanta.ROLLING_PIN, 1);
 		float before = sheep.method_6032();
 		run("attack minecraft:sheep");
 		assertTrue(before - sheep.method_6032() >= 5, "rolling pin: " + (before - sheep.method_6032()));
