@@ -18,7 +18,6 @@ import dev.hangout.santa.archive.NiceArchive;
 import dev.hangout.santa.client.advent.AdventScreen;
 import dev.hangout.santa.client.advent.OrnamentState;
 import dev.hangout.santa.spirit.Prologue;
-import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -84,7 +83,7 @@ class AdventTest {
 
 	@Test
 	void theCalendarScreenOpensDoorsUnderTheDateRules() throws ReflectiveOperationException {
-		GAME.player.method_6122(class_1268.field_5808, new class_1799(Advent.CALENDAR));
+		take(Advent.CALENDAR, 1);
 		List<String> out = run("useitem", "tick 1");
 		assertTrue(GAME.client.field_1755 instanceof AdventScreen, out::toString);
 		// today's door gives its gifts, once

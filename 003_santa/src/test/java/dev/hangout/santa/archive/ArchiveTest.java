@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import dev.hangout.santa.northpole.NorthPole;
 import dev.hangout.santa.spirit.Prologue;
-import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -155,10 +154,15 @@ class ArchiveTest {
 	@Test
 	void survivalPlayersNeitherBreakNorPlaceInTheArchive() {
 		run("/archive go");
-		GAME.player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8246));
+		take(class_1802.field_8246, 2);
 		List<String> out = use(new class_2338(5, 64, 10));
 		assertTrue(has(out, "field_5814"), out::toString);
 		assertEquals("minecraft:air", block(new class_2338(5, 65, 10)));
+		// a creative player builds
+		run("/gamemode creative");
+		use(new class_2338(5, 64, 10));
+		assertEquals("minecraft:snow_block", block(new class_2338(5, 65, 10)));
+		run("/setblock 5 65 10 minecraft:air", "/gamemode survival");
 		assertFalse(GAME.player.field_13974.method_14266(new class_2338(-17, 69, 0)));
 		assertEquals("minecraft:bookshelf", block(new class_2338(-17, 69, 0)));
 	}

@@ -73,6 +73,22 @@ class AuroraTest {
 	}
 
 	@Test
+	void onlyACreativePlayerPlacesABlockOnTheRoad() {
+		List<net.minecraft.class_1799> carried = inventory();
+		GAME.player.method_31548().method_5448();
+		run("/aurora go");
+		take(net.minecraft.class_1802.field_8246, 2);
+		class_3218 road = GAME.server.method_3847(AuroraRoad.LEVEL);
+		List<String> out = run("use 0 120 6");
+		assertTrue(road.method_8320(new class_2338(0, 121, 6)).method_26215(), out::toString);
+		run("/gamemode creative", "use 0 120 6");
+		assertEquals("minecraft:snow_block", String.valueOf(net.minecraft.class_7923.field_41175.method_10221(
+				road.method_8320(new class_2338(0, 121, 6)).method_26204())));
+		run("/setblock 0 121 6 minecraft:air");
+		inventoryBack(carried);
+	}
+
+	@Test
 	void theNorthGateFinishesTheRoadAndGoesOnToThePole() {
 		run("/aurora go");
 		assertEquals("hangoutsanta:north_gate", String.valueOf(net.minecraft.class_7923.field_41175.method_10221(

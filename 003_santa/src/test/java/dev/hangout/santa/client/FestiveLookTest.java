@@ -259,7 +259,7 @@ class FestiveLookTest {
 	void theTabletBarPointsToTheDen() {
 		run("/hangoutden place 15260 15200");
 		GAME.player.method_31548().method_5448();
-		GAME.player.method_31548().method_5447(GAME.player.method_31548().field_7545, new class_1799(HangoutSanta.DEN_COMPASS));
+		take(HangoutSanta.DEN_COMPASS, 1);
 		run("useitem", "tick 1");
 		GAME.client.method_1507(null);
 		List<String> out = run("frame");

@@ -143,12 +143,12 @@ class FinaleTest {
 		}
 		run("tick 50");
 		// the wrong shard is turned away; the right one lights the lantern, and the fourth opens the veil
-		hold(new class_1799(StarShards.ITEMS[1]));
+		pick(StarShards.ITEMS[1]);
 		List<String> out = run(use(Reach.LANTERNS[0]));
 		assertTrue(has(out, "This lantern is waiting for " + StarShards.TITLES[0]), out::toString);
 		assertFalse(reach().method_8320(Reach.LANTERNS[0]).method_11654(ReachBlocks.LIT));
 		for (int i = 0; i < 4; i++) {
-			hold(new class_1799(StarShards.ITEMS[i]));
+			pick(StarShards.ITEMS[i]);
 			out = run(use(Reach.LANTERNS[i]));
 			assertTrue(has(out, "Dev lit the lantern with " + StarShards.TITLES[i] + ". (" + (i + 1) + " of 4)"), out::toString);
 			assertTrue(reach().method_8320(Reach.LANTERNS[i]).method_11654(ReachBlocks.LIT));

@@ -46,13 +46,6 @@ class LostLettersTest {
 		return class_1799.field_8037;
 	}
 
-	/** Picks the hotbar slot holding the item, as the player would. */
-	static void select(class_1792 item) {
-		for (int i = 0; i < 9; i++) {
-			if (GAME.player.method_31548().method_5438(i).method_31574(item)) GAME.player.method_31548().field_7545 = i;
-		}
-	}
-
 	/** Into the Dead Letter Hall, waiting for its builder if it has not finished yet. */
 	static List<String> enterHall() {
 		List<String> out = new ArrayList<>();
@@ -115,7 +108,7 @@ class LostLettersTest {
 		assertTrue(has(out, "THE DEAD LETTER HALL"), out::toString);
 		out = run("use 12 66 14", "tick 1");
 		assertTrue(has(out, "You pull a letter out of the drift."), out::toString);
-		select(LettersContent.LOST_LETTER);
+		pick(LettersContent.LOST_LETTER);
 		assertTrue(GAME.player.method_6047().method_31574(LettersContent.LOST_LETTER), out::toString);
 		out = run("useitem");
 		assertTrue(has(out, "[book] A letter, to Santa by Pip Who"), out::toString);
@@ -178,7 +171,7 @@ class LostLettersTest {
 		enterHall();
 		run("/lostletters finish");
 		class_1799 blank = find(class_1802.field_8674);
-		select(class_1802.field_8674);
+		pick(class_1802.field_8674);
 		List<String> out = run("/lostletters postheld");
 		assertTrue(has(out, "It's still blank!"), out::toString);
 		blank.method_57379(class_9334.field_49653, new class_9301(List.of(class_9262.method_57137("Dear Santa,\n\nI would like a sled.\nLove, Dev"))));

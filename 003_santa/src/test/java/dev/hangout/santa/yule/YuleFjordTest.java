@@ -63,12 +63,6 @@ class YuleFjordTest {
 		return cat;
 	}
 
-	static void select(class_1792 item) {
-		for (int i = 0; i < 9; i++) {
-			if (GAME.player.method_31548().method_5438(i).method_31574(item)) GAME.player.method_31548().field_7545 = i;
-		}
-	}
-
 	@BeforeEach
 	void setUp() {
 		GAME.player.permissionLevel = 4;
@@ -168,8 +162,7 @@ class YuleFjordTest {
 	void aFishTamesTheCatOnlyForASafePlayerWhoFoundEveryLad() {
 		class_3218 fjord = enterFjord();
 		YuleCat cat = catNearby(fjord, -6);
-		GAME.player.method_31548().method_5447(0, new class_1799(class_1802.field_8429, 2));
-		GAME.player.method_31548().field_7545 = 0;
+		take(class_1802.field_8429, 2);
 		List<String> out = run("/yule feed");
 		assertTrue(has(out, "GOBBLED!"), out::toString);
 		assertEquals(2, count(class_1802.field_8429), "the fish is kept");
@@ -185,12 +178,11 @@ class YuleFjordTest {
 		assertEquals(1, count(class_1802.field_8429));
 		assertEquals(3, cat.mood(), "she purrs");
 		assertEquals(1, count(YuleContent.YULE_CAT_LANTERN));
-		select(YuleContent.YULE_CAT_LANTERN);
+		pick(YuleContent.YULE_CAT_LANTERN);
 		run("tick 4");
 		class_2338 head = class_2338.method_49637(GAME.player.method_23317(), GAME.player.method_23320(), GAME.player.method_23321());
 		assertTrue(fjord.method_8320(head).method_27852(class_2246.field_31037), "the lantern lights the way");
-		GAME.player.method_31548().field_7545 = 8;
-		run("tick 4");
+		run("key key.hotbar.9", "tick 4");
 		assertFalse(fjord.method_8320(head).method_27852(class_2246.field_31037), "the light goes when it is put away");
 	}
 
