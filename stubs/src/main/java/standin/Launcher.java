@@ -333,6 +333,9 @@ public final class Launcher {
 			class_304 key = class_304.byId(w[1]);
 			if (key == null) {
 				Out.line("No key binding " + w[1]);
+			} else if (w[0].equals("key") && client.field_1755 != null) {
+				// with a screen open the key goes to the screen, as the game's keyboard sends it
+				client.field_1755.method_25404(key.method_1429().method_1444(), 0, 0);
 			} else if (w[0].equals("key")) {
 				class_304.method_1420(key.method_1429());
 			} else {

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ServerPlayerEntity (class_3222): the server's player: its connection,
-// game mode, moves between levels, whether it stands on the ground (as its client reports), and the
-// messages it is sent (printed as the client shows them).
+// game mode, moves between levels, whether it stands on the ground (as its client reports), the
+// menus it opens (a chest-like one shown on its client) and the messages it is sent (printed as the client shows them).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -28,6 +28,34 @@ public class class_3222 extends class_1657 implements class_2165 {
 	public void method_6007() {
 		super.method_6007();
 		method_24830(method_37908().method_8320(class_2338.method_49637(method_23317(), method_23318() - 0.01, method_23321())).method_51367());
+	}
+
+	/** openHandledScreen: the menu opens, and the client shows a chest-like menu's screen on its next tick. */
+	@Override
+	public java.util.OptionalInt method_17355(class_3908 factory) {
+		java.util.OptionalInt id = super.method_17355(factory);
+		class_310 client = class_310.method_1551();
+		if (id.isPresent() && field_7512 instanceof class_1707 menu && client != null && client.field_1724 != null
+				&& client.field_1724.method_5667().equals(method_5667())) {
+			class_2561 title = factory.method_5476();
+			client.method_18858(() -> client.method_1507(new class_476(menu, method_31548(), title)));
+		}
+		return id;
+	}
+
+	/** closeHandledScreen: the menu closes, and so does its screen on the client. */
+	@Override
+	public void method_7346() {
+		class_1703 open = field_7512;
+		super.method_7346();
+		class_310 client = class_310.method_1551();
+		if (client != null && client.field_1755 instanceof class_465<?> screen && screen.method_17577() == open) {
+			client.method_18858(() -> {
+				if (client.field_1755 == screen) {
+					client.method_1507(null);
+				}
+			});
+		}
 	}
 
 	private boolean disconnected;

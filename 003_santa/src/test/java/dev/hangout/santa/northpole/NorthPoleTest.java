@@ -25,7 +25,6 @@ import dev.hangout.santa.aurora.AuroraRoad;
 import dev.hangout.santa.StarterKit;
 import dev.hangout.santa.spirit.CineRig;
 import dev.hangout.santa.spirit.Prologue;
-import net.minecraft.class_1268;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
@@ -51,10 +50,6 @@ class NorthPoleTest {
 
 	static String block(class_3218 level, int x, int y, int z) {
 		return String.valueOf(class_7923.field_41175.method_10221(level.method_8320(new class_2338(x, y, z)).method_26204()));
-	}
-
-	static void hold(class_1799 stack) {
-		GAME.player.method_6122(class_1268.field_5808, stack);
 	}
 
 	static void built() {
@@ -260,27 +255,30 @@ class NorthPoleTest {
 		GAME.player.method_6016(class_1294.field_5924);
 	}
 
+	/** Clicks a slot of the open sack's screen (its box, six rows over the inventory, in the middle of the screen). */
+	static List<String> clickSack(int slot) {
+		net.minecraft.class_437 screen = GAME.client.field_1755;
+		net.minecraft.class_1735 at = GAME.player.field_7512.field_7761.get(slot);
+		return run("click " + ((screen.field_22789 - 176) / 2 + at.field_7873 + 8) + " " + ((screen.field_22790 - 222) / 2 + at.field_7872 + 8));
+	}
+
 	@Test
 	void santasSackKeepsItsContentsButNoOtherSack() {
-		hold(new class_1799(HangoutSanta.SANTA_SACK));
-		GAME.player.method_31548().method_5447(9, new class_1799(net.minecraft.class_1802.field_8176, 5));
-		GAME.player.method_31548().method_5447(10, new class_1799(HangoutSanta.SANTA_SACK));
-		run("useitem");
-		net.minecraft.class_1703 menu = GAME.player.field_7512;
-		assertEquals(54 + 36, menu.field_7761.size(), menu::toString);
-		int stones = -1, sack = -1;
-		for (int i = 54; i < menu.field_7761.size(); i++) {
-			class_1799 s = menu.field_7761.get(i).method_7677();
-			if (s.method_7909() == net.minecraft.class_1802.field_8176) stones = i;
-			if (s.method_7909() == HangoutSanta.SANTA_SACK && menu.field_7761.get(i).method_34266() == 10) sack = i;
-		}
-		menu.method_7601(GAME.player, stones);
-		menu.method_7601(GAME.player, sack);
-		GAME.player.method_7346();
+		take(HangoutSanta.SANTA_SACK, 1);
+		run("/give minecraft:cooked_beef 5", "/give hangoutsanta:santa_sack");
+		List<String> out = run("useitem", "tick");
+		assertTrue(GAME.client.field_1755 instanceof net.minecraft.class_476, out::toString);
+		// the sack's 54 slots, then the inventory's 27 and the hotbar's 9: the beef goes in, the other sack stays out
+		clickSack(54 + 27 + 1);
+		clickSack(0);
+		clickSack(54 + 27 + 2);
+		clickSack(1);
+		run("key key.inventory", "tick");
+		assertEquals(null, GAME.client.field_1755);
 		net.minecraft.class_9288 held = GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49622);
 		assertNotNull(held);
-		assertEquals(1, held.method_59714().filter(s -> !s.method_7960()).count(), held::toString);
-		assertTrue(GAME.player.method_31548().method_5438(10).method_31574(HangoutSanta.SANTA_SACK), "the other sack stayed out");
+		assertEquals(List.of(net.minecraft.class_1802.field_8176), held.method_59714().filter(s -> !s.method_7960()).map(class_1799::method_7909).toList());
+		assertTrue(GAME.player.method_31548().method_5438(2).method_31574(HangoutSanta.SANTA_SACK), "the other sack stayed out");
 	}
 
 	@Test
