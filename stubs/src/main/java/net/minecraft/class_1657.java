@@ -106,6 +106,10 @@ public abstract class class_1657 extends class_1309 {
 		return cooldowns;
 	}
 
+	/** useBook: the client opens a book and quill's pages for writing; the server does nothing. */
+	public void method_7315(class_1799 book, class_1268 hand) {
+	}
+
 	/** dropSelectedItem: throws one of the held stack (or all of it) out in front of the player. */
 	public boolean method_7290(boolean entireStack) {
 		class_1799 held = inventory.method_7391();

@@ -64,7 +64,7 @@ public final class class_1802 {
 	public static final class_1792 field_8639 = register("firework_rocket", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8647 = register("wooden_pickaxe", new class_1792(new class_1792.class_1793().method_7895(59)));
 	public static final class_1792 field_8665 = register("charcoal", new class_1792(new class_1792.class_1793()));
-	public static final class_1792 field_8674 = register("writable_book", new class_1792(new class_1792.class_1793().method_7889(1)));
+	public static final class_1792 field_8674 = register("writable_book", new class_1840(new class_1792.class_1793().method_7889(1)));
 	public static final class_1792 field_8675 = register("field_8675", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8684 = register("spruce_log", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8687 = register("emerald", new class_1792(new class_1792.class_1793()));

@@ -234,7 +234,7 @@ public class class_310 implements Executor {
 	}
 
 	/** The server's player this client plays, or null. */
-	private class_3222 serverPlayer() {
+	class_3222 serverPlayer() {
 		if (field_1687 == null || field_1724 == null || field_1687.server() == null) {
 			return null;
 		}

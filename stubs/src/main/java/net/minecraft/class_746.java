@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ClientPlayerEntity (class_746): the client's copy of the player, kept
-// at the server player's place by the stand-in client; its movement input is read each client tick.
+// at the server player's place by the stand-in client; its movement input is read each client tick, and
+// a book and quill it uses opens for writing.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -26,6 +27,14 @@ public class class_746 extends class_742 {
 			if (!class_1799.method_7973(own.method_5438(i), sent.method_5438(i))) {
 				own.method_5447(i, sent.method_5438(i).method_7972());
 			}
+		}
+	}
+
+	/** useBook: a book and quill opens for writing. */
+	@Override
+	public void method_7315(class_1799 book, class_1268 hand) {
+		if (book.method_31574(class_1802.field_8674)) {
+			class_310.method_1551().method_1507(new class_473(this, book, hand, book.method_57825(class_9334.field_49653, class_9301.field_49377)));
 		}
 	}
 

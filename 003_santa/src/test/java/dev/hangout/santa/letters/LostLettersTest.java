@@ -26,8 +26,6 @@ import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_5454;
 import net.minecraft.class_703;
-import net.minecraft.class_9262;
-import net.minecraft.class_9301;
 import net.minecraft.class_9302;
 import net.minecraft.class_9334;
 import standin.Launcher;
@@ -170,17 +168,17 @@ class LostLettersTest {
 	void aPostedLetterIsAnsweredOnlyOnceTheStarIsRelit() {
 		enterHall();
 		run("/lostletters finish");
-		class_1799 blank = find(class_1802.field_8674);
 		pick(class_1802.field_8674);
 		List<String> out = run("/lostletters postheld");
 		assertTrue(has(out, "It's still blank!"), out::toString);
-		blank.method_57379(class_9334.field_49653, new class_9301(List.of(class_9262.method_57137("Dear Santa,\n\nI would like a sled.\nLove, Dev"))));
+		// the letter written under its greeting in the book and quill, then Done
+		run("useitem", "type I would like a sled. Love, Dev", "click 260 205");
 		out = run("use 0 69 -106", "tick 1");
 		assertTrue(has(out, "POSTED"), out::toString);
 		assertTrue(GAME.player.method_5752().contains(LostLetters.POSTED));
 		assertTrue(GAME.player.method_6047().method_7960(), "the letter went into the box");
 		out = run("/lostletters status");
-		assertTrue(has(out, "letter=" + "Dear Santa,\n\nI would like a sled.\nLove, Dev".length() + " chars"), out::toString);
+		assertTrue(has(out, "letter=" + "Dear Santa,\n\nI would like a sled. Love, Dev".length() + " chars"), out::toString);
 		out = run("use 0 69 -106");
 		assertTrue(has(out, "Your letter's already on its way to Santa."), out::toString);
 		out = run("tick 700");

@@ -478,9 +478,9 @@ class NorthPoleTest {
 		assertEquals(1, GAME.player.method_6047().method_7947());
 		assertFalse(near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 6).isEmpty(), "thrown");
 		near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 20).forEach(e -> e.method_31472());
+		take(HangoutSanta.ROLLING_PIN, 1);
 		run("/summon minecraft:sheep 5251.5 64 5250.5");
 		net.minecraft.class_1309 sheep = near(net.minecraft.class_1472.class, 5251, 5250, 2).get(0);
-		take(HangoutSanta.ROLLING_PIN, 1);
 		float before = sheep.method_6032();
 		run("attack minecraft:sheep");
 		assertTrue(before - sheep.method_6032() >= 5, "rolling pin: " + (before - sheep.method_6032()));
