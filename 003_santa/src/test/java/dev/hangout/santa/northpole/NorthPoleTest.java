@@ -268,17 +268,24 @@ class NorthPoleTest {
 		run("/give minecraft:cooked_beef 5", "/give hangoutsanta:santa_sack");
 		List<String> out = run("useitem", "tick");
 		assertTrue(GAME.client.field_1755 instanceof net.minecraft.class_476, out::toString);
-		// the sack's 54 slots, then the inventory's 27 and the hotbar's 9: the beef goes in, the other sack stays out
-		clickSack(54 + 27 + 1);
+		// the sack's 54 slots come first, then Dev's: the beef goes in, the other sack stays out
+		net.minecraft.class_1703 menu = GAME.player.field_7512;
+		int beef = -1, other = -1;
+		for (int i = 54; i < menu.field_7761.size(); i++) {
+			class_1799 s = menu.field_7761.get(i).method_7677();
+			if (s.method_31574(net.minecraft.class_1802.field_8176)) beef = i;
+			if (s.method_31574(HangoutSanta.SANTA_SACK) && menu.field_7761.get(i).method_34266() != GAME.player.method_31548().field_7545) other = i;
+		}
+		clickSack(beef);
 		clickSack(0);
-		clickSack(54 + 27 + 2);
+		clickSack(other);
 		clickSack(1);
 		run("key key.inventory", "tick");
 		assertEquals(null, GAME.client.field_1755);
 		net.minecraft.class_9288 held = GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49622);
 		assertNotNull(held);
 		assertEquals(List.of(net.minecraft.class_1802.field_8176), held.method_59714().filter(s -> !s.method_7960()).map(class_1799::method_7909).toList());
-		assertTrue(GAME.player.method_31548().method_5438(2).method_31574(HangoutSanta.SANTA_SACK), "the other sack stayed out");
+		assertTrue(menu.field_7761.get(other).method_7677().method_31574(HangoutSanta.SANTA_SACK), "the other sack stayed out");
 	}
 
 	@Test
