@@ -25,7 +25,6 @@ import dev.hangout.santa.aurora.AuroraRoad;
 import dev.hangout.santa.StarterKit;
 import dev.hangout.santa.spirit.CineRig;
 import dev.hangout.santa.spirit.Prologue;
-import net.minecraft.class_1268;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
@@ -51,10 +50,6 @@ class NorthPoleTest {
 
 	static String block(class_3218 level, int x, int y, int z) {
 		return String.valueOf(class_7923.field_41175.method_10221(level.method_8320(new class_2338(x, y, z)).method_26204()));
-	}
-
-	static void hold(class_1799 stack) {
-		GAME.player.method_6122(class_1268.field_5808, stack);
 	}
 
 	static void built() {
@@ -105,7 +100,7 @@ class NorthPoleTest {
 		for (int[] f : ring) {
 			run("/setblock " + f[0] + " " + y + " " + f[1] + " hangoutsanta:portal_frame");
 		}
-		hold(new class_1799(HangoutSanta.SNOW_GLOBE, 12));
+		take(HangoutSanta.SNOW_GLOBE, 12);
 		List<String> out = new ArrayList<>();
 		for (int[] f : ring) {
 			out = run("use " + f[0] + " " + y + " " + f[1]);
@@ -148,7 +143,7 @@ class NorthPoleTest {
 	void theMagicGlobeTravelsToThePoleAndBackWithACooldown() {
 		built();
 		GAME.player.method_5780("np_intro_seen");
-		hold(new class_1799(HangoutSanta.MAGIC_SNOW_GLOBE));
+		take(HangoutSanta.MAGIC_SNOW_GLOBE, 1);
 		run("useitem");
 		assertEquals(NorthPole.LEVEL, GAME.player.method_37908().method_27983());
 		// cooling down: nothing happens
@@ -189,7 +184,7 @@ class NorthPoleTest {
 		assertTrue(out.stream().anyMatch(l -> l.matches(".*\\b53\\d\\d 64 53\\d\\d\\b.*")), out::toString);
 		out = run("/hangoutden smooth");
 		assertTrue(has(out, "Re-graded the ground around"), out::toString);
-		hold(new class_1799(HangoutSanta.DEN_COMPASS));
+		take(HangoutSanta.DEN_COMPASS, 1);
 		run("/tp 5290 64 5290", "useitem");
 		assertNotNull(GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49614));
 		assertTrue(GAME.client.field_1755 instanceof dev.hangout.santa.client.TabletScreen, "the map opens on the client");
@@ -204,11 +199,15 @@ class NorthPoleTest {
 		run("rejoin", "tick 1");
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.WELCOME_BAG)));
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)));
-		GAME.player.method_31548().method_5448();
-		hold(new class_1799(StarterKit.WELCOME_BAG));
+		pick(StarterKit.WELCOME_BAG);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "You unpack your welcome bag"), out::toString);
 		assertFalse(GAME.player.method_6118(net.minecraft.class_1304.field_6169).method_7960(), "the cap went on");
+		// the scarf thrown away vanishes, and is handed back
+		pick(StarterKit.COZY_SCARF);
+		out = run("key key.drop", "tick 1");
+		assertFalse(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)), out::toString);
+		assertTrue(near(net.minecraft.class_1542.class, GAME.player.method_23317(), GAME.player.method_23321(), 4).isEmpty(), "the dropped scarf vanished");
 		run("tick 10");
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)), "the scarf is handed back");
 	}
@@ -233,10 +232,11 @@ class NorthPoleTest {
 
 	@Test
 	void aFullCandyCaneSetGivesSpeedAndThaws() {
-		GAME.player.method_5673(class_1304.field_6169, new class_1799(ModArmor.HELMET));
-		GAME.player.method_5673(class_1304.field_6174, new class_1799(ModArmor.CHESTPLATE));
-		GAME.player.method_5673(class_1304.field_6172, new class_1799(ModArmor.LEGGINGS));
-		GAME.player.method_5673(class_1304.field_6166, new class_1799(ModArmor.BOOTS));
+		for (net.minecraft.class_1792 piece : List.of(ModArmor.HELMET, ModArmor.CHESTPLATE, ModArmor.LEGGINGS, ModArmor.BOOTS)) {
+			take(piece, 1);
+			run("useitem");
+		}
+		assertEquals(ModArmor.BOOTS, GAME.player.method_6118(class_1304.field_6166).method_7909(), "worn by use");
 		GAME.player.method_32317(100);
 		run("tick 20");
 		assertTrue((GAME.player.method_6112(class_1294.field_5904) != null), "speed");
@@ -246,7 +246,7 @@ class NorthPoleTest {
 
 	@Test
 	void aFestiveDrinkLeavesItsMug() {
-		hold(new class_1799(FestiveFood.HOT_COCOA));
+		take(FestiveFood.HOT_COCOA, 1);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "[drink]"), out::toString);
 		assertEquals(FestiveFood.MUG, GAME.player.method_6047().method_7909());
@@ -255,33 +255,43 @@ class NorthPoleTest {
 		GAME.player.method_6016(class_1294.field_5924);
 	}
 
+	/** Clicks a slot of the open sack's screen (its box, six rows over the inventory, in the middle of the screen). */
+	static List<String> clickSack(int slot) {
+		net.minecraft.class_437 screen = GAME.client.field_1755;
+		net.minecraft.class_1735 at = GAME.player.field_7512.field_7761.get(slot);
+		return run("click " + ((screen.field_22789 - 176) / 2 + at.field_7873 + 8) + " " + ((screen.field_22790 - 222) / 2 + at.field_7872 + 8));
+	}
+
 	@Test
 	void santasSackKeepsItsContentsButNoOtherSack() {
-		hold(new class_1799(HangoutSanta.SANTA_SACK));
-		GAME.player.method_31548().method_5447(9, new class_1799(net.minecraft.class_1802.field_8176, 5));
-		GAME.player.method_31548().method_5447(10, new class_1799(HangoutSanta.SANTA_SACK));
-		run("useitem");
+		take(HangoutSanta.SANTA_SACK, 1);
+		run("/give minecraft:cooked_beef 5", "/give hangoutsanta:santa_sack");
+		List<String> out = run("useitem", "tick");
+		assertTrue(GAME.client.field_1755 instanceof net.minecraft.class_476, out::toString);
+		// the sack's 54 slots come first, then Dev's: the beef goes in, the other sack stays out
 		net.minecraft.class_1703 menu = GAME.player.field_7512;
-		assertEquals(54 + 36, menu.field_7761.size(), menu::toString);
-		int stones = -1, sack = -1;
+		int beef = -1, other = -1;
 		for (int i = 54; i < menu.field_7761.size(); i++) {
 			class_1799 s = menu.field_7761.get(i).method_7677();
-			if (s.method_7909() == net.minecraft.class_1802.field_8176) stones = i;
-			if (s.method_7909() == HangoutSanta.SANTA_SACK && menu.field_7761.get(i).method_34266() == 10) sack = i;
+			if (s.method_31574(net.minecraft.class_1802.field_8176)) beef = i;
+			if (s.method_31574(HangoutSanta.SANTA_SACK) && menu.field_7761.get(i).method_34266() != GAME.player.method_31548().field_7545) other = i;
 		}
-		menu.method_7601(GAME.player, stones);
-		menu.method_7601(GAME.player, sack);
-		GAME.player.method_7346();
+		clickSack(beef);
+		clickSack(0);
+		clickSack(other);
+		clickSack(1);
+		run("key key.inventory", "tick");
+		assertEquals(null, GAME.client.field_1755);
 		net.minecraft.class_9288 held = GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49622);
 		assertNotNull(held);
-		assertEquals(1, held.method_59714().filter(s -> !s.method_7960()).count(), held::toString);
-		assertTrue(GAME.player.method_31548().method_5438(10).method_31574(HangoutSanta.SANTA_SACK), "the other sack stayed out");
+		assertEquals(List.of(net.minecraft.class_1802.field_8176), held.method_59714().filter(s -> !s.method_7960()).map(class_1799::method_7909).toList());
+		assertTrue(menu.field_7761.get(other).method_7677().method_31574(HangoutSanta.SANTA_SACK), "the other sack stayed out");
 	}
 
 	@Test
 	void theSleighIsPlacedRiddenFlownAndPickedUp() {
 		run("/setblock 5060 64 5060 minecraft:stone", "/tp 5058 64 5060");
-		hold(new class_1799(HangoutSanta.SLEIGH_ITEM));
+		take(HangoutSanta.SLEIGH_ITEM, 1);
 		run("use 5060 64 5060");
 		assertTrue(GAME.player.method_6047().method_7960(), "the sleigh item was used");
 		List<String> out = run("interact hangoutsanta:sleigh");
@@ -417,7 +427,7 @@ class NorthPoleTest {
 	@Test
 	void reindeerFedTogetherBreed() {
 		run("/summon hangoutsanta:reindeer 5230.5 64 5230.5", "/summon hangoutsanta:reindeer 5232.5 64 5230.5");
-		hold(new class_1799(net.minecraft.class_1802.field_8071, 2));
+		take(net.minecraft.class_1802.field_8861, 2);
 		run("/tp 5229 64 5230", "interact hangoutsanta:reindeer", "/tp 5234 64 5230", "interact hangoutsanta:reindeer");
 		run("tick 200");
 		List<ReindeerEntity> deer = near(ReindeerEntity.class, 5231, 5230, 20);
@@ -470,14 +480,14 @@ class NorthPoleTest {
 
 	@Test
 	void thePresentIsThrownAndTheRollingPinHitsHard() {
-		hold(new class_1799(HangoutSanta.PRESENT, 2));
+		take(HangoutSanta.PRESENT, 2);
 		run("/tp 5250 64 5250", "useitem");
 		assertEquals(1, GAME.player.method_6047().method_7947());
 		assertFalse(near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 6).isEmpty(), "thrown");
 		near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 20).forEach(e -> e.method_31472());
+		take(HangoutSanta.ROLLING_PIN, 1);
 		run("/summon minecraft:sheep 5251.5 64 5250.5");
 		net.minecraft.class_1309 sheep = near(net.minecraft.class_1472.class, 5251, 5250, 2).get(0);
-		hold(new class_1799(HangoutSanta.ROLLING_PIN));
 		float before = sheep.method_6032();
 		run("attack minecraft:sheep");
 		assertTrue(before - sheep.method_6032() >= 5, "rolling pin: " + (before - sheep.method_6032()));
