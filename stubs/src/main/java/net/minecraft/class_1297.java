@@ -342,7 +342,7 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 
 	/**
 	 * Moves by the given step: a step into a solid block is taken one block up if there is room,
-	 * else it stops there; a fall stops on the block below.
+	 * else it stops there; a fall stops on the first block in the way.
 	 */
 	public void method_5784(class_1313 kind, class_243 step) {
 		double nx = x + step.field_1352;
@@ -359,16 +359,14 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 					field_5976 = true;
 				}
 			}
-			if (step.field_1351 < 0 && solid(nx, ny, nz)) {
-				ny = Math.floor(ny) + top(nx, ny, nz);
-				if (ny > y) {
-					ny = y;
-				}
+			double land = step.field_1351 < 0 ? landing(nx, y, ny, nz) : Double.NaN;
+			if (!Double.isNaN(land)) {
+				ny = land;
 				float fell = field_6017 + (float) (y - ny);
 				onGround = true;
-				class_2680 landedOn = world.method_8320(blockAt(nx, ny - 1, nz));
+				class_2680 landedOn = world.method_8320(blockAt(nx, ny - 0.2, nz));
 				if (fell > 0) {
-					method_5623(y - ny, true, landedOn, blockAt(nx, ny - 1, nz));
+					method_5623(y - ny, true, landedOn, blockAt(nx, ny - 0.2, nz));
 				}
 				landedOn.method_26204().method_9502(world, this);
 			} else {
@@ -384,6 +382,16 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 			class_2338 under = blockAt(nx, ny - 0.2, nz);
 			world.method_8320(under).method_26204().method_9591(world, under, world.method_8320(under), this);
 		}
+	}
+
+	/** Where a fall from y to ny stops: on the top of the highest block in the way (where it is, inside one), or NaN. */
+	private double landing(double x, double y, double ny, double z) {
+		for (int by = (int) Math.floor(y); by >= (int) Math.floor(ny); by--) {
+			if (!world.method_8320(blockAt(x, by, z)).method_26215() && by + top(x, by, z) > ny) {
+				return Math.min(by + top(x, by, z), y);
+			}
+		}
+		return Double.NaN;
 	}
 
 	private static class_2338 blockAt(double x, double y, double z) {
@@ -402,13 +410,15 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 		return shape.method_1110() ? 1.0 : shape.method_1105(class_2350.class_2351.field_11052);
 	}
 
-	/** Landing after a fall: the fall damage is taken and the fall distance reset. */
+	/** fall: landing, the fall damage is taken and the fall distance reset; falling, the drop adds to it. */
 	protected void method_5623(double heightDifference, boolean onGround, class_2680 state, class_2338 landedPosition) {
 		if (onGround) {
 			if (field_6017 > 0.0F) {
 				state.method_26204().method_9554(world, state, landedPosition, this, field_6017);
 			}
 			method_38785();
+		} else if (heightDifference < 0.0) {
+			field_6017 -= (float) heightDifference;
 		}
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's PlayerEntity (class_1657): a profile, a game mode and its abilities, an
-// inventory that holds the hands and armor, experience, score and item cooldowns; what the player
-// is sent is printed, and a player who dies is revived at the level's spawn.
+// inventory that holds the hands and armor, experience, score and item cooldowns; a rider who
+// sneaks gets off; what the player is sent is printed, and a player who dies is revived at the
+// level's spawn.
 package net.minecraft;
 
 import java.util.OptionalInt;
@@ -245,6 +246,13 @@ public abstract class class_1657 extends class_1309 {
 
 	@Override
 	public void method_5773() {
+		// tickRiding: on the server, a rider who sneaks gets off, and stands on top of what it rode
+		if (method_5765() && method_5715() && method_37908() != null && !method_37908().field_9236) {
+			class_1297 vehicle = method_5854();
+			method_5848();
+			method_5660(false);
+			method_5859(vehicle.method_23317(), vehicle.method_5829().field_1325, vehicle.method_23321());
+		}
 		super.method_5773();
 		cooldowns.method_7903();
 		inventory.method_7381();

@@ -282,7 +282,7 @@ public class class_310 implements Executor {
 		} else if (field_1724 != null) {
 			method_1508();
 		}
-		if (field_1724 != null) {
+		if (field_1724 != null && !paused) {
 			field_1724.tickInput();
 		}
 		if (field_1687 != lastWorld) {

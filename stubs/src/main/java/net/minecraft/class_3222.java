@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ServerPlayerEntity (class_3222): the server's player: its connection,
-// game mode, moves between levels, whether it stands on the ground (as its client reports), and the
-// messages it is sent (printed as the client shows them).
+// game mode, moves between levels, where it is and whether it stands on the ground (as its client
+// reports), and the messages it is sent (printed as the client shows them).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -23,11 +23,16 @@ public class class_3222 extends class_1657 implements class_2165 {
 		return permissionLevel >= level;
 	}
 
-	/** The client's movement report: whether the player stands on a solid block. */
-	@Override
-	public void method_6007() {
-		super.method_6007();
-		method_24830(method_37908().method_8320(class_2338.method_49637(method_23317(), method_23318() - 0.01, method_23321())).method_51367());
+	/**
+	 * The client's movement report (the game's movement packet): the player is where its client put it, on the
+	 * ground as it says; the fall is reckoned by the server, and a landing lands on the block under the feet.
+	 */
+	public void moved(double x, double y, double z, boolean onGround) {
+		double dy = y - method_23318();
+		method_5814(x, y, z);
+		method_24830(onGround);
+		class_2338 under = class_2338.method_49637(x, y - 0.2, z);
+		method_5623(dy, onGround, method_37908().method_8320(under), under);
 	}
 
 	private boolean disconnected;

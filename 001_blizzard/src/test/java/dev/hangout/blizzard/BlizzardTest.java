@@ -127,7 +127,8 @@ class BlizzardTest {
 	@Test
 	void climbersHighUpInAStormGetRolledSlidesWithCooldowns() {
 		snowBowl(-600, 190, 600);
-		run("/tp -600 191 600", "/blizzard start 120", "tick 100");
+		// the bowl's floor, where Dev stands
+		run("/setblock -600 190 600 snow_block", "/tp -600 191 600", "/blizzard start 120", "tick 100");
 		boolean slid = false;
 		for (int roll = 0; roll < 40 && !slid; roll++) {
 			slid = has(run("tick 200"), "AVALANCHE!");
@@ -177,8 +178,10 @@ class BlizzardTest {
 		assertEquals(192.0F, fogEnd(run("frame")));
 
 		GAME.server.method_30002().store().biome = class_6880.method_40223(new class_1959(class_1959.class_1963.field_9384));
-		run("/tp 0 250 0", "tick 100");
+		// Dev stands on a block up there
+		run("/setblock 0 249 0 stone", "/tp 0 250 0", "tick 100");
 		List<String> peak = run("frame");
+		run("/setblock 0 249 0 air");
 		assertTrue(has(peak, "weather drawn: snow x121"), "clear weather on a dry peak still snows: " + peak);
 		assertTrue(fogEnd(peak) < 192.0F);
 	}

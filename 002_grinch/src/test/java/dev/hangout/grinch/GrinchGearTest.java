@@ -90,13 +90,12 @@ class GrinchGearTest {
 		run("tick 1");
 
 		assertEquals(0.0F, GAME.player.field_6017);
-		// airborne against it, walking into it climbs
-		GAME.player.method_5814(1300.69, 66, 1300.5);
-		float yaw = GAME.client.field_1724.method_36454();
-		GAME.client.field_1724.method_36456(-90.0F);
-		run("hold key.forward", "tick 1", "release key.forward");
-		GAME.client.field_1724.method_36456(yaw);
-		assertEquals(0.2, GAME.client.field_1724.method_18798().field_1351, 1e-9);
+		// facing it, jumping and walking into it climbs up the wall
+		GAME.player.method_36456(-90.0F);
+		run("hold key.forward", "hold key.jump", "tick 10", "release key.jump", "release key.forward");
+		GAME.player.method_36456(0.0F);
+		assertTrue(GAME.player.method_23318() > 65.5, "climbed to " + GAME.player.method_23318());
+		run("tick 40");
 	}
 
 	@Test

@@ -22,12 +22,15 @@ import org.junit.jupiter.api.Test;
 import dev.hangout.grinch.edge.GlobeEdge;
 import dev.hangout.grinch.krampus.lair.KrampusLair;
 import dev.hangout.grinch.memory.Grunwald;
+import dev.hangout.grinch.pass.PassPlan;
 import dev.hangout.grinch.pass.WhistlingPass;
 import dev.hangout.grinch.sack.InsideSack;
 import dev.hangout.grinch.sack.WindupSoldier;
 import dev.hangout.santa.spirit.CineRig;
 import dev.hangout.santa.spirit.Prologue;
+import net.minecraft.class_1294;
 import net.minecraft.class_1297;
+import net.minecraft.class_1646;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
@@ -131,9 +134,10 @@ class RealmsTest {
 		WindupSoldier soldier = GAME.player.method_51469().method_18467(WindupSoldier.class, GAME.player.method_5829().method_1014(30)).get(0);
 		soldier.method_6033(1.0F); // worn down by earlier blows
 		assertTrue(has(run("attack hangoutgrinch:windup_soldier"), "CLANG! It's solid tin"));
-		for (int i = 0; i < 15 && soldier.runDown() == 0; i++) {
-			run("tick 20");
-			GAME.player.method_6033(GAME.player.method_6063()); // the player dodges while it chases
+		for (int i = 0; i < 60 && soldier.runDown() == 0; i++) {
+			// the player dodges while it chases, back onto the tree top when a blow throws them off
+			run("tick 5", "/tp 0 103 1");
+			GAME.player.method_6033(GAME.player.method_6063());
 		}
 		assertTrue(soldier.runDown() > 0, "the soldier ran down after chasing");
 		run("attack hangoutgrinch:windup_soldier");
@@ -223,6 +227,53 @@ class RealmsTest {
 		built(() -> WhistlingPass.data(GAME.server).describe().startsWith("built true"));
 	}
 
+	/** "/tp" to the trail's ground at this distance along the pass. */
+	static void onTrail(class_3218 pass, double along) {
+		double[] at = PassPlan.at(along);
+		int x = (int) Math.floor(at[0]), z = (int) Math.floor(at[2]), y = 200;
+		while (y > 0 && pass.method_8320(new class_2338(x, y - 1, z)).method_26215()) y--;
+		run("/tp " + x + " " + y + " " + z, "tick 2");
+	}
+
+	@Test
+	void thePassWhistlesSlidesCatchesAFallAndLeadsHomeAndIn() {
+		built(() -> WhistlingPass.data(GAME.server).describe().startsWith("built true"));
+		List<String> status = run("/grinch pass status");
+		class_3218 pass = GAME.server.method_3847(WhistlingPass.LEVEL);
+		run("/grinch pass go");
+		// the wind whistles its tune, backwards
+		boolean tune = false;
+		for (int i = 0; i < 70 && !tune; i++) tune = has(run("tick 20"), "[sound] minecraft:field_14989 (ambient)");
+		assertTrue(tune, "the tune");
+		// out on the long slope a wall of snow comes down and shoves Dev
+		onTrail(pass, 150);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < 40 && GAME.player.method_6112(class_1294.field_5909) == null; i++) out.addAll(run("tick 20"));
+		assertTrue(has(out, "AVALANCHE! Get into a shelter!"), out::toString);
+		assertNotNull(GAME.player.method_6112(class_1294.field_5909), "caught and slowed");
+		GAME.player.method_6016(class_1294.field_5909);
+		GAME.player.method_6033(GAME.player.method_6063());
+		// stepping off the rope bridge into a gorge, Dev falls, and is hauled back up short of it
+		double mid = (PassPlan.GORGES[0][0] + PassPlan.GORGES[0][1]) / 2;
+		double[] gorge = PassPlan.at(mid), dv = PassPlan.dir(mid);
+		run("/tp " + (int) Math.floor(gorge[0] - dv[1] * 6) + " " + (int) gorge[1] + " " + (int) Math.floor(gorge[2] + dv[0] * 6));
+		out = run("tick 100");
+		assertTrue(has(out, "Something grabs you by the collar and hauls you back up"), out::toString);
+		assertTrue(PassPlan.near(GAME.player.method_23317(), GAME.player.method_23321())[0] < PassPlan.GORGES[0][0], "set down short of it");
+		// the lodestone panel leads home, the back door into Krampus's cave
+		class_2338 home = pos(status, "home ");
+		run("use " + home.method_10263() + " " + home.method_10264() + " " + home.method_10260());
+		assertSame(overworld(), GAME.player.method_37908());
+		run("/grinch pass go");
+		class_2338 door = pos(status, "door ");
+		// the cave is the authored world's; a floor stands for it
+		run("/setblock -878 283 99 stone", "use " + door.method_10263() + " " + door.method_10264() + " " + door.method_10260(), "tick 5");
+		assertSame(overworld(), GAME.player.method_37908());
+		assertTrue(GAME.player.method_24515().method_19771(new class_2338(-878, 284, 99), 3), "in the cave: " + GAME.player.method_24515());
+		assertTrue(GAME.player.method_5738("whistling_pass_done"));
+		run("/setblock -878 283 99 air");
+	}
+
 	@Test
 	void memoryGoesSepiaPlaysTheNightAndWakesYouInTheLair() {
 		built(() -> Grunwald.data(GAME.server).describe().startsWith("built true"));
@@ -234,6 +285,20 @@ class RealmsTest {
 		out = run("tick 1", "frame");
 		assertNotNull(GAME.client.field_1773.method_3183(), "sepia on");
 		assertTrue(has(out, "post effect: hangoutgrinch:shaders/post/sepia.json"), out::toString);
+
+		// walking up to the nearest family, Dev hears their memory
+		class_1646 family = GAME.player.method_51469().method_8390(class_1646.class, GAME.player.method_5829().method_1014(64),
+				v -> v.method_5752().contains("grunwald_family")).stream().min(java.util.Comparator.comparingDouble(v -> v.method_5858(GAME.player))).get();
+		run("hold key.forward");
+		for (int i = 0; i < 200 && GAME.player.method_5739(family) > 3; i++) {
+			GAME.player.method_36456((float) Math.toDegrees(Math.atan2(family.method_23321() - GAME.player.method_23321(),
+					family.method_23317() - GAME.player.method_23317())) - 90);
+			run("tick 1");
+		}
+		run("release key.forward");
+		assertTrue(GAME.player.method_5739(family) <= 3, "walked up to them: " + GAME.player + " " + family);
+		out = run("interact minecraft:villager");
+		assertTrue(has(out, "[action bar]") && has(out, "field_5812"), out::toString);
 
 		class_2338 krampus = pos(status, "krampus ");
 		run("/tp " + krampus.method_10263() + " " + krampus.method_10264() + " " + (krampus.method_10260() + 4));

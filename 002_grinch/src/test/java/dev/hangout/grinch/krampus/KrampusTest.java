@@ -233,7 +233,11 @@ class KrampusTest {
 			out = run("/grinch lair shake " + globe.method_10263() + " " + globe.method_10264() + " " + globe.method_10260());
 			assertTrue(has(out, "[title] THE GOLDEN KEY"), out::toString);
 			assertTrue(lair.method_8320(globe).method_27852(KrampusContent.SHELF_GLOBE_BROKEN));
-			out = run("tick 12");
+			// the key flies out, maybe onto the shelves: Dev goes up to where it lies
+			out = run("tick 40");
+			for (net.minecraft.class_1542 key : lair.method_18467(net.minecraft.class_1542.class, new net.minecraft.class_238(globe).method_1014(8))) {
+				out = run("/tp " + key.method_31477() + " " + (int) Math.ceil(key.method_23318()) + " " + key.method_31479(), "tick 5");
+			}
 			assertTrue(has(out, "items picked up: north_pole_key x1"), out::toString);
 			// the key taken in hand from the hotbar
 			var inv = GAME.player.method_31548();

@@ -32,13 +32,14 @@ class CrewTest {
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		for (String t : CrewCabin.MILESTONE_TAGS) GAME.player.method_5738(t);
 		stageBefore = CrewCabin.stage(GAME.server);
+		waitOutThePrologue(); // its camera would hold the keys
+		home();
 		run("/gamemode survival", "/tp 8100 64 8105", "/crew stage 0");
 	}
 
 	@AfterEach
 	void tearDown() {
-		GAME.player.method_5660(false);
-		run("/setblock 8100 64 8100 minecraft:air", "/setblock 8110 64 8100 minecraft:air", "/setblock 8112 64 8100 minecraft:air",
+		run("release key.sneak", "/setblock 8100 64 8100 minecraft:air", "/setblock 8110 64 8100 minecraft:air", "/setblock 8112 64 8100 minecraft:air",
 				"/gamemode survival", "/tp 0 64 0");
 		tagsBack(tagsBefore);
 		run("/crew stage " + stageBefore, "tick 1");
@@ -79,8 +80,7 @@ class CrewTest {
 		assertTrue(has(out, "world text drawn: Dev x1, 4 of 10 chapters x1, 40% x1"), out::toString);
 		// sneaking with empty hands
 		GAME.player.method_31548().method_5448();
-		GAME.player.method_5660(true);
-		out = run("use 8100 64 8100");
+		out = run("hold key.sneak", "tick 1", "use 8100 64 8100", "release key.sneak", "tick 1");
 		assertTrue(has(out, "You've taken your name off the board."), out::toString);
 		assertNull(board.owner());
 		assertEquals("", board.name());

@@ -66,7 +66,8 @@ class EmberTest {
 
 	@Test
 	void bellsRingQuietlyGiveTheirHarnessBellOnceAndEmberTakesAllEight() {
-		run("/emberbells go 0");
+		// the bell spots stand on the authored world's ground, which the plain North Pole lacks: a floor for Dev and Ember
+		run("/emberbells go 0", "/fill ~-3 ~-1 ~-3 ~3 ~-1 ~3 minecraft:stone");
 		assertEquals(NorthPole.LEVEL, GAME.player.method_37908().method_27983());
 		class_3218 np = GAME.server.method_3847(NorthPole.LEVEL);
 		List<String> out = run("tick 80");

@@ -80,6 +80,8 @@ class NorthPoleTest {
 
 	@AfterEach
 	void tearDown() {
+		run("release key.forward", "release key.sneak");
+		GAME.player.method_5848();
 		CineRig.release(GAME.player);
 		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
@@ -225,10 +227,15 @@ class NorthPoleTest {
 
 	@Test
 	void aChairSeatsThePlayer() {
+		waitOutThePrologue(); // a film left playing holds the keys
 		run("/setblock 5040 64 5040 hangoutsanta:wooden_chair", "/tp 5040 64 5041", "use 5040 64 5040");
 		assertNotNull(GAME.player.method_5854(), "sitting");
 		assertEquals(HangoutSanta.SEAT, GAME.player.method_5854().method_5864());
-		GAME.player.method_5848();
+		// sneaking stands up, and the empty seat goes
+		class_1297 seat = GAME.player.method_5854();
+		run("hold key.sneak", "tick 1", "release key.sneak", "tick 1");
+		assertEquals(null, GAME.player.method_5854());
+		assertTrue(seat.method_31481());
 	}
 
 	@Test
@@ -280,6 +287,7 @@ class NorthPoleTest {
 
 	@Test
 	void theSleighIsPlacedRiddenFlownAndPickedUp() {
+		waitOutThePrologue(); // a film left playing holds the keys
 		run("/setblock 5060 64 5060 minecraft:stone", "/tp 5058 64 5060");
 		hold(new class_1799(HangoutSanta.SLEIGH_ITEM));
 		run("use 5060 64 5060");
@@ -288,18 +296,16 @@ class NorthPoleTest {
 		class_1297 sleigh = GAME.player.method_5854();
 		assertNotNull(sleigh, out::toString);
 		double y0 = sleigh.method_23318();
+		// the rider's keys fly it
 		GAME.player.method_36457(-60);
-		GAME.player.field_6250 = 1;
-		run("tick 20");
-		GAME.player.field_6250 = 0;
+		run("hold key.forward", "tick 20", "release key.forward");
 		GAME.player.method_36457(0);
 		assertTrue(sleigh.method_23318() > y0 + 1, "looking up climbs: " + y0 + " -> " + sleigh.method_23318());
-		GAME.player.method_5848();
-		run("/tp 5058 64 5060");
+		run("hold key.sneak", "tick 2");
+		assertEquals(null, GAME.player.method_5854(), "sneaking gets off");
+		run("/tp 5058 64 5060", "tick 1");
 		sleigh.method_5814(GAME.player.method_23317(), GAME.player.method_23318(), GAME.player.method_23321());
-		GAME.player.method_5660(true);
-		run("interact hangoutsanta:sleigh");
-		GAME.player.method_5660(false);
+		run("interact hangoutsanta:sleigh", "release key.sneak", "tick 1");
 		assertTrue(sleigh.method_31481(), "picked up");
 		out = run("tick 50");
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(HangoutSanta.SLEIGH_ITEM)), out::toString);
@@ -322,23 +328,29 @@ class NorthPoleTest {
 	}
 
 	@Test
-	void aGumdropBouncesAMobAndSparesItTheFall() {
+	void aGumdropBouncesAMobAndDevAndSparesThemTheFall() {
 		// A field of gumdrops, so the sheep still lands on one when it wanders while it falls.
-		run("/fill 5075 64 5075 5085 64 5085 hangoutsanta:gumdrop_red", "/summon minecraft:sheep 5080.5 75 5080.5");
-		class_1297 pig = overworld().method_18467(class_1297.class, new net.minecraft.class_238(5079, 60, 5079, 5082, 80, 5082)).get(0);
+		run("/fill 5075 64 5075 5085 64 5085 hangoutsanta:gumdrop_red", "/summon minecraft:sheep 5080.5 75 5080.5", "/tp 5077 75 5077");
+		class_1297 pig = overworld().method_18467(net.minecraft.class_1472.class, new net.minecraft.class_238(5079, 60, 5079, 5082, 80, 5082)).get(0);
 		float health = ((net.minecraft.class_1309) pig).method_6032();
-		boolean bounced = false;
-		for (int i = 0; i < 60 && !bounced; i++) {
+		boolean bounced = false, devBounced = false;
+		double low = 75;
+		for (int i = 0; i < 60 && !(bounced && devBounced); i++) {
 			run("tick 1");
-			bounced = pig.method_18798().field_1351 > 0.1;
+			bounced |= pig.method_18798().field_1351 > 0.1;
+			low = Math.min(low, GAME.player.method_23318());
+			devBounced |= GAME.player.method_23318() > low + 0.5;
 		}
 		assertTrue(bounced, "bounced at " + pig.method_19538());
+		assertTrue(devBounced, "Dev bounced up from " + low);
 		assertEquals(health, ((net.minecraft.class_1309) pig).method_6032());
+		assertEquals(GAME.player.method_6063(), GAME.player.method_6032(), "Dev took no fall damage");
 		pig.method_31472();
 	}
 
 	@Test
 	void theConveyorCarriesAnItemAlong() {
+		waitOutThePrologue(); // a film left playing holds the keys
 		run("/setblock 5090 64 5090 hangoutsanta:conveyor_belt");
 		class_2350 way = ConveyorBlock.travel(overworld().method_8320(new class_2338(5090, 64, 5090)));
 		net.minecraft.class_1542 item = new net.minecraft.class_1542(overworld(), 5090.5, 64.5, 5090.5, new class_1799(net.minecraft.class_1802.field_8176));
@@ -348,16 +360,18 @@ class NorthPoleTest {
 		double moved = (item.method_23317() - 5090.5) * way.method_10148() + (item.method_23321() - 5090.5) * way.method_10165();
 		assertTrue(moved > 0.1, "carried " + moved);
 		item.method_31472();
-		// Dev's client reports a step onto the belt: the server moves Dev, the belt pushes them along unless they sneak
-		GAME.player.method_5814(5090.5, 64.5, 5090.5);
-		GAME.player.method_18799(net.minecraft.class_243.field_1353);
-		GAME.player.method_5784(net.minecraft.class_1313.field_6305, net.minecraft.class_243.field_1353);
-		assertEquals(0.06, GAME.player.method_18798().method_1026(net.minecraft.class_243.method_24954(way.method_10163())), 1e-9, "Dev carried");
-		GAME.player.method_18799(net.minecraft.class_243.field_1353);
-		GAME.player.method_5660(true);
-		GAME.player.method_5784(net.minecraft.class_1313.field_6305, net.minecraft.class_243.field_1353);
-		GAME.player.method_5660(false);
-		assertEquals(net.minecraft.class_243.field_1353, GAME.player.method_18798(), "sneaking stays put");
+		// Dev dropped onto the belt is carried along, unless sneaking
+		run("/fill 5089 64 5089 5091 64 5091 hangoutsanta:conveyor_belt", "/tp 5090 65 5090", "tick 5");
+		double x = GAME.player.method_23317(), z = GAME.player.method_23321();
+		run("tick 10");
+		moved = (GAME.player.method_23317() - x) * way.method_10148() + (GAME.player.method_23321() - z) * way.method_10165();
+		assertTrue(moved > 0.2, "Dev carried " + moved);
+		run("hold key.sneak", "tick 5");
+		x = GAME.player.method_23317();
+		z = GAME.player.method_23321();
+		run("tick 5", "release key.sneak", "tick 1");
+		assertEquals(x, GAME.player.method_23317(), 1e-2, "sneaking stays put");
+		assertEquals(z, GAME.player.method_23321(), 1e-2, "sneaking stays put");
 	}
 
 	static <T extends class_1297> List<T> near(Class<T> type, double x, double z, double r) {
@@ -439,8 +453,10 @@ class NorthPoleTest {
 		}
 		assertTrue(creeper.method_31481(), out::toString);
 		assertEquals("minecraft:grass_block", block(overworld(), 5240, 63, 5240), "no crater");
-		assertTrue(has(out, "minecraft:dust x") && has(out, "gunpowder x1"), out::toString);
-		near(net.minecraft.class_1542.class, 5240, 5240, 6).forEach(e -> e.method_31472());
+		// the burst's gunpowder is picked up, or lies there when the blast threw Dev back
+		assertTrue(has(out, "minecraft:dust x") && (has(out, "gunpowder x1") || near(net.minecraft.class_1542.class, 5240, 5240, 16).stream()
+				.anyMatch(i -> String.valueOf(class_7923.field_41178.method_10221(i.method_6983().method_7909())).equals("minecraft:gunpowder"))), out::toString);
+		near(net.minecraft.class_1542.class, 5240, 5240, 16).forEach(e -> e.method_31472());
 		GAME.player.method_6033(GAME.player.method_6063());
 	}
 
