@@ -134,6 +134,8 @@ class SackFightTest {
 		out = run("tick 1");
 		assertTrue(has(out, "Grinchlings! Get them!"), out::toString);
 		assertTrue(has(out, "hangoutgrinch:grinchling x3"), out::toString);
+		// seen off at once, so no stray coal lump of his sets them on him (and him on them)
+		for (GrinchlingEntity l : near(GrinchlingEntity.class, SACK)) l.method_31472();
 		out = tickUntil("minecraft:field_14879", 300);
 		assertTrue(has(out, "minecraft:field_14879"), "the blink");
 		assertTrue(g.method_5739(GAME.player) < 4.0F, "behind his target " + g.method_5968());
@@ -264,6 +266,8 @@ class SackFightTest {
 		assertTrue(has(out, "Found him!"), out::toString);
 
 		g.method_6033(0.1F);
+		// Dev goes up to him where he popped out
+		run("/tp " + ((int) Math.floor(g.method_23317()) + 1) + " 64 " + (int) Math.floor(g.method_23321()));
 		out = run("attack hangoutgrinch:grinch", "tick 1");
 		assertTrue(has(out, "Fine! FINE! Keep your silly Christmas... for NOW!"), out::toString);
 		assertTrue(GAME.player.method_31548().method_43256(st -> st.method_31574(net.minecraft.class_1802.field_8600)), "the stick is back");

@@ -226,7 +226,7 @@ class NorthPoleTest {
 	}
 
 	@Test
-	void aChairSeatsThePlayer() {
+	void aChairSeatsThePlayerAndSneakingStandsUp() {
 		waitOutThePrologue(); // a film left playing holds the keys
 		run("/setblock 5040 64 5040 hangoutsanta:wooden_chair", "/tp 5040 64 5041", "use 5040 64 5040");
 		assertNotNull(GAME.player.method_5854(), "sitting");
@@ -349,7 +349,7 @@ class NorthPoleTest {
 	}
 
 	@Test
-	void theConveyorCarriesAnItemAlong() {
+	void theConveyorCarriesAnItemAndDevAlongUnlessHeSneaks() {
 		waitOutThePrologue(); // a film left playing holds the keys
 		run("/setblock 5090 64 5090 hangoutsanta:conveyor_belt");
 		class_2350 way = ConveyorBlock.travel(overworld().method_8320(new class_2338(5090, 64, 5090)));
