@@ -28,12 +28,14 @@ import standin.Launcher;
 /** The Grinch part's items, its base guard and the ladder shaft, run from the launcher. */
 class GrinchGearTest {
 	final List<class_1799> inventory = new ArrayList<>();
+	int selected;
 
 	@BeforeEach
 	void arrive() {
 		GAME.player.permissionLevel = 4;
 		waitOutTheArrivalTour();
 		inventory.addAll(inventory());
+		selected = GAME.player.method_31548().field_7545;
 		GAME.player.method_31548().method_5448();
 		run("/gamemode survival", "/fill 1290 64 1290 1310 80 1310 air", "/tp 1300 64 1300");
 	}
@@ -41,6 +43,7 @@ class GrinchGearTest {
 	@AfterEach
 	void leave() {
 		inventoryBack(inventory);
+		GAME.player.method_31548().field_7545 = selected;
 		GAME.player.method_6012();
 		GAME.player.method_6033(GAME.player.method_6063());
 		run("/fill 1290 50 1290 1310 80 1310 air", "/fill 1290 50 1290 1310 63 1310 dirt", "/tp 0 64 0");
@@ -48,7 +51,8 @@ class GrinchGearTest {
 
 	@Test
 	void heartGivesItsEffectsIsUsedUpAndCoolsDown() {
-		run("/give hangoutgrinch:grinch_heart 2", "useitem");
+		hold("hangoutgrinch:grinch_heart 2");
+		run("useitem");
 		assertEquals(2, GAME.player.method_6112(class_1294.field_5924).method_5578(), "Regeneration III");
 		assertEquals(3, GAME.player.method_6112(class_1294.field_5898).method_5578(), "Absorption IV");
 		assertTrue(GAME.player.method_6112(class_1294.field_5907) != null, "Resistance");
@@ -59,13 +63,16 @@ class GrinchGearTest {
 
 	@Test
 	void wearablesGoOnTheHeadAndTheGoodiesSackOpens() {
-		run("/give hangoutgrinch:grinch_santa_hat", "useitem");
+		hold("hangoutgrinch:grinch_santa_hat");
+		run("useitem");
 		assertTrue(GAME.player.method_6118(class_1304.field_6169).method_31574(HangoutGrinch.GRINCH_SANTA_HAT));
 		GAME.player.method_31548().method_5448();
-		run("/give hangoutgrinch:max_antlers", "useitem");
+		hold("hangoutgrinch:max_antlers");
+		run("useitem");
 		assertTrue(GAME.player.method_6118(class_1304.field_6169).method_31574(HangoutGrinch.MAX_ANTLERS));
 		GAME.player.method_31548().method_5448();
-		run("/give hangoutgrinch:sack_of_goodies", "useitem");
+		hold("hangoutgrinch:sack_of_goodies");
+		run("useitem");
 		assertFalse(GAME.player.method_31548().method_43256(s -> s.method_31574(HangoutGrinch.SACK_OF_GOODIES)), "opened and used up");
 		assertTrue(GAME.player.method_31548().method_43256(s -> !s.method_7960()), "something came out");
 	}
@@ -74,7 +81,8 @@ class GrinchGearTest {
 	void grabberPullsDroppedItemsAndWears() {
 		class_1542 loot = new class_1542(overworld(), 1308.5, 64, 1300.5, new class_1799(class_1802.field_8600));
 		overworld().method_8649(loot);
-		run("/give hangoutgrinch:grinch_grabber", "useitem");
+		hold("hangoutgrinch:grinch_grabber");
+		run("useitem");
 		assertTrue(loot.method_18798().field_1352 < -0.5, "pulled toward Dev: " + loot.method_18798());
 		assertEquals(1, GAME.player.method_6047().method_7919(), "one use worn off");
 		loot.method_31472();
@@ -82,7 +90,8 @@ class GrinchGearTest {
 
 	@Test
 	void climbingPickClearsTheFallAgainstAWall() {
-		run("/fill 1301 64 1299 1301 70 1301 stone", "/give hangoutgrinch:climbing_pick");
+		run("/fill 1301 64 1299 1301 70 1301 stone");
+		hold("hangoutgrinch:climbing_pick");
 		// Dev clings to the wall: flush against its face.
 		GAME.player.method_5814(1300.69, 64, 1300.5);
 		GAME.client.field_1724.method_5814(1300.69, 64, 1300.5);
@@ -153,15 +162,18 @@ class GrinchGearTest {
 
 	@Test
 	void whoFoodIsEatenWithItsEffects() {
-		List<String> out = run("/give hangoutgrinch:roast_beast", "useitem");
+		hold("hangoutgrinch:roast_beast");
+		List<String> out = run("useitem");
 		assertTrue(has(out, "[eat] Roast Beast"), out::toString);
 		assertTrue(GAME.player.method_6112(class_1294.field_5924) != null, "roast beast: Regeneration");
 		GAME.player.method_31548().method_5448();
-		out = run("/give hangoutgrinch:who_pudding", "useitem");
+		hold("hangoutgrinch:who_pudding");
+		out = run("useitem");
 		assertTrue(has(out, "[eat] Who Pudding"), out::toString);
 		assertTrue(GAME.player.method_6112(class_1294.field_5904) != null, "who pudding: Speed");
 		GAME.player.method_31548().method_5448();
-		assertTrue(has(run("/give hangoutgrinch:who_hash", "useitem"), "[eat] Who Hash"));
+		hold("hangoutgrinch:who_hash");
+		assertTrue(has(run("useitem"), "[eat] Who Hash"));
 	}
 
 	@Test

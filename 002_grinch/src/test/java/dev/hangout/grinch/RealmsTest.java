@@ -76,6 +76,7 @@ class RealmsTest {
 		for (int i = 0; i < 50 && (CineRig.active(GAME.player) || !GAME.player.method_5752().contains(Prologue.TAG)); i++) {
 			run("tick 20");
 		}
+		waitOutTheArrivalTour(); // its camera holds the hotbar keys
 	}
 
 	@AfterEach
@@ -129,15 +130,21 @@ class RealmsTest {
 		run("/tp 0 103 1");
 		assertTrue(has(run("/grinch sack heart"), "The tin soldier won't let you near it!"));
 		WindupSoldier soldier = GAME.player.method_51469().method_18467(WindupSoldier.class, GAME.player.method_5829().method_1014(30)).get(0);
-		soldier.method_6033(1.0F); // worn down by earlier blows
+		// a bare fist (1, half again on run-down tin) would take 47 blows; Krampus's birch switch deals 7
+		hold("hangoutgrinch:birch_switch");
 		assertTrue(has(run("attack hangoutgrinch:windup_soldier"), "CLANG! It's solid tin"));
-		for (int i = 0; i < 15 && soldier.runDown() == 0; i++) {
-			run("tick 20");
+		assertEquals(soldier.method_6063(), soldier.method_6032());
+		int windows = 0;
+		for (int i = 0; i < 100 && soldier.method_5805(); i++) {
+			if (soldier.runDown() > 0) {
+				windows += soldier.runDown() > WindupSoldier.WINDING - 10 ? 1 : 0;
+				run("attack hangoutgrinch:windup_soldier");
+			}
+			run("tick 10");
 			GAME.player.method_6033(GAME.player.method_6063()); // the player dodges while it chases
 		}
-		assertTrue(soldier.runDown() > 0, "the soldier ran down after chasing");
-		run("attack hangoutgrinch:windup_soldier");
 		assertFalse(soldier.method_5805(), "knocked over while run down");
+		assertEquals(1, windows, "its 70 health go in one run-down");
 
 		// the Santa part's star shard may have come meanwhile for Dev's earlier deeds (Who-Ville, the reformation)
 		GAME.player.method_5738("star_heart");

@@ -77,6 +77,27 @@ public final class Play {
 		return n;
 	}
 
+	/** Gives Dev the item ("id [count]") and takes it in hand by its hotbar key, as a player does; what that printed. */
+	public static List<String> hold(String item) {
+		List<String> out = run("/give " + item);
+		out.addAll(select(item.split(" ")[0]));
+		return out;
+	}
+
+	/** Takes the item with this id in hand by the key of the hotbar slot it is in, as a player does; what that printed. */
+	public static List<String> select(String item) {
+		for (int i = 0; i < 9; i++) {
+			if (String.valueOf(class_7923.field_41178.method_10221(GAME.player.method_31548().method_5438(i).method_7909())).equals(item)) {
+				List<String> out = run("key key.hotbar." + (i + 1), "tick");
+				if (GAME.player.method_31548().field_7545 != i) {
+					throw new AssertionError("the hotbar key went unheard (a screen open? " + GAME.client.field_1755 + ")");
+				}
+				return out;
+			}
+		}
+		throw new AssertionError(item + " is not in Dev's hotbar");
+	}
+
 	/** Copies of what Dev carries, slot by slot. */
 	public static List<class_1799> inventory() {
 		List<class_1799> items = new ArrayList<>();

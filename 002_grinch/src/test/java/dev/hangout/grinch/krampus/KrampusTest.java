@@ -57,6 +57,7 @@ class KrampusTest {
 
 	/** The inventory as it was before the test, put back after it. */
 	final List<net.minecraft.class_1799> kept = new ArrayList<>();
+	int selected;
 
 	@BeforeEach
 	void ready() {
@@ -64,10 +65,12 @@ class KrampusTest {
 		for (int slot = 0; slot < inv.method_5439(); slot++) {
 			kept.add(inv.method_5438(slot).method_7972());
 		}
+		selected = inv.field_7545;
 		GAME.player.permissionLevel = 4;
 		run("/gamemode survival", "/tp 3000 64 3000");
 		// the Santa part's opening film holds a new player first
 		tickUntil(20, 1400, () -> GAME.player.method_5752().contains("story_prologue") && !CineRig.active(GAME.player));
+		waitOutTheArrivalTour(); // its camera holds the hotbar keys
 		tickUntil(20, 2000, () -> KrampusRealm.data(GAME.server).built() && KrampusLair.data(GAME.server).built());
 	}
 
@@ -84,6 +87,7 @@ class KrampusTest {
 		for (int slot = 0; slot < inv.method_5439(); slot++) {
 			inv.method_5447(slot, kept.get(slot));
 		}
+		inv.field_7545 = selected;
 	}
 
 	@Test
@@ -158,10 +162,16 @@ class KrampusTest {
 		tickUntil(2, 600, () -> GAME.player.method_6032() < 20);
 		GAME.player.method_6033(GAME.player.method_6063());
 
-		// worn down to a last sliver (his armour takes some of a bare fist), then the last blow
-		k.method_6033(0.5F);
-		run("/tp " + (int) k.method_23317() + " " + (int) k.method_23318() + " " + ((int) k.method_23321() + 2), "attack hangoutgrinch:krampus", "tick 2");
-		assertTrue(k.dying());
+		// worn down with his own birch switch in hand (7, less his armour: a bare fist's 1 would take all night)
+		hold("hangoutgrinch:birch_switch");
+		for (int i = 0; i < 600 && !k.dying(); i++) {
+			GAME.player.method_6033(GAME.player.method_6063()); // Dev dodges his blows
+			for (int hit = 0; hit < GlobeTrapEntity.HITS && GlobeTrapEntity.isTrapped(GAME.player); hit++) {
+				run("attack hangoutgrinch:globe_trap");
+			}
+			run("/tp " + (int) k.method_23317() + " " + (int) k.method_23318() + " " + ((int) k.method_23321() + 2), "attack hangoutgrinch:krampus", "tick 10");
+		}
+		assertTrue(k.dying(), k.method_6032() + " health left");
 		assertTrue(KrampusCine.active(), "the death is filmed");
 		out = run("tick 125");
 		assertTrue(has(out, "[title] KRAMPUS IS NO MORE"), out::toString);
@@ -217,6 +227,8 @@ class KrampusTest {
 		class_3218 lair = GAME.server.method_3847(KrampusLair.LEVEL);
 		KrampusLair.Data data = KrampusLair.data(GAME.server);
 		try {
+			// the way in opens where Krampus fell: no other comes for the one who beat him
+			GAME.player.method_5780(KrampusRealm.BEATEN);
 			run("/grinch krampus go", "/grinch lair open");
 			class_2338 way = data.streetPortal();
 			assertTrue(realm.method_8321(way) instanceof KrampusPortalBlock.Entity e && e.destination == 3);
@@ -236,10 +248,7 @@ class KrampusTest {
 			out = run("tick 12");
 			assertTrue(has(out, "items picked up: north_pole_key x1"), out::toString);
 			// the key taken in hand from the hotbar
-			var inv = GAME.player.method_31548();
-			while (!inv.method_7391().method_31574(KrampusContent.NORTH_POLE_KEY) && inv.field_7545 < 8) {
-				inv.field_7545++;
-			}
+			select("hangoutgrinch:north_pole_key");
 
 			class_2338 door = LairPlan.DOOR;
 			out = run("/tp 38 62 -46", "use 38 62 -48");
@@ -258,7 +267,6 @@ class KrampusTest {
 			out = run("use " + second.method_10263() + " " + second.method_10264() + " " + second.method_10260());
 			assertTrue(has(out, "(2 of 12 families home)"), out::toString);
 			assertTrue(has(run("/grinch lair families free 12"), "Integer must not be more than 11, found 12"));
-			inv.field_7545 = 0;
 			run("tick 100");
 			var board = GAME.server.method_3845();
 			// bit i for family i home, as the Santa part's story book reads it

@@ -29,12 +29,13 @@ import dev.hangout.grinch.client.whoville.ClientProgress;
 import dev.hangout.grinch.client.whoville.TelescopeDirector;
 import dev.hangout.grinch.client.whoville.WhoArrivalDirector;
 import dev.hangout.grinch.client.whoville.WhoVilleClient;
+import dev.hangout.grinch.krampus.KrampusContent;
+import dev.hangout.grinch.krampus.KrampusDoorBlock;
 import dev.hangout.grinch.krampus.KrampusEntity;
 import dev.hangout.santa.spirit.CineRig;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1661;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1934;
 import net.minecraft.class_2246;
@@ -92,30 +93,11 @@ class WhovilleTest {
 		GrinchProgress.sync(GAME.player);
 	}
 
-	/** Gives the item and takes it in hand, as a player picks a hotbar slot. */
-	static void hold(class_1792 item) {
-		run("/give " + net.minecraft.class_7923.field_41178.method_10221(item));
-		class_1661 inv = GAME.player.method_31548();
-		for (int i = 0; i < inv.method_5439(); i++) {
-			if (inv.method_5438(i).method_31574(item)) {
-				if (i >= 9) {
-					class_1799 held = inv.method_5438(8);
-					inv.method_5447(8, inv.method_5438(i));
-					inv.method_5447(i, held);
-					i = 8;
-				}
-				inv.field_7545 = i;
-				return;
-			}
-		}
-		throw new AssertionError("no " + item + " given");
-	}
-
-
 	@BeforeAll
 	static void settle() {
 		// Santa's prologue plays once, shortly after the join; the jobs here start after it.
 		tickUntil(() -> playerTags().contains("story_prologue") && !CineRig.active(GAME.player), 1500);
+		waitOutTheArrivalTour(); // its camera holds the hotbar keys
 		tickUntil(() -> Whoville.data(GAME.server).built(), 4000);
 	}
 
@@ -127,6 +109,8 @@ class WhovilleTest {
 			inventory.add(inv.method_5438(i).method_7972());
 		}
 		selected = inv.field_7545;
+		inv.method_5448(); // room in the hotbar for what a job hands Dev
+		GAME.client.method_1507(null); // the Santa part's story book, opened after its prologue (the hotbar keys wait while a screen is open)
 		tags.addAll(playerTags());
 		reformed = GrinchProgress.get(GAME.server).reformed();
 	}
@@ -278,13 +262,28 @@ class WhovilleTest {
 
 	@Test
 	void theKeyToWhovilleTravelsThere() {
-		hold(HangoutGrinch.WHO_KEY);
+		hold("hangoutgrinch:key_to_whoville");
 		run("useitem");
 		assertTrue(in(whoville()));
 		assertEquals(new class_2338(-54, 64, 0), GAME.player.method_24515());
 		GAME.player.method_14251(GAME.server.method_30002(), 0.5, 64, 0.5, 0, 0);
 		run("/grinch festival travel");
 		assertTrue(in(whoville()));
+	}
+
+	@Test
+	void theCellarKeyOpensTheCellarDoorAndIsUsedUp() {
+		class_2338 door = Whoville.data(GAME.server).cellarDoor();
+		String use = "use " + door.method_10263() + " " + door.method_10264() + " " + door.method_10260();
+		run("/grinch whoville go", "/tp " + door.method_10263() + " " + door.method_10264() + " " + (door.method_10260() + 2));
+		hold("hangoutgrinch:cellar_key");
+		List<String> out = run(use);
+		assertTrue(has(out, "The key turns with a groan"), out::toString);
+		assertFalse(whoville().method_8320(door).method_11654(KrampusDoorBlock.LOCKED));
+		assertTrue(whoville().method_8320(door).method_11654(net.minecraft.class_2323.field_10945));
+		assertEquals(0, count(KrampusContent.CELLAR_KEY), "used up");
+		run("/grinch storyreset");
+		assertTrue(whoville().method_8320(door).method_11654(KrampusDoorBlock.LOCKED));
 	}
 
 	@Test
@@ -298,7 +297,7 @@ class WhovilleTest {
 		assertTrue(has(out, "He drops a little brass whistle"), out::toString);
 		assertTrue(GAME.player.method_31548().method_43256(s -> s.method_31574(HangoutGrinch.MAX_WHISTLE)));
 
-		hold(HangoutGrinch.MAX_WHISTLE);
+		hold("hangoutgrinch:max_whistle");
 		out = run("useitem", "tick 2");
 		assertTrue(has(out, "Max comes bounding up"), out::toString);
 		MaxEntity max = MaxCompanion.mine(GAME.player, whoville());
@@ -362,7 +361,7 @@ class WhovilleTest {
 		List<String> out = run("/grinch festival use -17 65 -17");
 		assertFalse(has(out, "Stir"), "nothing before the festival starts");
 		run("/grinch festival start Dev");
-		hold(HangoutGrinch.WHO_LIGHTS);
+		hold("hangoutgrinch:who_lights");
 		for (int[] gap : Festival.GAPS) {
 			class_2338 end = Festival.ring(gap[1]);
 			out = run("use " + end.method_10263() + " " + end.method_10264() + " " + end.method_10260());
@@ -376,7 +375,7 @@ class WhovilleTest {
 		run("/grinch festival finish Dev");
 		assertFalse(playerTags().contains(Festival.DONE), "the beast is still missing");
 		run("/grinch festival beast Dev");
-		hold(HangoutGrinch.ROAST_BEAST);
+		hold("hangoutgrinch:roast_beast");
 		out = run("use 17 65 -17");
 		assertTrue(has(out, "The roast beast is on the table!") && has(out, "All three done! Tell the Mayor."), out::toString);
 		out = run("/grinch festival finish Dev");
@@ -409,7 +408,8 @@ class WhovilleTest {
 		KrampusEntity krampus = overworld.method_18467(KrampusEntity.class, new class_238(new class_2338(2350, 64, 2360)).method_1014(8)).get(0);
 		run("tick 20");
 		assertTrue(krampus.method_5805() && krampus.method_5739(GAME.player) < 24, krampus.method_19538() + " " + krampus.action());
-		hold(WhoBell.ITEM);
+		GAME.client.method_1507(null); // the Santa part's story book, opened at a new chapter, put away
+		hold("hangoutgrinch:who_bell");
 		List<String> out = run("useitem");
 		assertTrue(has(out, "it needs another bell with it."), out::toString);
 		run("tick 61");

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import dev.hangout.santa.HangoutSanta;
+import dev.hangout.santa.Play;
 import dev.hangout.santa.client.cine.CineClient;
 import dev.hangout.santa.client.finale.FinaleClient;
 import dev.hangout.santa.factory.ToyFactory;
@@ -40,6 +41,7 @@ class FinaleTest {
 	static final int X = 14700, Y = 64, Z = 14700;
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
+	private int selected;
 
 	static class_3218 reach() {
 		return GAME.server.method_3847(Reach.LEVEL);
@@ -56,6 +58,23 @@ class FinaleTest {
 
 	static String use(class_2338 p) {
 		return "use " + p.method_10263() + " " + p.method_10264() + " " + p.method_10260();
+	}
+
+	/** Fights the Gloam with what Dev holds, a blow every 10 ticks, lighting the lanterns it snuffs, till it is done (at most max blows); what was printed. */
+	static List<String> fight(Gloam g, java.util.function.BooleanSupplier done, int max) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+			GAME.player.method_6033(GAME.player.method_6063()); // Dev dodges its bolts
+			for (class_2338 p : Gloam.arenaLanterns()) {
+				if (!reach().method_8320(p).method_11654(ReachBlocks.LIT)) {
+					out.addAll(run(use(p)));
+				}
+			}
+			out.addAll(run("/tp " + (int) g.method_23317() + " " + (int) g.method_23318() + " " + ((int) g.method_23321() + 2),
+					"attack hangoutsanta:gloam", "tick 10"));
+		}
+		assertTrue(done.getAsBoolean(), () -> g.method_6032() + " health left, phase " + g.phase());
+		return out;
 	}
 
 	/** Into the Gloam's arena, high above the spire. */
@@ -91,6 +110,7 @@ class FinaleTest {
 	void setUp() {
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
+		selected = GAME.player.method_31548().field_7545;
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		GAME.player.method_5780(Prologue.TAG);
@@ -119,6 +139,7 @@ class FinaleTest {
 		GAME.player.method_6012();
 		tagsBack(tagsBefore);
 		inventoryBack(saved);
+		GAME.player.method_31548().field_7545 = selected;
 	}
 
 	@Test
@@ -189,6 +210,8 @@ class FinaleTest {
 		assertEquals(1, found.size());
 		Gloam g = found.get(0);
 		assertEquals(Gloam.DARKNESS, g.phase());
+		// its 480 health are fought with the General's sabre in hand (8, less its armour), not a bare fist (1)
+		Play.hold("hangoutsanta:generals_sabre");
 		// in the dark it can't be hurt
 		float full = g.method_6032();
 		List<String> out = run("attack hangoutsanta:gloam");
@@ -209,10 +232,8 @@ class FinaleTest {
 				"a lantern was snuffed");
 
 		// two thirds down it drains the colour out of those in the arena, and the HUD greys over
+		out = fight(g, () -> g.phase() == Gloam.DRAINING, 60);
 		GAME.player.method_6033(GAME.player.method_6063());
-		g.method_6033(g.method_6063() * 0.5F);
-		out = run("tick 1");
-		assertEquals(Gloam.DRAINING, g.phase());
 		assertTrue(has(out, "It's drinking the colour out of you! Ring the bells!"), out::toString);
 		run("tick 120");
 		float drained = Finale.drain(GAME.player, 0);
@@ -223,7 +244,6 @@ class FinaleTest {
 				GAME.client.lastFrame().counts()::toString);
 		// a bell stuns it and clears the drain with a flash, then hums for a while
 		GAME.player.method_6033(GAME.player.method_6063());
-		hold(class_1799.field_8037);
 		class_2338 bell = Gloam.bells().get(0);
 		out = run(use(bell), "tick 1");
 		assertTrue(g.stunnedNow(), out::toString);
@@ -234,18 +254,23 @@ class FinaleTest {
 		assertTrue(has(out, "The bell is still humming..."), out::toString);
 
 		// the last third: three shadow copies shield it until they fall
-		g.method_6033(g.method_6063() * 0.3F);
-		run("tick 1");
-		assertEquals(Gloam.LAST_STAND, g.phase());
+		fight(g, () -> g.phase() == Gloam.LAST_STAND, 60);
 		List<ShadowCopy> shadows = around(ShadowCopy.class);
 		assertEquals(3, shadows.size());
 		assertTrue(g.shielded());
 		out = run("attack hangoutsanta:gloam");
 		assertTrue(has(out, "Its shadows shield it. Deal with them first!"), out::toString);
-		shadows.forEach(s -> s.method_5643(s.method_48923().method_48829(), 1000F));
-		out = run("tick 2");
+		out = new ArrayList<>();
+		for (int i = 0; i < 150 && shadows.stream().anyMatch(ShadowCopy::method_5805); i++) {
+			GAME.player.method_6033(GAME.player.method_6063());
+			out.addAll(run("attack hangoutsanta:shadow_copy", "tick 10"));
+		}
+		out.addAll(run("tick 2"));
 		assertFalse(g.shielded());
 		assertTrue(has(out, "Its shadows are gone. It's coming down - now!"), out::toString);
+		// and the sabre bites again (its death starts the ending, below)
+		float left = g.method_6032();
+		fight(g, () -> g.method_6032() < left, 3);
 	}
 
 	@Test

@@ -34,6 +34,7 @@ class HeartChangeTest {
 			SantaMemory.TAG, Prologue.TAG);
 	private final List<class_1799> saved = new ArrayList<>();
 	private Set<String> tagsBefore;
+	private int selected;
 
 	static <T extends class_1297> List<T> near(Class<T> type, int x, int z) {
 		return overworld().method_18467(type, new class_238(x - 64, 0, z - 64, x + 64, 200, z + 64));
@@ -43,6 +44,7 @@ class HeartChangeTest {
 	void setUp() {
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
+		selected = GAME.player.method_31548().field_7545;
 		GAME.player.method_31548().method_5448();
 		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		MY_TAGS.forEach(GAME.player::method_5738);
@@ -70,6 +72,7 @@ class HeartChangeTest {
 		tagsBefore.forEach(GAME.player::method_5780);
 		GAME.player.method_6033(GAME.player.method_6063());
 		inventoryBack(saved);
+		GAME.player.method_31548().field_7545 = selected;
 	}
 
 	@Test
@@ -118,9 +121,13 @@ class HeartChangeTest {
 		GAME.player.method_6033(GAME.player.method_6063());
 		run("attack hangoutsanta:santa");
 		assertEquals(GAME.player, elf.method_5968());
-		// below half his health he enrages
-		santa.method_6033(140);
-		out = run("tick 1");
+		// below half his health he enrages: worn down with the General's sabre in hand (8, less his armour), where a bare fist (1) would take all day
+		hold("hangoutsanta:generals_sabre");
+		out = new ArrayList<>();
+		for (int i = 0; i < 60 && !has(out, "NAUGHTY LIST"); i++) {
+			GAME.player.method_6033(GAME.player.method_6063());
+			out.addAll(run("attack hangoutsanta:santa", "tick 10"));
+		}
 		assertTrue(has(out, "You're on the NAUGHTY LIST! HO HO HO!"), out::toString);
 		// up close he swipes
 		GAME.player.method_6033(GAME.player.method_6063());
