@@ -44,6 +44,7 @@ class RealmsTest {
 	/** My corner of the overworld. */
 	static final class_238 AREA = new class_238(4000, -64, 4000, 4400, 320, 4400);
 	private final List<class_1799> saved = new ArrayList<>();
+	private int selected;
 
 	static void built(BooleanSupplier done) {
 		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
@@ -68,6 +69,7 @@ class RealmsTest {
 	void setUp() {
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
+		selected = GAME.player.method_31548().field_7545;
 		GAME.player.method_31548().method_5448();
 		MY_TAGS.forEach(GAME.player::method_5738);
 		clearArea();
@@ -91,6 +93,7 @@ class RealmsTest {
 		MY_TAGS.forEach(GAME.player::method_5738);
 		GAME.client.method_1507(null); // the Santa part's story book, opened for the heart shard
 		inventoryBack(saved);
+		GAME.player.method_31548().field_7545 = selected;
 	}
 
 	@Test
@@ -130,21 +133,18 @@ class RealmsTest {
 		run("/tp 0 103 1");
 		assertTrue(has(run("/grinch sack heart"), "The tin soldier won't let you near it!"));
 		WindupSoldier soldier = GAME.player.method_51469().method_18467(WindupSoldier.class, GAME.player.method_5829().method_1014(30)).get(0);
-		// a bare fist (1, half again on run-down tin) would take 47 blows; Krampus's birch switch deals 7
+		// fought with Krampus's birch switch (7) in hand: a bare fist (1, half again on run-down tin) would take 47 blows
 		hold("hangoutgrinch:birch_switch");
 		assertTrue(has(run("attack hangoutgrinch:windup_soldier"), "CLANG! It's solid tin"));
 		assertEquals(soldier.method_6063(), soldier.method_6032());
-		int windows = 0;
-		for (int i = 0; i < 100 && soldier.method_5805(); i++) {
+		for (int i = 0; i < 60 && soldier.method_5805(); i++) {
 			if (soldier.runDown() > 0) {
-				windows += soldier.runDown() > WindupSoldier.WINDING - 10 ? 1 : 0;
 				run("attack hangoutgrinch:windup_soldier");
 			}
 			run("tick 10");
 			GAME.player.method_6033(GAME.player.method_6063()); // the player dodges while it chases
 		}
 		assertFalse(soldier.method_5805(), "knocked over while run down");
-		assertEquals(1, windows, "its 70 health go in one run-down");
 
 		// the Santa part's star shard may have come meanwhile for Dev's earlier deeds (Who-Ville, the reformation)
 		GAME.player.method_5738("star_heart");

@@ -62,6 +62,7 @@ class SackFightTest {
 	}
 
 	final List<net.minecraft.class_1799> inventory = new ArrayList<>();
+	int selected;
 
 	long time;
 
@@ -70,6 +71,7 @@ class SackFightTest {
 		GAME.player.permissionLevel = 4;
 		waitOutTheArrivalTour();
 		inventory.addAll(inventory());
+		selected = GAME.player.method_31548().field_7545;
 		GAME.player.method_31548().method_5448();
 		run("/gamemode creative", "/fill 1180 64 1180 1260 100 1240 air", "/tp 1200 64 1200");
 		// by day, so no monster comes by to draw the Grinch's anger
@@ -88,6 +90,7 @@ class SackFightTest {
 		for (ReformedGrinchEntity g : near(ReformedGrinchEntity.class, SACK)) g.method_31472();
 		for (class_1542 i : near(class_1542.class, SACK)) i.method_31472();
 		inventoryBack(inventory);
+		GAME.player.method_31548().field_7545 = selected;
 		GAME.player.method_6012();
 		GAME.player.method_5752().remove("grinch_reformed");
 		GAME.player.method_6033(GAME.player.method_6063());
@@ -147,7 +150,8 @@ class SackFightTest {
 
 	@Test
 	void defeatReformsHimOnTheSceneBeatsAndRewardsTheFighters() {
-		run("/setblock 1205 64 1200 hangoutgrinch:grinch_sack", "/gamemode survival", "/give minecraft:stick");
+		run("/setblock 1205 64 1200 hangoutgrinch:grinch_sack", "/gamemode survival");
+		hold("minecraft:stick");
 		assertTrue(has(tickUntil("leaps out", 40), "THE GRINCH leaps out!"));
 		GrinchEntity g = near(GrinchEntity.class, SACK).get(0);
 		List<String> out = new ArrayList<>();
@@ -248,7 +252,9 @@ class SackFightTest {
 
 	@Test
 	void theNaughtyGrinchHidesInAPresentAndHandsBackWhatHeTookWhenBeaten() {
-		run("/gamemode survival", "/give minecraft:stick", "/grinch naughty spawn grinch 1", "tick 1");
+		run("/gamemode survival");
+		hold("minecraft:stick");
+		run("/grinch naughty spawn grinch 1", "tick 1");
 		GrinchEntity g = near(GrinchEntity.class, SACK).get(0);
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < 100 && !has(out, "The Grinch snatched your"); i++) {
