@@ -71,7 +71,10 @@ class FinaleTest {
 				}
 			}
 			out.addAll(run("/tp " + (int) g.method_23317() + " " + (int) g.method_23318() + " " + ((int) g.method_23321() + 2),
-					"attack hangoutsanta:gloam", "tick 10"));
+					"attack hangoutsanta:gloam"));
+			if (!done.getAsBoolean()) {
+				out.addAll(run("tick 10"));
+			}
 		}
 		assertTrue(done.getAsBoolean(), () -> g.method_6032() + " health left, phase " + g.phase());
 		return out;
@@ -203,7 +206,21 @@ class FinaleTest {
 	}
 
 	@Test
-	void theGloamHidesInTheDarkDrainsThenSplitsAndTheBellsStunIt() {
+	void theGloamHidesDrainsSplitsAndFallsToTheSabreAndTheRunEndsWithTheStarlightCharm() {
+		boolean listed = Finale.niceNames(GAME.server).contains("Dev");
+		try {
+			theFinaleRuns(theGloamFalls());
+		} finally {
+			if (!listed) {
+				Finale.data(GAME.server).names.remove("Dev");
+				Finale.data(GAME.server).method_80();
+			}
+		}
+	}
+
+	/** The fight, from the dark to the Gloam's death: what its last blow printed. */
+	private List<String> theGloamFalls() {
+		allFourShards();
 		toArena();
 		run("/finale gloam", "tick 2");
 		List<Gloam> found = around(Gloam.class);
@@ -268,31 +285,13 @@ class FinaleTest {
 		out.addAll(run("tick 2"));
 		assertFalse(g.shielded());
 		assertTrue(has(out, "Its shadows are gone. It's coming down - now!"), out::toString);
-		// and the sabre bites again (its death starts the ending, below)
-		float left = g.method_6032();
-		fight(g, () -> g.method_6032() < left, 3);
+		out = fight(g, () -> !g.method_5805(), 60);
+		out.addAll(run("tick 1"));
+		return out;
 	}
 
-	@Test
-	void beatingTheGloamRelightsTheStarAndTheRunEndsWithTheStarlightCharm() {
-		boolean listed = Finale.niceNames(GAME.server).contains("Dev");
-		try {
-			theFinaleRuns();
-		} finally {
-			if (!listed) {
-				Finale.data(GAME.server).names.remove("Dev");
-				Finale.data(GAME.server).method_80();
-			}
-		}
-	}
-
-	private void theFinaleRuns() {
-		allFourShards();
-		toArena();
-		run("/finale gloam", "tick 2");
-		Gloam g = around(Gloam.class).get(0);
-		g.method_5643(g.method_48923().method_48829(), 10000F);
-		List<String> out = run("tick 1");
+	/** From the Gloam's death (what its last blow printed) to the charm at home. */
+	private void theFinaleRuns(List<String> out) {
 		assertTrue(has(out, "THE STAR IS WHOLE"), out::toString);
 		assertTrue(has(out, "The Gloam is beaten, and the Christmas Star is whole again!"), out::toString);
 		assertTrue(GAME.player.method_5752().contains(Finale.RELIT));
