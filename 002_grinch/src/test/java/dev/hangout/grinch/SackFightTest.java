@@ -150,8 +150,8 @@ class SackFightTest {
 
 	@Test
 	void defeatReformsHimOnTheSceneBeatsAndRewardsTheFighters() {
-		run("/setblock 1205 64 1200 hangoutgrinch:grinch_sack", "/gamemode survival");
 		hold("minecraft:stick");
+		run("/setblock 1205 64 1200 hangoutgrinch:grinch_sack", "/gamemode survival");
 		assertTrue(has(tickUntil("leaps out", 40), "THE GRINCH leaps out!"));
 		GrinchEntity g = near(GrinchEntity.class, SACK).get(0);
 		List<String> out = new ArrayList<>();
