@@ -47,6 +47,7 @@ class RealmsTest {
 	/** My corner of the overworld. */
 	static final class_238 AREA = new class_238(4000, -64, 4000, 4400, 320, 4400);
 	private final List<class_1799> saved = new ArrayList<>();
+	private int selected;
 
 	static void built(BooleanSupplier done) {
 		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
@@ -71,6 +72,7 @@ class RealmsTest {
 	void setUp() {
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
+		selected = GAME.player.method_31548().field_7545;
 		GAME.player.method_31548().method_5448();
 		MY_TAGS.forEach(GAME.player::method_5738);
 		clearArea();
@@ -79,6 +81,7 @@ class RealmsTest {
 		for (int i = 0; i < 50 && (CineRig.active(GAME.player) || !GAME.player.method_5752().contains(Prologue.TAG)); i++) {
 			run("tick 20");
 		}
+		waitOutTheArrivalTour(); // its camera holds the hotbar keys
 	}
 
 	@AfterEach
@@ -93,6 +96,7 @@ class RealmsTest {
 		MY_TAGS.forEach(GAME.player::method_5738);
 		GAME.client.method_1507(null); // the Santa part's story book, opened for the heart shard
 		inventoryBack(saved);
+		GAME.player.method_31548().field_7545 = selected;
 	}
 
 	@Test
@@ -132,15 +136,18 @@ class RealmsTest {
 		run("/tp 0 103 1");
 		assertTrue(has(run("/grinch sack heart"), "The tin soldier won't let you near it!"));
 		WindupSoldier soldier = GAME.player.method_51469().method_18467(WindupSoldier.class, GAME.player.method_5829().method_1014(30)).get(0);
-		soldier.method_6033(1.0F); // worn down by earlier blows
+		// fought with Krampus's birch switch (7) in hand: a bare fist (1, half again on run-down tin) would take 47 blows
+		hold("hangoutgrinch:birch_switch");
 		assertTrue(has(run("attack hangoutgrinch:windup_soldier"), "CLANG! It's solid tin"));
-		for (int i = 0; i < 60 && soldier.runDown() == 0; i++) {
+		assertEquals(soldier.method_6063(), soldier.method_6032());
+		for (int i = 0; i < 60 && soldier.method_5805(); i++) {
+			if (soldier.runDown() > 0) {
+				run("attack hangoutgrinch:windup_soldier");
+			}
 			// the player dodges while it chases, back onto the tree top when a blow throws them off
-			run("tick 5", "/tp 0 103 1");
+			run("tick 10", "/tp 0 103 1");
 			GAME.player.method_6033(GAME.player.method_6063());
 		}
-		assertTrue(soldier.runDown() > 0, "the soldier ran down after chasing");
-		run("attack hangoutgrinch:windup_soldier");
 		assertFalse(soldier.method_5805(), "knocked over while run down");
 
 		// the Santa part's star shard may have come meanwhile for Dev's earlier deeds (Who-Ville, the reformation)

@@ -92,25 +92,39 @@ public final class Play {
 		return n;
 	}
 
-	/** Dev takes the item in hand as a player does: the hotbar key of the slot that holds it is pressed (a cutscene holding the keys is waited out). */
-	public static List<String> pick(class_1792 item) {
+	/** Gives Dev the item ("id [count]") and takes it in hand by its hotbar key, as a player does; what that printed. */
+	public static List<String> hold(String item) {
+		List<String> out = run("/give " + item);
+		out.addAll(select(item.split(" ")[0]));
+		return out;
+	}
+
+	public static List<String> hold(class_1792 item, int count) {
+		return hold(class_7923.field_41178.method_10221(item) + " " + count);
+	}
+
+	/**
+	 * Takes the item with this id in hand by the key of the hotbar slot it is in, as a player does (a cutscene holding
+	 * the keys is waited out); what that printed.
+	 */
+	public static List<String> select(String item) {
 		for (int i = 0; i < 9; i++) {
-			if (GAME.player.method_31548().method_5438(i).method_31574(item)) {
+			if (String.valueOf(class_7923.field_41178.method_10221(GAME.player.method_31548().method_5438(i).method_7909())).equals(item)) {
 				List<String> out = run("key key.hotbar." + (i + 1), "tick");
 				for (int t = 0; t < 3000 && GAME.player.method_31548().field_7545 != i; t++) {
 					out.addAll(run("tick"));
 				}
+				if (GAME.player.method_31548().field_7545 != i) {
+					throw new AssertionError("the hotbar key went unheard (a screen open? " + GAME.client.field_1755 + ")");
+				}
 				return out;
 			}
 		}
-		throw new AssertionError(class_7923.field_41178.method_10221(item) + " is not on Dev's hotbar");
+		throw new AssertionError(item + " is not in Dev's hotbar");
 	}
 
-	/** Dev is given the item (/give) and takes it in hand. */
-	public static List<String> take(class_1792 item, int count) {
-		List<String> out = run("/give " + class_7923.field_41178.method_10221(item) + " " + count);
-		out.addAll(pick(item));
-		return out;
+	public static List<String> select(class_1792 item) {
+		return select(String.valueOf(class_7923.field_41178.method_10221(item)));
 	}
 
 	/** Copies of what Dev carries, slot by slot. */

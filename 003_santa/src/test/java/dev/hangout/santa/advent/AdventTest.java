@@ -83,7 +83,7 @@ class AdventTest {
 
 	@Test
 	void theCalendarScreenOpensDoorsUnderTheDateRules() throws ReflectiveOperationException {
-		take(Advent.CALENDAR, 1);
+		hold(Advent.CALENDAR, 1);
 		List<String> out = run("useitem", "tick 1");
 		assertTrue(GAME.client.field_1755 instanceof AdventScreen, out::toString);
 		// today's door gives its gifts, once

@@ -154,7 +154,7 @@ class ArchiveTest {
 	@Test
 	void survivalPlayersNeitherBreakNorPlaceInTheArchive() {
 		run("/archive go");
-		take(class_1802.field_8246, 2);
+		hold(class_1802.field_8246, 2);
 		List<String> out = use(new class_2338(5, 64, 10));
 		assertTrue(has(out, "field_5814"), out::toString);
 		assertEquals("minecraft:air", block(new class_2338(5, 65, 10)));

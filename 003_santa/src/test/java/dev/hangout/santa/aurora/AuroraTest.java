@@ -77,7 +77,7 @@ class AuroraTest {
 		List<net.minecraft.class_1799> carried = inventory();
 		GAME.player.method_31548().method_5448();
 		run("/aurora go");
-		take(net.minecraft.class_1802.field_8246, 2);
+		hold(net.minecraft.class_1802.field_8246, 2);
 		class_3218 road = GAME.server.method_3847(AuroraRoad.LEVEL);
 		List<String> out = run("use 0 120 6");
 		assertTrue(road.method_8320(new class_2338(0, 121, 6)).method_26215(), out::toString);

@@ -106,7 +106,7 @@ class LostLettersTest {
 		assertTrue(has(out, "THE DEAD LETTER HALL"), out::toString);
 		out = run("use 12 66 14", "tick 1");
 		assertTrue(has(out, "You pull a letter out of the drift."), out::toString);
-		pick(LettersContent.LOST_LETTER);
+		select(LettersContent.LOST_LETTER);
 		assertTrue(GAME.player.method_6047().method_31574(LettersContent.LOST_LETTER), out::toString);
 		out = run("useitem");
 		assertTrue(has(out, "[book] A letter, to Santa by Pip Who"), out::toString);
@@ -168,7 +168,7 @@ class LostLettersTest {
 	void aPostedLetterIsAnsweredOnlyOnceTheStarIsRelit() {
 		enterHall();
 		run("/lostletters finish");
-		pick(class_1802.field_8674);
+		select(class_1802.field_8674);
 		List<String> out = run("/lostletters postheld");
 		assertTrue(has(out, "It's still blank!"), out::toString);
 		// the letter written under its greeting in the book and quill, then Done

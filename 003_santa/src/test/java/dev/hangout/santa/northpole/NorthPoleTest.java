@@ -102,7 +102,7 @@ class NorthPoleTest {
 		for (int[] f : ring) {
 			run("/setblock " + f[0] + " " + y + " " + f[1] + " hangoutsanta:portal_frame");
 		}
-		take(HangoutSanta.SNOW_GLOBE, 12);
+		hold(HangoutSanta.SNOW_GLOBE, 12);
 		List<String> out = new ArrayList<>();
 		for (int[] f : ring) {
 			out = run("use " + f[0] + " " + y + " " + f[1]);
@@ -145,7 +145,7 @@ class NorthPoleTest {
 	void theMagicGlobeTravelsToThePoleAndBackWithACooldown() {
 		built();
 		GAME.player.method_5780("np_intro_seen");
-		take(HangoutSanta.MAGIC_SNOW_GLOBE, 1);
+		hold(HangoutSanta.MAGIC_SNOW_GLOBE, 1);
 		run("useitem");
 		assertEquals(NorthPole.LEVEL, GAME.player.method_37908().method_27983());
 		// cooling down: nothing happens
@@ -186,7 +186,7 @@ class NorthPoleTest {
 		assertTrue(out.stream().anyMatch(l -> l.matches(".*\\b53\\d\\d 64 53\\d\\d\\b.*")), out::toString);
 		out = run("/hangoutden smooth");
 		assertTrue(has(out, "Re-graded the ground around"), out::toString);
-		take(HangoutSanta.DEN_COMPASS, 1);
+		hold(HangoutSanta.DEN_COMPASS, 1);
 		run("/tp 5290 64 5290", "useitem");
 		assertNotNull(GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49614));
 		assertTrue(GAME.client.field_1755 instanceof dev.hangout.santa.client.TabletScreen, "the map opens on the client");
@@ -201,12 +201,12 @@ class NorthPoleTest {
 		run("rejoin", "tick 1");
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.WELCOME_BAG)));
 		assertTrue(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)));
-		pick(StarterKit.WELCOME_BAG);
+		select(StarterKit.WELCOME_BAG);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "You unpack your welcome bag"), out::toString);
 		assertFalse(GAME.player.method_6118(net.minecraft.class_1304.field_6169).method_7960(), "the cap went on");
 		// the scarf thrown away vanishes, and is handed back
-		pick(StarterKit.COZY_SCARF);
+		select(StarterKit.COZY_SCARF);
 		out = run("key key.drop", "tick 1");
 		assertFalse(GAME.player.method_31548().method_7379(new class_1799(StarterKit.COZY_SCARF)), out::toString);
 		assertTrue(near(net.minecraft.class_1542.class, GAME.player.method_23317(), GAME.player.method_23321(), 4).isEmpty(), "the dropped scarf vanished");
@@ -240,7 +240,7 @@ class NorthPoleTest {
 	@Test
 	void aFullCandyCaneSetGivesSpeedAndThaws() {
 		for (net.minecraft.class_1792 piece : List.of(ModArmor.HELMET, ModArmor.CHESTPLATE, ModArmor.LEGGINGS, ModArmor.BOOTS)) {
-			take(piece, 1);
+			hold(piece, 1);
 			run("useitem");
 		}
 		assertEquals(ModArmor.BOOTS, GAME.player.method_6118(class_1304.field_6166).method_7909(), "worn by use");
@@ -253,7 +253,7 @@ class NorthPoleTest {
 
 	@Test
 	void aFestiveDrinkLeavesItsMug() {
-		take(FestiveFood.HOT_COCOA, 1);
+		hold(FestiveFood.HOT_COCOA, 1);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "[drink]"), out::toString);
 		assertEquals(FestiveFood.MUG, GAME.player.method_6047().method_7909());
@@ -271,7 +271,7 @@ class NorthPoleTest {
 
 	@Test
 	void santasSackKeepsItsContentsButNoOtherSack() {
-		take(HangoutSanta.SANTA_SACK, 1);
+		hold(HangoutSanta.SANTA_SACK, 1);
 		run("/give minecraft:cooked_beef 5", "/give hangoutsanta:santa_sack");
 		List<String> out = run("useitem", "tick");
 		assertTrue(GAME.client.field_1755 instanceof net.minecraft.class_476, out::toString);
@@ -299,7 +299,7 @@ class NorthPoleTest {
 	void theSleighIsPlacedRiddenFlownAndPickedUp() {
 		waitOutThePrologue(); // a film left playing holds the keys
 		run("/setblock 5060 64 5060 minecraft:stone", "/tp 5058 64 5060");
-		take(HangoutSanta.SLEIGH_ITEM, 1);
+		hold(HangoutSanta.SLEIGH_ITEM, 1);
 		run("use 5060 64 5060");
 		assertTrue(GAME.player.method_6047().method_7960(), "the sleigh item was used");
 		List<String> out = run("interact hangoutsanta:sleigh");
@@ -441,7 +441,7 @@ class NorthPoleTest {
 	@Test
 	void reindeerFedTogetherBreed() {
 		run("/summon hangoutsanta:reindeer 5230.5 64 5230.5", "/summon hangoutsanta:reindeer 5232.5 64 5230.5");
-		take(net.minecraft.class_1802.field_8861, 2);
+		hold(net.minecraft.class_1802.field_8861, 2);
 		run("/tp 5229 64 5230", "interact hangoutsanta:reindeer", "/tp 5234 64 5230", "interact hangoutsanta:reindeer");
 		run("tick 200");
 		List<ReindeerEntity> deer = near(ReindeerEntity.class, 5231, 5230, 20);
@@ -496,12 +496,12 @@ class NorthPoleTest {
 
 	@Test
 	void thePresentIsThrownAndTheRollingPinHitsHard() {
-		take(HangoutSanta.PRESENT, 2);
+		hold(HangoutSanta.PRESENT, 2);
 		run("/tp 5250 64 5250", "useitem");
 		assertEquals(1, GAME.player.method_6047().method_7947());
 		assertFalse(near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 6).isEmpty(), "thrown");
 		near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 20).forEach(e -> e.method_31472());
-		take(HangoutSanta.ROLLING_PIN, 1);
+		hold(HangoutSanta.ROLLING_PIN, 1);
 		run("/summon minecraft:sheep 5251.5 64 5250.5");
 		net.minecraft.class_1309 sheep = near(net.minecraft.class_1472.class, 5251, 5250, 2).get(0);
 		float before = sheep.method_6032();

@@ -162,7 +162,7 @@ class YuleFjordTest {
 	void aFishTamesTheCatOnlyForASafePlayerWhoFoundEveryLad() {
 		class_3218 fjord = enterFjord();
 		YuleCat cat = catNearby(fjord, -6);
-		take(class_1802.field_8429, 2);
+		hold(class_1802.field_8429, 2);
 		List<String> out = run("/yule feed");
 		assertTrue(has(out, "GOBBLED!"), out::toString);
 		assertEquals(2, count(class_1802.field_8429), "the fish is kept");
@@ -178,7 +178,7 @@ class YuleFjordTest {
 		assertEquals(1, count(class_1802.field_8429));
 		assertEquals(3, cat.mood(), "she purrs");
 		assertEquals(1, count(YuleContent.YULE_CAT_LANTERN));
-		pick(YuleContent.YULE_CAT_LANTERN);
+		select(YuleContent.YULE_CAT_LANTERN);
 		run("tick 4");
 		class_2338 head = class_2338.method_49637(GAME.player.method_23317(), GAME.player.method_23320(), GAME.player.method_23321());
 		assertTrue(fjord.method_8320(head).method_27852(class_2246.field_31037), "the lantern lights the way");
