@@ -66,7 +66,8 @@ class FinaleTest {
 					out.addAll(run(use(p)));
 				}
 			}
-			out.addAll(run("/tp " + (int) g.method_23317() + " " + (int) g.method_23318() + " " + ((int) g.method_23321() + 2),
+			// Dev steps up beside it on the arena's floor (a step into the air under it would end in a fall)
+			out.addAll(run("/tp " + (int) g.method_23317() + " 150 " + ((int) g.method_23321() + 2),
 					"attack hangoutsanta:gloam"));
 			if (!done.getAsBoolean()) {
 				out.addAll(run("tick 10"));
@@ -276,7 +277,8 @@ class FinaleTest {
 		out = new ArrayList<>();
 		for (int i = 0; i < 150 && shadows.stream().anyMatch(ShadowCopy::method_5805); i++) {
 			GAME.player.method_6033(GAME.player.method_6063());
-			out.addAll(run("attack hangoutsanta:shadow_copy", "tick 10"));
+			// Dev holds the middle of the arena, so no blow throws him or a shadow off its edge
+			out.addAll(run("/tp 0.5 150 8.5", "attack hangoutsanta:shadow_copy", "tick 10"));
 		}
 		out.addAll(run("tick 2"));
 		assertFalse(g.shielded());
