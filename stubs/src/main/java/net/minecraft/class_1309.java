@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LivingEntity (class_1309): health, attributes, status effects that run
 // down each tick, equipment in its slots; damage lowers health (less the armor's share) and death
-// calls onDeath, then removes the entity; it moves by its velocity with gravity.
+// calls onDeath, then removes the entity; it moves by its velocity with gravity; on the server, boots
+// with Frost Walker freeze the water under its feet as it moves on the ground.
 package net.minecraft;
 
 import java.util.Collection;
@@ -24,6 +25,7 @@ public abstract class class_1309 extends class_1297 {
 	private class_1309 attacker;
 	private int lastAttackedTime;
 	private class_1297 attacking;
+	private class_2338 lastBlockPos;
 	public final class_8080 field_42108 = new class_8080();
 	public int field_6235;
 	public int field_6213;
@@ -395,6 +397,11 @@ public abstract class class_1309 extends class_1297 {
 	@Override
 	public void method_5773() {
 		super.method_5773();
+		// baseTick: where the block position changes on the server, the location effects of what is worn apply
+		if (method_37908() instanceof class_3218 level && !method_24515().equals(lastBlockPos)) {
+			lastBlockPos = method_24515();
+			frostWalk(level);
+		}
 		field_6220 = field_6283;
 		field_6259 = field_6241;
 		field_6229 = field_6251;
@@ -419,6 +426,33 @@ public abstract class class_1309 extends class_1297 {
 		}
 		method_6007();
 		method_6070();
+	}
+
+	/**
+	 * Frost Walker's effect: on the ground and riding nothing, worn boots with it turn each water block with air above,
+	 * at the level below the feet within a disc of radius 2 + its level, to frosted ice.
+	 */
+	private void frostWalk(class_3218 level) {
+		class_1799 boots = method_6118(class_1304.field_6166);
+		if (!boots.method_7942() || !method_24828() || method_5765()) {
+			return;
+		}
+		int n = boots.enchantmentLevel(level.method_30349().method_46762(class_7924.field_41265).method_46747(class_1893.field_9122));
+		if (n == 0) {
+			return;
+		}
+		int r = Math.min(16, 2 + n);
+		class_2338 below = method_24515().method_10074();
+		for (int dx = -r; dx <= r; dx++) {
+			for (int dz = -r; dz <= r; dz++) {
+				class_2338 p = below.method_10069(dx, 0, dz);
+				double x = p.method_10263() + 0.5 - method_23317(), z = p.method_10260() + 0.5 - method_23321();
+				if (x * x + z * z < r * r && level.method_8320(p).method_27852(class_2246.field_10382)
+						&& level.method_8320(p.method_10084()).method_26215()) {
+					level.method_8501(p, class_2246.field_10110.method_9564());
+				}
+			}
+		}
 	}
 
 	public void method_6007() {

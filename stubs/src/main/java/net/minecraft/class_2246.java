@@ -33,6 +33,7 @@ public final class class_2246 {
 	public static final class_2248 field_10255 = register("gravel", new class_2248(class_4970.class_2251.method_9637()));
 	public static final class_2248 field_10102 = register("sand", new class_2248(class_4970.class_2251.method_9637()));
 	public static final class_2248 field_10295 = register("ice", new class_2248(class_4970.class_2251.method_9637().method_22488()));
+	public static final class_2248 field_10110 = register("frosted_ice", new class_2248(class_4970.class_2251.method_9637().method_22488()));
 	public static final class_2248 field_10225 = register("packed_ice", new class_2248(class_4970.class_2251.method_9637()));
 	public static final class_2248 field_10384 = register("blue_ice", new class_2248(class_4970.class_2251.method_9637()));
 	public static final class_2248 field_27114 = register("calcite", new class_2248(class_4970.class_2251.method_9637()));

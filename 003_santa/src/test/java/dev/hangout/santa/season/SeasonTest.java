@@ -18,9 +18,11 @@ import org.junit.jupiter.api.Test;
 
 import dev.hangout.santa.HangoutSanta;
 import dev.hangout.santa.client.season.SeasonClient;
+import dev.hangout.santa.helpers.HelperTalk;
 import dev.hangout.santa.spirit.CineRig;
 import dev.hangout.santa.spirit.Prologue;
 import net.minecraft.class_1294;
+import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -452,6 +454,30 @@ class SeasonTest {
 		run("/season frost reset", "/season frost redo");
 		assertTrue(road.method_8320(rune).method_26215());
 		assertTrue(has(run("/season frost"), "[frost] solved=0/3"));
+	}
+
+	@Test
+	void jackFrostsBootsFreezeTheWaterUnderDevsFeet() {
+		waitOutThePrologue(); // a film left playing holds the keys
+		JackFrost.RUNES.forEach(r -> tag(JackFrost.RUNE + r.id()));
+		fresh(JackFrost.ALLY);
+		run("/summon hangoutsanta:helper " + (X + 1) + " " + Y + " " + (Z + 2) + " {Helper:\"jack_frost\"}");
+		List<String> out = run("interact hangoutsanta:helper", "/helpers ask " + HelperTalk.A_RIDDLE, "tick 1");
+		overworld().method_18198(HangoutSanta.HELPER, e -> "jack_frost".equals(e.helperId())).forEach(e -> e.method_31472()); // his screen closes with him
+		String fill = "/fill " + (X + 1) + " " + (Y - 1) + " " + (Z - 1) + " " + (X + 12) + " " + (Y - 1) + " " + (Z + 1);
+		try {
+			run(fill + " minecraft:water", "tick 1");
+			select("hangoutsanta:frost_walk_boots");
+			run("useitem", "/tp " + X + " " + Y + " " + Z + " -90 0");
+			assertFalse(GAME.player.method_6118(class_1304.field_6166).method_7960(), out::toString);
+			out = run("hold key.forward", "tick 10", "release key.forward", "tick 1");
+			for (int x = X + 1; x <= X + 3; x++) {
+				assertEquals("minecraft:frosted_ice", block(new class_2338(x, Y - 1, Z)), out::toString);
+			}
+			assertEquals("minecraft:water", block(new class_2338(X + 12, Y - 1, Z)), "beyond his reach");
+		} finally {
+			run(fill + " minecraft:grass_block");
+		}
 	}
 
 	/** What reached the Grinch part's command, which is not loaded beside Santa alone: a probe stands in for it. */
