@@ -170,7 +170,8 @@ class KrampusTest {
 			for (int hit = 0; hit < GlobeTrapEntity.HITS && GlobeTrapEntity.isTrapped(GAME.player); hit++) {
 				run("attack hangoutgrinch:globe_trap");
 			}
-			run("/tp " + (int) k.method_23317() + " " + (int) k.method_23318() + " " + ((int) k.method_23321() + 2), "attack hangoutgrinch:krampus", "tick 10");
+			// beside him on the street (a step into the air under a leap would end in a fall)
+			run("/tp " + (int) k.method_23317() + " 64 " + ((int) k.method_23321() + 2), "attack hangoutgrinch:krampus", "tick 10");
 		}
 		assertTrue(k.dying(), k.method_6032() + " health left");
 		assertTrue(KrampusCine.active(), "the death is filmed");

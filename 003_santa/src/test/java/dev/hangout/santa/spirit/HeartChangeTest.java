@@ -126,7 +126,8 @@ class HeartChangeTest {
 		out = new ArrayList<>();
 		for (int i = 0; i < 60 && !has(out, "NAUGHTY LIST"); i++) {
 			GAME.player.method_6033(GAME.player.method_6063());
-			out.addAll(run("attack hangoutsanta:santa", "tick 10"));
+			// Dev steps up beside him each round, as a blow or a present throws one of them back
+			out.addAll(run("/tp " + (int) santa.method_23317() + " 64 " + ((int) santa.method_23321() + 1), "attack hangoutsanta:santa", "tick 10"));
 		}
 		assertTrue(has(out, "You're on the NAUGHTY LIST! HO HO HO!"), out::toString);
 		// up close he swipes
