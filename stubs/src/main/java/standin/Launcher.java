@@ -95,15 +95,13 @@ public final class Launcher {
 		CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new net.minecraft.class_7157() {
 		}, class_2170.class_5364.field_25421);
 		ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
-		class_3218 overworld = server.addWorld(class_1937.field_25179, GROUND);
+		server.addWorld(class_1937.field_25179, GROUND);
 		for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
 			dimensions(url);
 		}
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
 
-		player = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
-		overworld.store().entities().add(player);
-		server.method_3760().method_14571().add(player);
+		player = enter("Dev");
 		client = new class_310();
 		syncClient();
 		join();
@@ -214,17 +212,23 @@ public final class Launcher {
 		ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), ClientPlayNetworking::send, client);
 	}
 
+	/** A player of this name (offline profile) enters the overworld and the server's player list. */
+	private class_3222 enter(String name) {
+		class_3218 overworld = server.method_30002();
+		class_3222 p = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+		overworld.store().entities().add(p);
+		server.method_3760().method_14571().add(p);
+		return p;
+	}
+
 	/** Another player joins, as a second client would: at the world's spawn, no operator; the client on screen stays Dev's. */
 	private void join(String name) {
 		if (server.method_3760().method_14566(name) != null) {
 			Out.line(name + " is already on the server");
 			return;
 		}
-		class_3218 overworld = server.method_30002();
-		class_3222 p = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+		class_3222 p = enter(name);
 		p.permissionLevel = 0;
-		overworld.store().entities().add(p);
-		server.method_3760().method_14571().add(p);
 		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, payload -> ServerPlayNetworking.send(p, payload), server);
 		Out.line("[chat] " + name + " joined the game");
 	}

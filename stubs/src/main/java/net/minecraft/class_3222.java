@@ -41,8 +41,7 @@ public class class_3222 extends class_1657 implements class_2165 {
 	public java.util.OptionalInt method_17355(class_3908 factory) {
 		java.util.OptionalInt id = super.method_17355(factory);
 		class_310 client = class_310.method_1551();
-		if (id.isPresent() && field_7512 instanceof class_1707 menu && client != null && client.field_1724 != null
-				&& client.field_1724.method_5667().equals(method_5667())) {
+		if (id.isPresent() && field_7512 instanceof class_1707 menu && client != null && client.field_1724 != null && hasClient()) {
 			class_2561 title = factory.method_5476();
 			client.method_18858(() -> client.method_1507(new class_476(menu, method_31548(), title)));
 		}
