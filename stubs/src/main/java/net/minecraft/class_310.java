@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's MinecraftClient (class_310): the player's client in the same process;
-// a tick runs queued tasks, handles the server's payloads, the keys, the open screen, the weather
-// splashes, particles and sounds, and fires the Fabric events; a frame turns the player by the
-// mouse and the game renderer draws the world, then the HUD, the open screen and the toasts.
+// a tick runs queued tasks, handles the server's payloads, the keys, the open screen, the player's
+// input and the items it carries, the weather splashes, particles and sounds, and fires the Fabric
+// events; a frame turns the player by the mouse and the game renderer draws the world, then the
+// HUD, the open screen and the toasts.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -290,6 +291,7 @@ public class class_310 implements Executor {
 		}
 		if (field_1724 != null && !paused) {
 			field_1724.tickInput();
+			field_1724.method_31548().method_7381();
 		}
 		if (field_1687 != lastWorld) {
 			if (lastWorld != null) {

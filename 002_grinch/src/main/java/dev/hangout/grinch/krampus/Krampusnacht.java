@@ -3,7 +3,9 @@ package dev.hangout.grinch.krampus;
 import dev.hangout.grinch.HangoutGrinch;
 
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -24,6 +26,7 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2378;
 import net.minecraft.class_238;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
@@ -48,6 +51,9 @@ public final class Krampusnacht {
      * Static holder only; it is never instantiated.
      */
     private Krampusnacht() {}
+
+    // where each anklet wearer stood on the last tick
+    private static final Map<UUID, class_243> LAST_STEP = new HashMap<>();
 
     // the Bell Anklet's material: 1 defence in every slot, jingles when equipped
     public static final class_6880<class_1741> ANKLET_MAT = class_2378.method_47985(
@@ -88,9 +94,12 @@ public final class Krampusnacht {
                     // This compares the same stack object, so an anklet that is only carried in
                     // the inventory stays silent.
                     if (!(entity instanceof class_1657 p) || p.method_6118(class_1304.field_6166) != stack) return;
-                    // Squared velocity above 4.0E-3 means roughly 0.063 blocks per tick. The % 7
-                    // spaces jingles every 7 ticks of the wearer's age.
-                    if (p.method_24828() && p.method_18798().method_37268() > 4.0E-3
+                    // The server's player has no walking velocity (its client moves it), so the
+                    // step is measured from where the wearer stood on the last tick. Squared, above
+                    // 4.0E-3 means roughly 0.063 blocks per tick. The % 7 spaces jingles every 7
+                    // ticks of the wearer's age.
+                    class_243 last = LAST_STEP.put(p.method_5667(), p.method_19538());
+                    if (p.method_24828() && last != null && p.method_19538().method_1020(last).method_37268() > 4.0E-3
                             && p.field_6012 % 7 == 0) {
                         level.method_43128(null, p.method_23317(), p.method_23318(), p.method_23321(), KrampusContent.JINGLE,
                                 class_3419.field_15248, 0.35f, 1.4f + level.field_9229.method_43057() * 0.3f);

@@ -235,6 +235,12 @@ class KrampusTest {
 			assertTrue(has(out, "Krampus's Bell Anklet is yours."), out::toString);
 			assertTrue(GAME.player.method_31548().method_7379(new net.minecraft.class_1799(Krampusnacht.ANKLET)));
 			assertTrue(k.method_31481());
+			// worn on the feet, it jingles as Dev walks, and is still as he stands
+			select(Krampusnacht.ANKLET);
+			run("useitem", "tick 10");
+			assertFalse(has(run("tick 14"), "[sound] hangoutgrinch:krampus_jingle"));
+			out = run("hold key.forward", "tick 14", "release key.forward");
+			assertTrue(has(out, "[sound] hangoutgrinch:krampus_jingle"), out::toString);
 
 			run("/grinch krampusnacht start");
 			assertNotNull(krampus(overworld));

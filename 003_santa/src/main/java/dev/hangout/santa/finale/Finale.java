@@ -185,6 +185,8 @@ public final class Finale {
     }
 
     private static final Map<UUID, Float> DRAIN = new HashMap<>();
+    // where each player stood at the charm's last check
+    private static final Map<UUID, class_243> STEP = new HashMap<>();
 
     /** change and sync a player's drain level (0..1); a negative delta resets it to 0 */
     public static float drain(class_3222 player, float delta) {
@@ -236,9 +238,12 @@ public final class Finale {
         // every quarter second
         if (server.method_3780() % 4 == 0)
             for (class_3222 p : server.method_3760().method_14571()) {
-                // The cheap checks come first, so the inventory scan runs only for players left
-                // after them.
-                if (p.method_7325() || p.method_18798().method_37268() < 0.002) continue;
+                // The server's player has no walking velocity (its client moves it), so the speed
+                // is measured from where the player stood at the last check, four ticks ago: 0.002
+                // squared per tick. The cheap checks come first, so the inventory scan runs only
+                // for players left after them.
+                class_243 last = STEP.put(p.method_5667(), p.method_19538());
+                if (p.method_7325() || last == null || p.method_19538().method_1020(last).method_37268() < 0.002 * 16) continue;
                 if (p.method_31548().method_7379(new class_1799(HangoutSanta.STARLIGHT_CHARM))) {
                     p.method_51469().method_14199(class_2398.field_11207,
                             p.method_23317(), p.method_23318() + 0.15, p.method_23321(), 1, 0.15, 0.05, 0.15, 0.005);

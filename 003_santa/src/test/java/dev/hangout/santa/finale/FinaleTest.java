@@ -323,11 +323,8 @@ class FinaleTest {
 		assertEquals(1, count(HangoutSanta.STARLIGHT_CHARM));
 		assertFalse(CineRig.active(GAME.player));
 		// its carrier leaves a trail of the Star's light when walking
-		out = new ArrayList<>();
-		for (int i = 0; i < 4; i++) {
-			GAME.player.method_18799(new class_243(0.3, 0, 0));
-			out.addAll(run("tick 1"));
-		}
+		assertFalse(has(run("tick 8"), "end_rod"));
+		out = run("hold key.forward", "tick 8", "release key.forward");
 		assertTrue(has(out, "end_rod"), out::toString);
 	}
 

@@ -244,6 +244,9 @@ class SeasonTest {
 		out = run("/season lucialight");
 		assertTrue(has(out, "All four of St Lucia's lanterns are lit."), out::toString);
 		assertEquals(1, count("hangoutsanta:lucia_crown"));
+		select("hangoutsanta:lucia_crown");
+		out = run("useitem", "tick 40");
+		assertTrue(has(out, "minecraft:field_27783 x"), "worn, the crown's candles flicker: " + out);
 		assertNotNull(GAME.player.method_6112(net.minecraft.class_1294.field_5925));
 		out = run("/season luciastop", "tick 1");
 		assertEquals("off", Lucia.status());
@@ -381,6 +384,9 @@ class SeasonTest {
 		assertEquals(1, count("hangoutsanta:floury_apron"));
 		assertTrue(has(out, "A trophy globe: Mrs. Claus's Cottage"), out::toString);
 		assertEquals(1, count("hangoutsanta:trophy_globe_cottage"));
+		select("hangoutsanta:floury_apron");
+		out = run("useitem", "tick 100");
+		assertTrue(has(out, "minecraft:item x"), "worn, the apron sheds flour: " + out);
 		run("/setblock " + (X + 2) + " " + Y + " " + (Z + 2) + " hangoutsanta:trophy_globe_cottage");
 		GAME.player.method_5738("np_mrsclaus_done");
 		out = run("use " + (X + 2) + " " + Y + " " + (Z + 2), "tick 16");
@@ -454,6 +460,16 @@ class SeasonTest {
 		run("/season frost reset", "/season frost redo");
 		assertTrue(road.method_8320(rune).method_26215());
 		assertTrue(has(run("/season frost"), "[frost] solved=0/3"));
+	}
+
+	@Test
+	void theStarlightTrailShedsLightWhileDevWalks() {
+		waitOutThePrologue(); // a film left playing holds the keys
+		hold("hangoutsanta:starlight_trail");
+		List<String> out = run("tick 6");
+		assertFalse(has(out, "minecraft:field_29642 x") || has(out, "end_rod x"), "standing still: " + out);
+		out = run("hold key.forward", "tick 6", "release key.forward");
+		assertTrue(has(out, "minecraft:field_29642 x") || has(out, "end_rod x"), out::toString);
 	}
 
 	@Test
