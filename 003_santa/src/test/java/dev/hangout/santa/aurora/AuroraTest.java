@@ -90,6 +90,10 @@ class AuroraTest {
 
 	@Test
 	void theNorthGateFinishesTheRoadAndGoesOnToThePole() {
+		// at a first start the North Pole builds over some ticks; the gate sends a player on once it stands
+		for (int i = 0; i < 100 && !NorthPole.data(GAME.server).method_75(new net.minecraft.class_2487(), null).method_10577("Built"); i++) {
+			run("tick 20");
+		}
 		run("/aurora go");
 		assertEquals("hangoutsanta:north_gate", String.valueOf(net.minecraft.class_7923.field_41175.method_10221(
 				GAME.server.method_3847(AuroraRoad.LEVEL).method_8320(new class_2338(0, 89, -334)).method_26204())));
