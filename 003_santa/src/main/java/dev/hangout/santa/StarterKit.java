@@ -104,8 +104,6 @@ public final class StarterKit {
             // Nothing is unpacked on the client or for non-server players. The bag stays as it is.
             if (level.field_9236 || !(player instanceof class_3222 serverPlayer))
                 return class_1271.method_29237(bag, level.field_9236);
-            // The bag is used up before the contents go out.
-            bag.method_7934(1);
             for (class_1799 s : bagContents()) {
                 // Armour goes on only when its slot is empty. Otherwise it goes to the inventory
                 // like everything else.
@@ -115,6 +113,8 @@ public final class StarterKit {
                 else if (!serverPlayer.method_31548().method_7394(s))
                     serverPlayer.method_7328(s, false); //inventory full: drop it
             }
+            // The bag is used up after the contents go out, so none lands in its hand slot.
+            bag.method_7934(1);
             level.method_8396(null, serverPlayer.method_24515(), class_3417.field_34375,
                 class_3419.field_15248, 1.0F, 1.0F);
             level.method_8396(null, serverPlayer.method_24515(), (class_3414) class_3417.field_14581.comp_349(),

@@ -204,6 +204,7 @@ class NorthPoleTest {
 		select(StarterKit.WELCOME_BAG);
 		List<String> out = run("useitem");
 		assertTrue(has(out, "You unpack your welcome bag"), out::toString);
+		assertEquals(5, count(net.minecraft.class_1802.field_8176), "the bag's first stack, the beef, reached the pack");
 		assertFalse(GAME.player.method_6118(net.minecraft.class_1304.field_6169).method_7960(), "the cap went on");
 		// the scarf thrown away vanishes, and is handed back
 		select(StarterKit.COZY_SCARF);
