@@ -79,19 +79,16 @@ public final class Avalanches {
 	 * Path runs from the top downhill. start is the tick the run begins, after the rumble. hit
 	 * holds every entity already shoved, so each is hit at most once per slide.
 	 */
-	private record Slide(List<class_2338> path, long start, Set<UUID> hit) {
+	private record Slide(class_3218 level, List<class_2338> path, long start, Set<UUID> hit) {
 	}
 
 	public static void tick(class_3218 level) {
-		if (level.method_27983() != class_1937.field_25179) {
-			return;
-		}
 		long now = level.method_8510();
-		// Live slides advance on every tick, not just on roll ticks. A slide is dropped once run
-		// returns true.
-		SLIDES.removeIf(slide -> run(level, slide, now));
+		// Live slides advance on every tick of their own level, not just on roll ticks. A slide is
+		// dropped once run returns true.
+		SLIDES.removeIf(slide -> slide.level == level && run(level, slide, now));
 
-		if (now % CHECK_EVERY != 0) {
+		if (level.method_27983() != class_1937.field_25179 || now % CHECK_EVERY != 0) {
 			return;
 		}
 		for (class_3222 p : level.method_18456()) {
@@ -133,7 +130,7 @@ public final class Avalanches {
 
 	private static void start(class_3218 level, List<class_2338> path, long now) {
 		// The run begins RUMBLE ticks from now, so run sees a negative t throughout the rumble.
-		SLIDES.add(new Slide(path, now + RUMBLE, new HashSet<>()));
+		SLIDES.add(new Slide(level, path, now + RUMBLE, new HashSet<>()));
 		class_2338 top = path.get(0);
 
 		// the build-up: a long rumble, just loud enough to read

@@ -21,7 +21,8 @@ public class HangoutBlizzard implements ModInitializer {
 		PayloadTypeRegistry.playS2C().register(BlizzardPayload.TYPE, BlizzardPayload.CODEC);
 
 		// Registered in this order, so each tick the manager updates local intensity before
-		// Avalanches reads it. Both return early outside the overworld.
+		// Avalanches reads it. Outside the overworld the manager returns early and Avalanches only
+		// runs the slides started there.
 		ServerTickEvents.END_WORLD_TICK.register(BlizzardManager::tick);
 		ServerTickEvents.END_WORLD_TICK.register(Avalanches::tick);
 

@@ -32,6 +32,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1646;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
@@ -121,6 +122,37 @@ class RealmsTest {
 		run("/grinch edge rebuild");
 		assertTrue(has(run("/grinch edge status"), "edge built false"));
 		built(() -> GlobeEdge.data(GAME.server).describe().startsWith("built true"));
+	}
+
+	/** A bowl of snow around 4300 63 4300 in Dev's level: a floor, and the ring k (10..39) from it k - 9 above it. */
+	static void snowBowl() {
+		run("/fill 4291 63 4291 4309 63 4309 snow_block");
+		for (int k = 10; k < 40; k++) {
+			for (int[] s : new int[][] {{-k, -k, k, -k}, {-k, k, k, k}, {-k, -k, -k, k}, {k, -k, k, k}}) {
+				run("/fill " + (4300 + s[0]) + " " + (53 + k) + " " + (4300 + s[1]) + " " + (4300 + s[2]) + " " + (54 + k) + " " + (4300 + s[3]) + " snow_block");
+			}
+		}
+	}
+
+	/** The snow layers a slide left in the bowl's place in this level. */
+	static int layers(class_3218 level) {
+		int n = 0;
+		for (class_2338 p : class_2338.method_10097(new class_2338(4260, 63, 4260), new class_2338(4340, 94, 4340))) {
+			n += level.method_8320(p).method_27852(class_2246.field_10477) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	void anAvalancheInTheEdgeSlidesThereAndLeavesTheOverworldsSnowAlone() {
+		built(() -> GlobeEdge.data(GAME.server).describe().startsWith("built true"));
+		snowBowl(); // the same slope in the overworld and in the Edge
+		run("/grinch edge go", "/tp 4300 64 4300");
+		snowBowl();
+		List<String> out = run("/blizzard avalanche", "tick 150");
+		assertTrue(has(out, "minecraft:falling_block x"), out::toString);
+		assertTrue(layers(GAME.player.method_51469()) > 0, "the Edge's slope slid");
+		assertEquals(0, layers(overworld()), "the overworld's snow is left alone");
 	}
 
 	@Test
