@@ -421,7 +421,7 @@ public final class FactoryBuilder {
     private void sorter() {
         class_2680 casing = class_2246.field_10085.method_9564();
         class_2680 dark = class_2246.field_10038.method_9564();
-        for (int x = 94; x <= 97; x++) {
+        for (int x = 94; x <= 96; x++) {
             for (int z = -9; z <= 9; z++) {
                 for (int y = 65; y <= 76; y++) {
                     // Casing covers the top layer and the end rows z = ±9. The front face x = 94

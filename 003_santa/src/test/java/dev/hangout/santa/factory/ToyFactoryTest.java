@@ -130,6 +130,9 @@ class ToyFactoryTest {
 		for (int colour : pattern) out.addAll(run("/tp 92 66 " + ToyFactory.KEYS[colour].method_10260(), "tick 5", "/tp 90 65 0", "tick 1"));
 		assertTrue(has(out, "DING! All sorted."), out::toString);
 		assertTrue(factory.method_8320(bar).method_26215(), "the gate is open");
+		// Dev walks from the sorter's room round the machine's end, along its back and through the gate
+		run("/tp 90.5 65 10.5 -90 0", "hold key.forward", "tick 40", "/tp ~ ~ ~ 180 0", "tick 46", "/tp ~ ~ ~ -90 0", "tick 40", "release key.forward");
+		assertTrue(GAME.player.method_23317() > 100, "on the soldiers' floor: " + GAME.player.method_19538());
 	}
 
 	/** The floor's wild soldiers stay out of the General's fight, and the player alive. */
