@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import org.lwjgl.glfw.GLFW;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -54,6 +55,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
@@ -398,6 +400,13 @@ public final class Launcher {
 			} else {
 				class_304.method_1416(key.method_1429(), w[0].equals("hold"));
 			}
+		} else if (w[0].equals("escape")) {
+			// the Escape key as the game's keyboard sends it: to the open screen, or with none the game menu opens
+			if (client.field_1755 != null) {
+				client.field_1755.method_25404(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+			} else {
+				client.method_1507(new class_433(true));
+			}
 		} else if (w[0].equals("type") || w[0].equals("click")) {
 			class_437 screen = client.field_1755;
 			if (screen == null) {
@@ -409,7 +418,7 @@ public final class Launcher {
 			}
 		} else if (!w[0].isEmpty()) {
 			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, useitem, interact <type>, "
-					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin, restart, craft <item>, join <name>, as <name> <input>");
+					+ "attack <type>, key|hold|release <binding>, escape, type <text>, click x y, rejoin, restart, craft <item>, join <name>, as <name> <input>");
 		}
 		return Out.flush();
 	}

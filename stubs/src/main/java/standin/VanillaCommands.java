@@ -319,7 +319,7 @@ final class VanillaCommands {
 		if (!p.method_31548().method_7394(stack)) {
 			p.method_7328(stack, false);
 		}
-		return feedback(c, "Gave " + n + " [" + id + "] to Dev");
+		return feedback(c, "Gave " + n + " [" + id + "] to " + p.method_7334().getName());
 	}
 
 	private static int feedback(CommandContext<class_2168> c, String message) {

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's LivingEntity (class_1309): health, attributes, status effects that run
-// down each tick, equipment in its slots; damage lowers health (less the armor's share) and death
-// calls onDeath, then removes the entity; it moves by its velocity with gravity; on the server, boots
-// with Frost Walker freeze the water under its feet as it moves on the ground.
+// down each tick (one a player gains is printed), equipment in its slots; damage lowers health (less
+// the armor's share) and death calls onDeath, then removes the entity; it moves by its velocity with
+// gravity; on the server, boots with Frost Walker freeze the water under its feet as it moves on the
+// ground.
 package net.minecraft;
 
 import java.util.Collection;
@@ -123,6 +124,11 @@ public abstract class class_1309 extends class_1297 {
 			return false;
 		}
 		effects.put(effect.method_5579(), effect);
+		if (this instanceof class_3222 p && (old == null || old.method_5578() < effect.method_5578())) {
+			// the player's screen shows an effect gained (not one renewed)
+			Out.line("[effect] " + p.method_7334().getName() + ": " + effect.method_5579().comp_349() + " " + (effect.method_5578() + 1)
+					+ ", " + effect.method_5584() + " ticks");
+		}
 		return true;
 	}
 

@@ -37,7 +37,7 @@ public final class class_1802 {
 	public static final class_1792 field_8279 = register("apple", new class_1792(new class_1792.class_1793().method_19265(food(4, 0.3F))));
 	public static final class_1792 field_8287 = register("experience_bottle", new class_1792(new class_1792.class_1793()));
 	public static final class_1792 field_8308 = register("rabbit_stew", new class_1792(new class_1792.class_1793().method_7889(1).method_19265(new class_4174.class_4175().method_19238(10).method_19237(0.6F).method_60500(field_8428).method_19242())));
-	public static final class_1792 field_8360 = register("written_book", new class_1792(new class_1792.class_1793().method_7889(16)));
+	public static final class_1792 field_8360 = register("written_book", new class_1843(new class_1792.class_1793().method_7889(16)));
 	public static final class_1792 field_8367 = register("enchanted_golden_apple", new class_1792(new class_1792.class_1793().method_19265(new class_4174.class_4175().method_19238(4).method_19237(1.2F).method_19240().method_19242())));
 	public static final class_1792 field_8370 = register("leather_boots", new class_1738(LEATHER, class_1738.class_8051.field_41937, new class_1792.class_1793().method_7895(65)));
 	public static final class_1792 field_8373 = register("cooked_cod", new class_1792(new class_1792.class_1793().method_19265(food(5, 0.6F))));

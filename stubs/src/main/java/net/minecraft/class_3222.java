@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ServerPlayerEntity (class_3222): the server's player: its connection,
 // game mode, moves between levels, where it is and whether it stands on the ground (as its client
-// reports), the menus it opens (a chest-like one shown on its client) and the messages it is sent
-// (printed as the client shows them; another player's, whose client is not this one, after their name).
+// reports), the menus it opens (a chest-like one shown on its client), the written books it opens
+// and the messages it is sent (printed as the client shows them; another player's, whose client is
+// not this one, after their name).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -60,6 +61,14 @@ public class class_3222 extends class_1657 implements class_2165 {
 					client.method_1507(null);
 				}
 			});
+		}
+	}
+
+	/** useBook: a written book is opened on its pages on the player's client (the game's open-book packet). */
+	@Override
+	public void method_7315(class_1799 book, class_1268 hand) {
+		if (book.method_31574(class_1802.field_8360)) {
+			field_13987.method_14364(new class_3895(hand));
 		}
 	}
 

@@ -94,7 +94,7 @@ class RealmsTest {
 		clearArea();
 		GAME.player.method_6033(GAME.player.method_6063());
 		MY_TAGS.forEach(GAME.player::method_5738);
-		GAME.client.method_1507(null); // the Santa part's story book, opened for the heart shard
+		escape(); // the Santa part's story book, opened for the heart shard
 		inventoryBack(saved);
 		GAME.player.method_31548().field_7545 = selected;
 	}

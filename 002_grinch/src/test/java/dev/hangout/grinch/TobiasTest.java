@@ -75,7 +75,7 @@ class TobiasTest {
 
 	@AfterEach
 	void tearDown() {
-		GAME.client.method_1507(null);
+		escape();
 		tobias.method_31472();
 		home();
 		run("/helpers reset Dev", "/tp 0 64 0", "tick 1");

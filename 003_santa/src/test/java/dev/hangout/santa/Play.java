@@ -127,6 +127,11 @@ public final class Play {
 		return select(String.valueOf(class_7923.field_41178.method_10221(item)));
 	}
 
+	/** Escape puts the open screen away, as a player does (with none open it is not pressed: it would open the game menu). */
+	public static List<String> escape() {
+		return GAME.client.field_1755 != null ? run("escape") : List.of();
+	}
+
 	/** Copies of what Dev carries, slot by slot. */
 	public static List<class_1799> inventory() {
 		List<class_1799> items = new ArrayList<>();

@@ -141,6 +141,14 @@ class AuthoringToolsTest {
 	}
 
 	@Test
+	void aPauseMenuOpenedIsClosedSoCaptureKeepsRunning() {
+		List<String> out = game.run("escape");
+		if (!has(out, "[screen] Game Menu opened")) out = game.run("escape"); // the first put away a screen another test left open
+		assertTrue(has(out, "[screen] Game Menu opened"), out::toString);
+		assertTrue(has(game.run("tick 1"), "[screen] Game Menu closed"));
+	}
+
+	@Test
 	void cueLinesFromTheServerAreKeptOutOfChatAndRun() {
 		List<String> out = game.run("/tp 15700 64 15700", "/tellraw @a \"[krec] cue 1\"", "tick 1", "frame", "tick 1", "frame");
 		assertFalse(has(out, "[krec]"), out::toString);

@@ -105,7 +105,7 @@ class WhovilleTest {
 		}
 		selected = inv.field_7545;
 		inv.method_5448(); // room in the hotbar for what a job hands Dev
-		GAME.client.method_1507(null); // the Santa part's story book, opened after its prologue (the hotbar keys wait while a screen is open)
+		escape(); // the Santa part's story book, opened after its prologue (the hotbar keys wait while a screen is open)
 		tags.addAll(playerTags());
 		reformed = GrinchProgress.get(GAME.server).reformed();
 	}
@@ -282,6 +282,14 @@ class WhovilleTest {
 	}
 
 	@Test
+	void pennyLousDiaryIsReadFromTheHandOnItsPages() {
+		GAME.player.method_31548().method_5447(0, dev.hangout.grinch.whoville.town.WhoChests.diary());
+		select("minecraft:written_book");
+		List<String> out = run("useitem");
+		assertTrue(has(out, "[book] Penny Lou's Diary by Penny Lou Who") && has(out, "[book page 5] Dec. 24th"), out::toString);
+	}
+
+	@Test
 	void maxJoinsAReformedGrinchFollowsTheWhistleAndDigsBones() {
 		forget("max_", "grinch_reformed");
 		run("/grinch whoville go", "/summon hangoutgrinch:max -50 64 0");
@@ -403,7 +411,7 @@ class WhovilleTest {
 		KrampusEntity krampus = overworld.method_18467(KrampusEntity.class, new class_238(new class_2338(2350, 64, 2360)).method_1014(8)).get(0);
 		run("tick 20");
 		assertTrue(krampus.method_5805() && krampus.method_5739(GAME.player) < 24, krampus.method_19538() + " " + krampus.action());
-		GAME.client.method_1507(null); // the Santa part's story book, opened at a new chapter, put away
+		escape(); // the Santa part's story book, opened at a new chapter, put away
 		hold("hangoutgrinch:who_bell");
 		List<String> out = run("useitem");
 		assertTrue(has(out, "it needs another bell with it."), out::toString);
@@ -411,7 +419,8 @@ class WhovilleTest {
 		// a friend joins, comes beside Dev and rings theirs first, then Dev rings again
 		class_3222 friend = join("Friend");
 		try {
-			run("/execute as Friend run tp 2352 64 2350", "/execute as Friend run give hangoutgrinch:who_bell");
+			out = run("/execute as Friend run tp 2352 64 2350", "/execute as Friend run give hangoutgrinch:who_bell");
+			assertTrue(has(out, "Gave 1 [hangoutgrinch:who_bell] to Friend"), out::toString);
 			// beside the starter kit they were given on joining: taken in hand by its hotbar key
 			int slot = 0;
 			while (!friend.method_31548().method_5438(slot).method_31574(WhoBell.ITEM)) {

@@ -61,7 +61,7 @@ class AdventTest {
 
 	@AfterEach
 	void tearDown() {
-		GAME.client.method_1507(null);
+		escape();
 		home();
 		run("/advent day 0", "/advent reset Dev", "/ornaments reset", "/season date clear", "/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);
@@ -103,6 +103,7 @@ class AdventTest {
 		// a reset lets the doors be opened again
 		run("/advent reset Dev", "tick 1", "/advent open 29", "tick 1");
 		assertEquals(18, count(class_1802.field_8397));
+		assertTrue(has(run("escape"), "[screen] Advent Calendar closed"));
 	}
 
 	@Test

@@ -89,7 +89,7 @@ class FestiveLookTest {
 	void tearDown() {
 		CineRig.release(GAME.player);
 		CineClient.stop();
-		GAME.client.method_1507(null);
+		escape();
 		if (GAME.player.method_37908() != overworld()) {
 			go(class_1937.field_25179, 15200.5, 64, 15200.5);
 		}
@@ -261,7 +261,7 @@ class FestiveLookTest {
 		GAME.player.method_31548().method_5448();
 		hold(HangoutSanta.DEN_COMPASS, 1);
 		run("useitem", "tick 1");
-		GAME.client.method_1507(null);
+		run("escape");
 		List<String> out = run("frame");
 		assertTrue(has(out, "gui text: ") && has(out, "Den") && has(out, "blocks   (152"), out::toString);
 	}

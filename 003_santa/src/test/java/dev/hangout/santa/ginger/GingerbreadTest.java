@@ -84,7 +84,7 @@ class GingerbreadTest {
 			for (int i = 0; i < slots.size(); i++) chest.method_5447(i, slots.get(i));
 		});
 		GingerbreadHollow.data(GAME.server).gateOpen = gateBefore;
-		GAME.client.method_1507(null);
+		escape();
 		GAME.player.method_7346();
 		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");

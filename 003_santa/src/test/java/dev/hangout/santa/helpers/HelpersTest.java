@@ -62,7 +62,7 @@ class HelpersTest {
 
 	@AfterEach
 	void tearDown() {
-		GAME.client.method_1507(null);
+		escape();
 		helper.method_31472();
 		run("/helpers reset Dev", "/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);
@@ -75,7 +75,7 @@ class HelpersTest {
 		assertTrue(GAME.client.field_1755 instanceof HelperScreen, out::toString);
 		out = run("/helpers ask " + HelperTalk.A_ABOUT, "tick 1");
 		assertEquals(HelperBook.ALL.get("tobias").about(), screenText(), out::toString);
-		GAME.client.method_1507(null);
+		run("escape");
 		out = run("/helpers talk tobias", "tick 1");
 		assertTrue(GAME.client.field_1755 instanceof HelperScreen, out::toString);
 	}
@@ -147,7 +147,7 @@ class HelpersTest {
 	}
 
 	static void home() {
-		GAME.client.method_1507(null);
+		escape();
 		CineRig.release(GAME.player);
 		if (GAME.player.method_37908() != overworld()) {
 			GAME.player.method_5731(new class_5454(overworld(), new class_243(X + 0.5, Y, Z + 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
@@ -290,7 +290,7 @@ class HelpersTest {
 		assertTrue(text.startsWith("My harness bells.") || text.startsWith("I've got "), text);
 		assertTrue(text.endsWith(dev.hangout.santa.ember.EmberBells.where(GAME.player, helper)), text);
 		// with the harness whole she has no more hints to give
-		GAME.client.method_1507(null);
+		run("escape");
 		GAME.player.method_5780(dev.hangout.santa.ember.EmberBells.DONE);
 		run("/helpers ask " + HelperTalk.A_BELL_HINT, "tick 1");
 		assertTrue(GAME.client.field_1755 == null, "no answer");

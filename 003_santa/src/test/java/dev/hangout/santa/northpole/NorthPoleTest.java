@@ -191,7 +191,7 @@ class NorthPoleTest {
 		assertNotNull(GAME.player.method_6047().method_57824(net.minecraft.class_9334.field_49614));
 		assertTrue(GAME.client.field_1755 instanceof dev.hangout.santa.client.TabletScreen, "the map opens on the client");
 		List<String> drawn = run("frame 1");
-		GAME.client.method_1507(null);
+		run("escape");
 		assertTrue(has(drawn, "CANDY CANE TABLET") && has(drawn, "X 5290"), drawn::toString);
 	}
 
@@ -245,8 +245,8 @@ class NorthPoleTest {
 		}
 		assertEquals(ModArmor.BOOTS, GAME.player.method_6118(class_1304.field_6166).method_7909(), "worn by use");
 		GAME.player.method_32317(100);
-		run("tick 20");
-		assertTrue((GAME.player.method_6112(class_1294.field_5904) != null), "speed");
+		List<String> out = run("tick 20");
+		assertTrue(has(out, "[effect] Dev: minecraft:speed 1, 45 ticks"), out::toString);
 		assertEquals(0, GAME.player.method_32312());
 		GAME.player.method_6016(class_1294.field_5904);
 	}
@@ -257,7 +257,7 @@ class NorthPoleTest {
 		List<String> out = run("useitem");
 		assertTrue(has(out, "[drink]"), out::toString);
 		assertEquals(FestiveFood.MUG, GAME.player.method_6047().method_7909());
-		assertTrue((GAME.player.method_6112(class_1294.field_5904) != null));
+		assertTrue(has(out, "[effect] Dev: minecraft:speed 1, 600 ticks") && has(out, "[effect] Dev: minecraft:regeneration 1, 120 ticks"), out::toString);
 		GAME.player.method_6016(class_1294.field_5904);
 		GAME.player.method_6016(class_1294.field_5924);
 	}

@@ -213,7 +213,7 @@ class SeasonTest {
 		}
 		assertTrue(text.contains("POSTCARDS") && text.contains("1 of " + Postcards.CARDS.size() + " collected")
 				&& text.contains("The Aurora Road"), text);
-		GAME.client.method_1507(null);
+		run("escape");
 		GAME.player.method_5738("postcard_aurora");
 		run("tick 21");
 		assertEquals(0, SeasonClient.postcardCount());

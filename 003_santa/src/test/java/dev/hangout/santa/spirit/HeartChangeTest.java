@@ -58,7 +58,7 @@ class HeartChangeTest {
 	void tearDown() {
 		CineRig.release(GAME.player);
 		dev.hangout.santa.client.cine.CineClient.stop();
-		GAME.client.method_1507(null);
+		escape();
 		GAME.player.method_6016(net.minecraft.class_1294.field_5909);
 		GAME.player.method_32317(0);
 		home();

@@ -48,7 +48,7 @@ class ChristmasStoryTest {
 	void tearDown() {
 		CineRig.release(GAME.player);
 		dev.hangout.santa.client.cine.CineClient.stop();
-		GAME.client.method_1507(null);
+		escape();
 		if (GAME.player.method_37908() != GAME.server.method_30002()) {
 			GAME.player.method_5731(new class_5454(GAME.server.method_30002(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		}
@@ -75,6 +75,11 @@ class ChristmasStoryTest {
 		int bx = (book.field_22789 - 320) / 2, by = (book.field_22790 - 200) / 2;
 		out = run("click " + (bx + 320 - 30) + " " + (by + 200 - 20));
 		assertTrue(has(out, "field_17481"), "a page turned: " + out);
+		// Escape puts it away, and the hotbar keys take items in hand again
+		assertTrue(has(run("escape"), "[screen] The Christmas Story closed"));
+		hold(dev.hangout.santa.HangoutSanta.DEN_COMPASS, 1);
+		hold(dev.hangout.santa.advent.Advent.CALENDAR, 1);
+		hold(dev.hangout.santa.StarterKit.WELCOME_BAG, 1);
 	}
 
 	@Test

@@ -76,7 +76,7 @@ class YuleFjordTest {
 
 	@AfterEach
 	void tearDown() {
-		GAME.client.method_1507(null);
+		escape();
 		if (lad != null) lad.method_31472();
 		GAME.player.method_6012();
 		home();
