@@ -306,8 +306,8 @@ public final class Launcher {
 			String input = line.trim().split("\\s+", 3)[2];
 			if (p == null) {
 				Out.line("No player " + w[1] + " is on the server");
-			} else if (!input.startsWith("/") && !List.of("use", "useitem", "interact", "attack", "key").contains(w[2])) {
-				Out.line("as <name> takes a /command, use, useitem, interact, attack or key key.hotbar.N");
+			} else if (!input.startsWith("/") && !List.of("use", "useitem", "interact", "attack", "key", "break").contains(w[2])) {
+				Out.line("as <name> takes a /command, use, useitem, interact, attack, break or key key.hotbar.N");
 			} else {
 				other = p == player ? null : p;
 				try {
@@ -359,6 +359,10 @@ public final class Launcher {
 			class_3222 p = actor();
 			Out.line("use " + pos + ": " + p.field_13974.method_14262(p, p.method_51469(), p.method_5998(class_1268.field_5808),
 					class_1268.field_5808, new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false)));
+		} else if (w[0].equals("break") && w.length == 4) {
+			// mined from above, as the game's player breaks a block: the attack callback first, then the break events
+			class_2338 pos = new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+			Out.line("break " + pos + ": " + (actor().field_13974.mine(pos, class_2350.field_11036) ? "broken" : "kept whole"));
 		} else if (w[0].equals("useitem")) {
 			// The client uses the item in its own level first, as the game's client does before it tells the server.
 			if (other == null) {
@@ -408,7 +412,7 @@ public final class Launcher {
 				line.trim().substring(4).trim().chars().forEach(c -> screen.method_25400((char) c, 0));
 			}
 		} else if (!w[0].isEmpty()) {
-			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, useitem, interact <type>, "
+			Out.line("Unknown input. Try /<command>, tick [n], frame [n], use x y z, break x y z, useitem, interact <type>, "
 					+ "attack <type>, key|hold|release <binding>, type <text>, click x y, rejoin, restart, craft <item>, join <name>, as <name> <input>");
 		}
 		return Out.flush();

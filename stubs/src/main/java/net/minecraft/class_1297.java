@@ -342,7 +342,8 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 
 	/**
 	 * Moves by the given step: a step into a solid block is taken one block up if there is room,
-	 * else it stops there; a fall stops on the first block in the way.
+	 * else it stops there; a fall stops on the highest block in the way under its feet (at its centre
+	 * or a corner of its width).
 	 */
 	public void method_5784(class_1313 kind, class_243 step) {
 		double nx = x + step.field_1352;
@@ -359,7 +360,11 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 					field_5976 = true;
 				}
 			}
-			double land = step.field_1351 < 0 ? landing(nx, y, ny, nz) : Double.NaN;
+			double w = method_17681() / 2, land = Double.NaN;
+			for (double[] at : new double[][] {{0, 0}, {-w, -w}, {-w, w}, {w, -w}, {w, w}}) {
+				double l = step.field_1351 < 0 ? landing(nx + at[0], y, ny, nz + at[1]) : Double.NaN;
+				land = Double.isNaN(land) || l > land ? l : land;
+			}
 			if (!Double.isNaN(land)) {
 				ny = land;
 				float fell = field_6017 + (float) (y - ny);
@@ -387,7 +392,7 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 	/** Where a fall from y to ny stops: on the top of the highest block in the way (where it is, inside one), or NaN. */
 	private double landing(double x, double y, double ny, double z) {
 		for (int by = (int) Math.floor(y); by >= (int) Math.floor(ny); by--) {
-			if (!world.method_8320(blockAt(x, by, z)).method_26215() && by + top(x, by, z) > ny) {
+			if (top(x, by, z) > 0 && by + top(x, by, z) > ny) {
 				return Math.min(by + top(x, by, z), y);
 			}
 		}
@@ -398,16 +403,17 @@ public abstract class class_1297 implements class_5568, class_9221, class_2165, 
 		return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
 	}
 
-	/** A block is solid up to its top: a full cube, or a lower collision shape (a slab-high block) to its height. */
-	private boolean solid(double x, double y, double z) {
-		return !world.method_8320(blockAt(x, y, z)).method_26215() && y - Math.floor(y) < top(x, y, z);
+	/** A block is solid where its collision shape is: a full cube, a lower one (a slab) to its height, a door's panel. */
+	protected boolean solid(double x, double y, double z) {
+		class_2338 p = blockAt(x, y, z);
+		return world.method_8320(p).method_26220(world, p).contains(x - p.method_10263(), y - p.method_10264(), z - p.method_10260());
 	}
 
-	/** The height of the block's top above its base: its collision shape's top, 1 for a block without one. */
+	/** The height of the block's top above its base: its collision shape's top, 0 for a block without one. */
 	private double top(double x, double y, double z) {
 		class_2338 p = blockAt(x, y, z);
 		class_265 shape = world.method_8320(p).method_26220(world, p);
-		return shape.method_1110() ? 1.0 : shape.method_1105(class_2350.class_2351.field_11052);
+		return shape.method_1110() ? 0.0 : shape.method_1105(class_2350.class_2351.field_11052);
 	}
 
 	/** fall: landing, the fall damage is taken and the fall distance reset; falling, the drop adds to it. */

@@ -31,6 +31,16 @@ public class class_2323 extends class_2248 {
 		builder.method_11667(field_10946, field_10938, field_10945, field_10941);
 	}
 
+	/** getOutlineShape: a panel 3/16 thick, shut on the side opposite its facing, open on the side its hinge turns it to. */
+	@Override
+	protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+		class_2350 facing = state.method_11654(field_10938);
+		class_2350 side = !state.method_11654(field_10945) ? facing.method_10153()
+				: state.method_11654(field_10941) == class_2750.field_12586 ? facing.method_10170() : facing.method_10160();
+		return class_2248.method_9541(side.method_10148() > 0 ? 13 : 0, 0, side.method_10165() > 0 ? 13 : 0,
+				side.method_10148() < 0 ? 3 : 16, 16, side.method_10165() < 0 ? 3 : 16);
+	}
+
 	/** getBlockSetType */
 	public class_8177 method_51169() {
 		return blockSetType;

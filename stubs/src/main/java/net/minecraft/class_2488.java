@@ -18,4 +18,10 @@ public class class_2488 extends class_2248 {
 	protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
 		return class_2248.method_9541(0, 0, 0, 16, 2 * state.method_11654(field_11518), 16);
 	}
+
+	/** getCollisionShape: a layer lower than it shows, none for a single layer. */
+	@Override
+	protected class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+		return class_2248.method_9541(0, 0, 0, 16, 2 * (state.method_11654(field_11518) - 1), 16);
+	}
 }

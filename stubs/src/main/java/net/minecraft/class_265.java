@@ -50,6 +50,16 @@ public class class_265 {
 		return false;
 	}
 
+	/** Whether a point of the block (in block units) lies in one of the boxes. */
+	boolean contains(double x, double y, double z) {
+		for (double[] b : boxes) {
+			if (x >= b[0] && x < b[3] && y >= b[1] && y < b[4] && z >= b[2] && z < b[5]) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Whether one box covers the whole face of the block on that side. */
 	boolean coversFace(class_2350 side) {
 		int axis = index(side.method_10166());

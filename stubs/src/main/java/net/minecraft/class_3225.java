@@ -61,13 +61,13 @@ public class class_3225 {
 		return result.method_5467();
 	}
 
-	/** Starting to break a block: the callbacks may stop it; in creative the block breaks at once. */
-	public boolean startBreaking(class_2338 pos, class_2350 direction) {
+	/** Mining a block: the callbacks may stop it; else it breaks, at once (the time a survivor mines is not reckoned here). */
+	public boolean mine(class_2338 pos, class_2350 direction) {
 		class_1269 hooked = AttackBlockCallback.EVENT.invoker().interact(field_14008, field_14008.method_37908(), class_1268.field_5808, pos, direction);
 		if (hooked != class_1269.field_5811) {
 			return false;
 		}
-		return method_14257() == class_1934.field_9220 && method_14266(pos);
+		return method_14266(pos);
 	}
 
 	/** Breaking a block: the mods may keep it; else it is removed. */

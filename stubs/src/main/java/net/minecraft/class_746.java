@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ClientPlayerEntity (class_746): the client's copy of the player; each
 // client tick its movement input walks it, it falls, and the server's player follows, unless the
-// server moved it (a teleport, a seat): then it follows the server's player. A book and quill it
+// server moved it (a teleport, a seat, a respawn): then it follows the server's player. A book and quill it
 // uses opens for writing.
 package net.minecraft;
 
@@ -23,7 +23,7 @@ public class class_746 extends class_742 {
 
 	/**
 	 * Follows the server's player into its level, mode and inventory; to its place and look when the server moved
-	 * it (a teleport, a seat), as the game's position packet does; to its velocity when the server changed it.
+	 * it (a teleport, a seat, a respawn), as the game's position packet does; to its velocity when the server changed it.
 	 */
 	public void follow(class_3222 p, class_638 level) {
 		world = level;
@@ -59,7 +59,7 @@ public class class_746 extends class_742 {
 		}
 	}
 
-	private void synced(class_3222 p) {
+	private void synced(class_1297 p) {
 		syncX = p.method_23317();
 		syncY = p.method_23318();
 		syncZ = p.method_23321();
@@ -97,7 +97,7 @@ public class class_746 extends class_742 {
 				sentSneaking = method_5715();
 				p.method_5660(sentSneaking);
 			}
-			synced(p);
+			synced(this);
 		}
 	}
 
@@ -134,7 +134,6 @@ public class class_746 extends class_742 {
 
 	/** Whether a block stops the player at this x, z: one solid above step height or at the head. */
 	private boolean wall(double x, double z) {
-		return world.method_8320(class_2338.method_49637(x, method_23318() + 0.6, z)).method_51367()
-				|| world.method_8320(class_2338.method_49637(x, method_23318() + 1.5, z)).method_51367();
+		return solid(x, method_23318() + 0.6, z) || solid(x, method_23318() + 1.5, z);
 	}
 }

@@ -89,6 +89,24 @@ class BlizzardTest {
 	}
 
 	@Test
+	void devRespawnsAfterAFatalFallAndWalksOnOverThinSnowAndThroughAnOpenDoor() {
+		assertTrue(has(run("/tp 11000 120 11000 0 0", "tick 60"), "[respawn] Dev at 0 64 0"));
+		run("hold key.forward", "tick 5", "release key.forward", "tick 5");
+		assertEquals(0.5, GAME.player.method_23317(), 0.01, "from the spawn");
+		assertTrue(GAME.player.method_23321() > 1.5, "walked on");
+		run("/tp 11000 64 11000 0 0", "/setblock 11000 64 11002 snow[layers=1]", "/setblock 11000 64 11004 spruce_door[facing=south,open=true]",
+				"/setblock 11000 65 11004 spruce_door[facing=south,open=true,half=upper]", "hold key.forward");
+		double top = 0;
+		for (int i = 0; i < 40 && GAME.player.method_23321() < 11006; i++) {
+			run("tick 1");
+			top = Math.max(top, GAME.player.method_23318());
+		}
+		run("release key.forward");
+		assertTrue(GAME.player.method_23321() >= 11006, "through the door");
+		assertEquals(64.0, top, 0.001, "over the snow");
+	}
+
+	@Test
 	void onlyOperatorsAndBoundedMinutes() {
 		assertTrue(has(run("/blizzard start 0"), "Integer must not be less than 1, found 0"));
 		assertTrue(has(run("/blizzard start 121"), "Integer must not be more than 120, found 121"));

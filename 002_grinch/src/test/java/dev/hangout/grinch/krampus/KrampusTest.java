@@ -268,6 +268,7 @@ class KrampusTest {
 			assertEquals(KrampusLair.LEVEL, GAME.player.method_37908().method_27983(), "through the way in");
 			assertTrue(has(out, "[title] KRAMPUS'S LAIR"), out::toString);
 			assertTrue(has(run("/grinch lair key"), "lair built true, key globe"));
+			assertTrue(has(run("break 38 61 -46"), "kept whole"), "a survivor breaks nothing in his house");
 
 			// shaken from beside it, with empty hands
 			GAME.player.method_31548().method_5448();

@@ -152,7 +152,10 @@ class ArchiveTest {
 	}
 
 	@Test
-	void survivalPlayersNeitherBreakNorPlaceInTheArchive() {
+	void survivalPlayersBreakInTheOverworldButNeitherBreakNorPlaceInTheArchive() {
+		run("/gamemode survival", "/tp 12000 64 12000", "/setblock 12001 64 12000 minecraft:bookshelf");
+		assertTrue(has(run("break 12001 64 12000"), "broken"));
+		assertTrue(overworld().method_8320(new class_2338(12001, 64, 12000)).method_26215());
 		run("/archive go");
 		hold(class_1802.field_8246, 2);
 		List<String> out = use(new class_2338(5, 64, 10));
@@ -163,7 +166,7 @@ class ArchiveTest {
 		use(new class_2338(5, 64, 10));
 		assertEquals("minecraft:snow_block", block(new class_2338(5, 65, 10)));
 		run("/setblock 5 65 10 minecraft:air", "/gamemode survival");
-		assertFalse(GAME.player.field_13974.method_14266(new class_2338(-17, 69, 0)));
+		assertTrue(has(run("break -17 69 0"), "kept whole"));
 		assertEquals("minecraft:bookshelf", block(new class_2338(-17, 69, 0)));
 	}
 }

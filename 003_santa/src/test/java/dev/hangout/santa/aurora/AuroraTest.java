@@ -73,7 +73,7 @@ class AuroraTest {
 	}
 
 	@Test
-	void onlyACreativePlayerPlacesABlockOnTheRoad() {
+	void onlyACreativePlayerPlacesOrBreaksABlockOnTheRoad() {
 		List<net.minecraft.class_1799> carried = inventory();
 		GAME.player.method_31548().method_5448();
 		run("/aurora go");
@@ -81,10 +81,12 @@ class AuroraTest {
 		class_3218 road = GAME.server.method_3847(AuroraRoad.LEVEL);
 		List<String> out = run("use 0 120 6");
 		assertTrue(road.method_8320(new class_2338(0, 121, 6)).method_26215(), out::toString);
+		assertTrue(has(run("break 0 120 6"), "kept whole"));
 		run("/gamemode creative", "use 0 120 6");
 		assertEquals("minecraft:snow_block", String.valueOf(net.minecraft.class_7923.field_41175.method_10221(
 				road.method_8320(new class_2338(0, 121, 6)).method_26204())));
-		run("/setblock 0 121 6 minecraft:air");
+		assertTrue(has(run("break 0 121 6"), "broken"));
+		assertTrue(road.method_8320(new class_2338(0, 121, 6)).method_26215());
 		inventoryBack(carried);
 	}
 
