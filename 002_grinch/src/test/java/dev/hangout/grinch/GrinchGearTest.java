@@ -138,7 +138,8 @@ class GrinchGearTest {
 	void creepersFizzleInTheBaseAndBurstOutsideIt() {
 		run("/tp -900 64 100");
 		List<String> out = run("/summon minecraft:creeper -899 64 100", "attack minecraft:creeper", "tick 100");
-		assertTrue(has(out, "minecraft:poof") && !has(out, "minecraft:dust"), "a puff of smoke, no festive burst: " + out);
+		// the burst's flash (its confetti is the dust a Yule lad's footprints leave too)
+		assertTrue(has(out, "minecraft:poof") && !has(out, "minecraft:flash"), "a puff of smoke, no festive burst: " + out);
 		run("/tp 1300 64 1300");
 		out = run("/summon minecraft:creeper 1301 64 1300", "attack minecraft:creeper", "tick 100");
 		assertTrue(has(out, "minecraft:dust") && !has(out, "minecraft:poof"), "the Santa part's burst: " + out);

@@ -81,7 +81,7 @@ class RenderersTest {
 		assertTrue(krampus.contains(KRAMPUS) && krampus.contains("eyes(hangoutgrinch:textures/entity/krampus_eyes.png)"), krampus::toString);
 
 		// he winds his staff up and throws it at the player before him
-		GAME.run("/tp 9200 64 9200");
+		GAME.run("/tp 9200 64 9200 0 0");
 		GAME.run("/summon hangoutgrinch:krampus 9200 64 9224");
 		GAME.run("/grinch krampus pose " + KrampusEntity.STAFF_WINDUP);
 		class_3218 level = GAME.server.method_30002();

@@ -171,6 +171,13 @@ public final class Play {
 		}
 	}
 
+	/** Ticks until Dev stands still on the ground, as a walk, a fall or a blow before may have left him moving. */
+	public static void settle() {
+		for (int i = 0; i < 200 && !(GAME.client.field_1724.method_24828() && GAME.client.field_1724.method_18798().method_37268() == 0); i++) {
+			run("tick");
+		}
+	}
+
 	/** The vertices one frame drew, per render layer. */
 	public static Map<String, Integer> frame() {
 		Map<String, Integer> drawn = new HashMap<>();
@@ -187,7 +194,7 @@ public final class Play {
 
 	/** Places the thing in front of the camera and tells the layers that drew more than without it. */
 	public static List<String> drawnBy(String command, String undo) {
-		GAME.run("/tp 9200 64 9200");
+		GAME.run("/tp 9200 64 9200 0 0"); // facing it, however another test left him looking
 		GAME.run("tick");
 		Map<String, Integer> before = frame();
 		GAME.run(command);

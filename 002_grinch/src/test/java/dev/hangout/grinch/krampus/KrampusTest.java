@@ -238,6 +238,7 @@ class KrampusTest {
 			// worn on the feet, it jingles as Dev walks, and is still as he stands
 			select(Krampusnacht.ANKLET);
 			run("useitem", "tick 10");
+			settle();
 			assertFalse(has(run("tick 14"), "[sound] hangoutgrinch:krampus_jingle"));
 			out = run("hold key.forward", "tick 14", "release key.forward");
 			assertTrue(has(out, "[sound] hangoutgrinch:krampus_jingle"), out::toString);

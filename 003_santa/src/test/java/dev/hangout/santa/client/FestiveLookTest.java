@@ -82,7 +82,7 @@ class FestiveLookTest {
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
 		timeOfDay = overworld().method_8532();
-		run("/gamemode survival", "/tp 15200 64 15200", "tick 1");
+		run("/gamemode survival", "/tp 15200 64 15200 0 0", "tick 1"); // facing south, however another test left him looking
 	}
 
 	@AfterEach

@@ -76,7 +76,8 @@ class GreyMobsTest {
 	@Test
 	void aSadSheepIsDrawnGreyWithItsHeadDroopingAndLooksUpWhenTheTownIsMerry() {
 		homecoming(false);
-		GAME.run("/tp 15000 64 15000");
+		GAME.run("/tp 15000 64 15000 0 0"); // facing it, however another test left him looking
+		GAME.server.method_30002().method_18467(class_1472.class, AREA).forEach(s -> s.method_31472()); // its own sheep alone
 		GAME.run("/summon minecraft:sheep 15000 64 15004 {NoAI:1b}");
 		GAME.run("tick 1");
 		class_1472 sheep = GAME.server.method_30002().method_18467(class_1472.class, new net.minecraft.class_238(14999, 64, 15003, 15002, 66, 15006)).get(0);

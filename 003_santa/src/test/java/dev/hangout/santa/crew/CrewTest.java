@@ -78,9 +78,10 @@ class CrewTest {
 		assertEquals(40, board.percent());
 		out = run("frame");
 		assertTrue(has(out, "world text drawn: Dev x1, 4 of 10 chapters x1, 40% x1"), out::toString);
-		// sneaking with empty hands
+		// sneaking with empty hands, emptied just before (a player without the cozy scarf is handed one every 10 ticks)
+		run("hold key.sneak", "tick 1");
 		GAME.player.method_31548().method_5448();
-		out = run("hold key.sneak", "tick 1", "use 8100 64 8100", "release key.sneak", "tick 1");
+		out = run("use 8100 64 8100", "release key.sneak", "tick 1");
 		assertTrue(has(out, "You've taken your name off the board."), out::toString);
 		assertNull(board.owner());
 		assertEquals("", board.name());

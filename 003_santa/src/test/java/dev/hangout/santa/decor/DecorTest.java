@@ -57,9 +57,11 @@ class DecorTest {
 		assertEquals(2, count(out, "minecraft:field_14989"), out::toString);
 		out = run("tick 1");
 		assertTrue(has(out, "minecraft:field_46911 x"), "the train puffs: " + out);
+		// its own jingle, from where it stands: the overworld's carols play the same music box on the client
+		String jingle = "minecraft:field_14793 (block) at " + at(3);
 		out = run("use " + at(3), "tick 60");
-		assertEquals(11, count(out, "minecraft:field_14793"), "the carousel's jingle: " + out);
-		assertFalse(has(run("tick 20"), "minecraft:field_14793"), "and then it stops");
+		assertEquals(11, count(out, jingle), "the carousel's jingle: " + out);
+		assertFalse(has(run("tick 20"), jingle), "and then it stops");
 		out = run("use " + at(4));
 		assertTrue(has(out, "minecraft:field_26980") && has(out, "minecraft:field_14583"), out::toString);
 		out = run("frame");

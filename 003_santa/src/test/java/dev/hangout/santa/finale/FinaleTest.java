@@ -323,6 +323,7 @@ class FinaleTest {
 		assertEquals(1, count(HangoutSanta.STARLIGHT_CHARM));
 		assertFalse(CineRig.active(GAME.player));
 		// its carrier leaves a trail of the Star's light when walking
+		settle();
 		assertFalse(has(run("tick 8"), "end_rod"));
 		out = run("hold key.forward", "tick 8", "release key.forward");
 		assertTrue(has(out, "end_rod"), out::toString);

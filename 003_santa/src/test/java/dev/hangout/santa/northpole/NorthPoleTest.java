@@ -326,7 +326,10 @@ class NorthPoleTest {
 		run("/fill 5070 64 5070 5070 66 5071 hangoutsanta:secret_bookshelf", "/tp 5072 64 5070");
 		run("use 5070 64 5070");
 		assertTrue(overworld().method_8320(new class_2338(5070, 66, 5071)).method_11654(SecretDoorBlock.OPEN));
-		run("tick 101");
+		for (int t = 0; t < 101; t++) {
+			near(net.minecraft.class_1308.class, 5070.5, 5071, 2).forEach(e -> e.method_31472()); // a mob wandering into its cells would hold it open
+			run("tick");
+		}
 		assertFalse(overworld().method_8320(new class_2338(5070, 66, 5071)).method_11654(SecretDoorBlock.OPEN));
 		run("/setblock 5074 64 5074 hangoutsanta:mrs_claus_door", "/tp 5076 64 5074");
 		List<String> out = run("use 5074 64 5074");
@@ -341,7 +344,7 @@ class NorthPoleTest {
 	void aGumdropBouncesAMobAndDevAndSparesThemTheFall() {
 		// A field of gumdrops, so the sheep still lands on one when it wanders while it falls.
 		run("/fill 5075 64 5075 5085 64 5085 hangoutsanta:gumdrop_red", "/summon minecraft:sheep 5080.5 75 5080.5", "/tp 5077 75 5077");
-		class_1297 pig = overworld().method_18467(net.minecraft.class_1472.class, new net.minecraft.class_238(5079, 60, 5079, 5082, 80, 5082)).get(0);
+		class_1297 pig = overworld().method_18467(net.minecraft.class_1472.class, new net.minecraft.class_238(5080, 75, 5080, 5081, 76, 5081)).get(0);
 		float health = ((net.minecraft.class_1309) pig).method_6032();
 		boolean bounced = false, devBounced = false;
 		double low = 75;
@@ -452,8 +455,9 @@ class NorthPoleTest {
 
 	@Test
 	void aCreeperLeftAloneIgnoresThePlayerAndOnceHitBurstsFestively() {
-		run("/summon minecraft:creeper 5240.5 64 5240.5", "/tp 5241 64 5241", "tick 40");
-		class_1548 creeper = near(class_1548.class, 5240, 5240, 16).get(0);
+		run("/summon minecraft:creeper 5240.5 64 5240.5");
+		class_1548 creeper = near(class_1548.class, 5240.5, 5240.5, 0.5).get(0); // the one summoned, not a wild one roaming near
+		run("/tp 5241 64 5241", "tick 40");
 		assertEquals(null, creeper.method_5968(), "gentle");
 		GAME.player.method_5814(creeper.method_23317() + 1, 64, creeper.method_23321());
 		run("attack minecraft:creeper");
@@ -463,10 +467,11 @@ class NorthPoleTest {
 		}
 		assertTrue(creeper.method_31481(), out::toString);
 		assertEquals("minecraft:grass_block", block(overworld(), 5240, 63, 5240), "no crater");
-		// the burst's gunpowder is picked up, or lies there when the blast threw Dev back
-		assertTrue(has(out, "minecraft:dust x") && (has(out, "gunpowder x1") || near(net.minecraft.class_1542.class, 5240, 5240, 16).stream()
+		// the burst's gunpowder is picked up, or lies where it burst when the blast threw Dev back (a candy cane may come with it)
+		List<net.minecraft.class_1542> loot = near(net.minecraft.class_1542.class, creeper.method_23317(), creeper.method_23321(), 8);
+		assertTrue(has(out, "minecraft:dust x") && (has(out, "gunpowder x1") || loot.stream()
 				.anyMatch(i -> String.valueOf(class_7923.field_41178.method_10221(i.method_6983().method_7909())).equals("minecraft:gunpowder"))), out::toString);
-		near(net.minecraft.class_1542.class, 5240, 5240, 16).forEach(e -> e.method_31472());
+		loot.forEach(e -> e.method_31472());
 		GAME.player.method_6033(GAME.player.method_6063());
 	}
 
@@ -482,6 +487,7 @@ class NorthPoleTest {
 	void naturalSpawnsBringNoMonstersToTheCampAndNothingToThePole() {
 		long night = overworld().method_8532() / 24000 * 24000 + 18000;
 		overworld().method_29199(night);
+		near(class_1548.class, 0, 0, 200).forEach(e -> e.method_31472()); // none spawn at the camp: those roaming near are sent off, so none walks in
 		run("/tp 0 64 0", "tick 400");
 		assertTrue(near(class_1548.class, 0, 0, 80).isEmpty(), "no monsters at the camp");
 		assertFalse(near(net.minecraft.class_1472.class, 0, 0, 80).isEmpty(), "its animals still come");
@@ -502,6 +508,7 @@ class NorthPoleTest {
 		assertFalse(near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 6).isEmpty(), "thrown");
 		near(dev.hangout.santa.PresentEntity.class, 5250, 5250, 20).forEach(e -> e.method_31472());
 		hold(HangoutSanta.ROLLING_PIN, 1);
+		near(net.minecraft.class_1472.class, 5251, 5250, 4).forEach(e -> e.method_31472()); // its own sheep alone where it is hit
 		run("/summon minecraft:sheep 5251.5 64 5250.5");
 		net.minecraft.class_1309 sheep = near(net.minecraft.class_1472.class, 5251, 5250, 2).get(0);
 		float before = sheep.method_6032();

@@ -466,6 +466,7 @@ class SeasonTest {
 	void theStarlightTrailShedsLightWhileDevWalks() {
 		waitOutThePrologue(); // a film left playing holds the keys
 		hold("hangoutsanta:starlight_trail");
+		settle();
 		List<String> out = run("tick 6");
 		assertFalse(has(out, "minecraft:field_29642 x") || has(out, "end_rod x"), "standing still: " + out);
 		out = run("hold key.forward", "tick 6", "release key.forward");

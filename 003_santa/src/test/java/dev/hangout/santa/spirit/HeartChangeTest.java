@@ -67,6 +67,8 @@ class HeartChangeTest {
 				e.method_31472();
 			}
 		}
+		// the presents and altars set out go too: wherever Dev is, their block entities tick and sparkle
+		run("/setblock 6010 64 6010 air", "/setblock 6200 64 6200 air", "/setblock 6300 64 6300 air", "/setblock 6300 64 6330 air");
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		new ArrayList<>(GAME.player.method_5752()).forEach(GAME.player::method_5738);
 		tagsBefore.forEach(GAME.player::method_5780);
