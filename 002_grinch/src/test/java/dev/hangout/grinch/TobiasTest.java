@@ -46,6 +46,7 @@ class TobiasTest {
 
 	static void home() {
 		CineRig.release(GAME.player);
+		dev.hangout.santa.client.cine.CineClient.stop(); // its film too, which would hold the next test's camera and keys
 		if (GAME.player.method_37908() != overworld()) {
 			GAME.player.method_5731(new class_5454(overworld(), new class_243(X + 0.5, Y, Z + 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		}

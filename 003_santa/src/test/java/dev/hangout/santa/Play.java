@@ -110,6 +110,7 @@ public final class Play {
 	public static List<String> select(String item) {
 		for (int i = 0; i < 9; i++) {
 			if (String.valueOf(class_7923.field_41178.method_10221(GAME.player.method_31548().method_5438(i).method_7909())).equals(item)) {
+				GAME.client.method_1507(null); // a screen left open (a calendar, the story book) would take the key
 				List<String> out = run("key key.hotbar." + (i + 1), "tick");
 				for (int t = 0; t < 3000 && GAME.player.method_31548().field_7545 != i; t++) {
 					out.addAll(run("tick"));

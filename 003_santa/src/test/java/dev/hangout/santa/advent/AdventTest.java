@@ -61,9 +61,9 @@ class AdventTest {
 
 	@AfterEach
 	void tearDown() {
-		GAME.client.method_1507(null);
 		home();
 		run("/advent day 0", "/advent reset Dev", "/ornaments reset", "/season date clear", "/gamemode survival", "/tp 0 64 0", "tick 1");
+		GAME.client.method_1507(null); // the calendar, which the reset's update opens again on the client
 		tagsBack(tagsBefore);
 		inventoryBack(saved);
 	}

@@ -42,6 +42,7 @@ class AuroraTest {
 	@AfterEach
 	void tearDown() {
 		CineRig.release(GAME.player);
+		dev.hangout.santa.client.cine.CineClient.stop(); // its film too, which would hold the next test's camera and keys
 		GAME.player.method_5731(new class_5454(GAME.server.method_30002(), new class_243(0.5, 64, 0.5), class_243.field_1353, 0, 0, class_5454.field_52246));
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);

@@ -79,6 +79,7 @@ class FestiveLookTest {
 	@BeforeEach
 	void setUp() {
 		prologueHeld = GAME.player.method_5780(Prologue.TAG);
+		waitOutThePrologue(); // a film left playing holds the camera
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
 		timeOfDay = overworld().method_8532();

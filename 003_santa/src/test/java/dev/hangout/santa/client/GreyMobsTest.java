@@ -49,6 +49,7 @@ class GreyMobsTest {
 	@BeforeEach
 	void setUp() {
 		prologueHeld = GAME.player.method_5780(Prologue.TAG);
+		waitOutThePrologue(); // a film left playing holds the camera
 		homeBefore = GAME.player.method_5752().contains(Homecoming.TAG);
 		permissionBefore = GAME.player.permissionLevel;
 		GAME.player.permissionLevel = 4;

@@ -129,6 +129,7 @@ class FinaleTest {
 	@AfterEach
 	void tearDown() {
 		CineRig.release(GAME.player);
+		CineClient.stop(); // its film too, which would hold the next test's camera and keys
 		around(Gloam.class).forEach(g -> g.method_31472());
 		around(ShadowCopy.class).forEach(g -> g.method_31472());
 		around(GloamBolt.class).forEach(g -> g.method_31472());

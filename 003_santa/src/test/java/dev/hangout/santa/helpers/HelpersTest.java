@@ -63,6 +63,7 @@ class HelpersTest {
 	@AfterEach
 	void tearDown() {
 		GAME.client.method_1507(null);
+		dev.hangout.santa.client.cine.CineClient.stop(); // a star hop's film left playing would hold the next test's camera and keys
 		helper.method_31472();
 		run("/helpers reset Dev", "/gamemode survival", "/tp 0 64 0", "tick 1");
 		tagsBack(tagsBefore);

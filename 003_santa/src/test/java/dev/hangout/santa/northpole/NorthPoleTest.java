@@ -78,6 +78,7 @@ class NorthPoleTest {
 		run("release key.forward", "release key.sneak");
 		GAME.player.method_5848();
 		CineRig.release(GAME.player);
+		dev.hangout.santa.client.cine.CineClient.stop(); // its film too (the arrival tour, Santa's memory), which would hold the next test's camera and keys
 		home();
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
 		// the jobs leave story tags behind (a hat given, a trophy earned): the player's tags go back as they were

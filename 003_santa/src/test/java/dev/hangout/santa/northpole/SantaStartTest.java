@@ -64,5 +64,6 @@ class SantaStartTest {
 		}
 		assertTrue(NorthPole.data(GAME.server).built, "the North Pole was built on the flat site");
 		assertNotNull(GAME.server.method_3847(NorthPole.LEVEL));
+		waitOutThePrologue(); // the opening film these ticks started plays out here, not in the next test
 	}
 }

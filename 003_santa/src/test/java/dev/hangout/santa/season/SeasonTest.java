@@ -91,6 +91,7 @@ class SeasonTest {
 		tags.forEach(GAME.player::method_5738);
 		restore.forEach(GAME.player::method_5780);
 		CineRig.release(GAME.player);
+		dev.hangout.santa.client.cine.CineClient.stop(); // its film too, which would hold the next test's camera and keys
 		home();
 		run("/time set " + time);
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
