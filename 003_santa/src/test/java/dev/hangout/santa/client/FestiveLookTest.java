@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -185,12 +186,17 @@ class FestiveLookTest {
 	@Test
 	void thePrologueHidesTheClouds() {
 		assertTrue(has(run("frame"), "clouds x4"), "a plain overworld sky has clouds");
-		// a first join plays the prologue once the player has stood in the world a moment
-		GAME.player.method_5738(Prologue.TAG);
-		run("rejoin", "tick 110");
-		assertEquals(4, CineClient.kind());
-		List<String> out = run("frame");
-		assertTrue(has(out, "sky x4") && !has(out, "clouds"), out::toString);
+		// a first join plays the prologue once the player has stood in the world a moment, to one who has not started the story
+		Set<String> tags = Set.copyOf(GAME.player.method_5752());
+		GAME.player.method_5752().removeIf(t -> !t.startsWith("hangout_"));
+		try {
+			run("rejoin", "tick 110");
+			assertEquals(4, CineClient.kind());
+			List<String> out = run("frame");
+			assertTrue(has(out, "sky x4") && !has(out, "clouds"), out::toString);
+		} finally {
+			tagsBack(tags);
+		}
 	}
 
 	@Test

@@ -345,7 +345,7 @@ class SeasonTest {
 
 	@Test
 	void theServerTreeHangsChapterBaublesAndCelebratesMilestones() {
-		run("/season date 12-10", "/tp 2 64 2", "/season tree build");
+		run("/season date 12-10", "/tp 2 64 2", "/season tree clear", "/season tree build"); // a tree of its own, not one the season grew meanwhile
 		ServerTree.Data d = ServerTree.data(GAME.server);
 		assertNotNull(d.centre, "the tree stands beside camp");
 		assertTrue(has(run("/season tree status"), "[tree] tree=" + d.centre.method_23854()));
