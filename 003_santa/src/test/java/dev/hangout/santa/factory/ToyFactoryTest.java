@@ -241,7 +241,7 @@ class ToyFactoryTest {
 		// after a beaten General the next one takes two minutes to come
 		for (int t = 0; t < 2600 && factory.method_8390(NutcrackerGeneral.class, hall, g -> true).isEmpty(); t += 20) {
 			out = run("tick 20");
-			GAME.player.method_6033(20F);
+			keepClear(factory); // a wild soldier's blows would push him out of the hall
 		}
 		assertEquals(1, factory.method_8390(NutcrackerGeneral.class, hall, g -> true).size());
 		assertTrue(has(out, "THE NUTCRACKER GENERAL"), out::toString);
