@@ -58,12 +58,12 @@ class TobiasTest {
 		GAME.player.permissionLevel = 4;
 		saved.addAll(inventory());
 		GAME.player.method_31548().method_5448();
-		tagsBefore = Set.copyOf(GAME.player.method_5752());
 		run("/gamemode survival");
 		// the Santa part's first-join prologue holds the player in a cinematic; let it play out first
 		for (int i = 0; i < 50 && (CineRig.active(GAME.player) || !GAME.player.method_5752().contains(Prologue.TAG)); i++) {
 			run("tick 20");
 		}
+		tagsBefore = Set.copyOf(GAME.player.method_5752()); // after the prologue, whose tag the tests after this one wait for
 		// once-only tags this test earns
 		GAME.player.method_5738("pass_presents");
 		GAME.player.method_5738("tobias_lantern");
