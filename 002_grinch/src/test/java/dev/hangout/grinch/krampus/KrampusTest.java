@@ -56,6 +56,16 @@ class KrampusTest {
 		return level.method_18198(KrampusContent.KRAMPUS, k -> k.method_5805()).stream().findFirst().orElse(null);
 	}
 
+	/**
+	 * Types the lines that bring Dev (and a friend) onto the street, where a Krampus of their own comes, not one another
+	 * test left there, once the wait after the last one fell (400 ticks) or was left alone (200) is over; what was printed.
+	 */
+	static List<String> krampusComes(String... go) {
+		realm().method_18198(KrampusContent.KRAMPUS, k -> true).forEach(k -> k.method_31472());
+		run(go);
+		return tickUntil(2, 500, () -> krampus(realm()) != null);
+	}
+
 	/** The inventory as it was before the test, put back after it. */
 	final List<net.minecraft.class_1799> kept = new ArrayList<>();
 	int selected;
@@ -143,8 +153,7 @@ class KrampusTest {
 	@Test
 	void krampusComesForTheNaughtyTrapsFightsAndFalls() {
 		class_3218 realm = realm();
-		run("/grinch krampus go", "/tp -40 64 0");
-		List<String> out = tickUntil(2, 40, () -> krampus(realm) != null);
+		List<String> out = krampusComes("/grinch krampus go", "/tp -40 64 0");
 		assertTrue(has(out, "[title] KRAMPUS"), out::toString);
 		KrampusEntity k = krampus(realm);
 		assertEquals(600, k.method_6063(), "one player");
@@ -190,8 +199,7 @@ class KrampusTest {
 		class_3218 realm = realm();
 		class_3222 friend = join("Friend");
 		try {
-			run("/grinch krampus go", "/execute as Friend run grinch krampus go", "/tp -40 64 0");
-			tickUntil(2, 40, () -> krampus(realm) != null);
+			krampusComes("/grinch krampus go", "/execute as Friend run grinch krampus go", "/tp -40 64 0");
 			assertEquals(820, krampus(realm).method_6063(), "scaled to a party of two");
 		} finally {
 			leave(friend);

@@ -217,9 +217,9 @@ class NorthPoleTest {
 
 	@Test
 	void aGiftBlockRollsItsLootAndGoes() {
-		run("/setblock 5030 64 5030 hangoutsanta:gift_red");
+		run("/setblock 5030 64 5030 hangoutsanta:gift_red", "/tp 5030 64 5031"); // the items counted where it is, not where another test left Dev
 		int before = overworld().method_18467(net.minecraft.class_1542.class, GAME.player.method_5829().method_1014(400)).size();
-		List<String> out = run("/tp 5030 64 5031", "use 5030 64 5030");
+		List<String> out = run("use 5030 64 5030");
 		assertEquals("minecraft:air", block(overworld(), 5030, 64, 5030), out::toString);
 		int after = overworld().method_18467(net.minecraft.class_1542.class, GAME.player.method_5829().method_1014(400)).size();
 		assertTrue(after > before, out::toString);
