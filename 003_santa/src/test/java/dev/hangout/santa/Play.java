@@ -110,6 +110,7 @@ public final class Play {
 	public static List<String> select(String item) {
 		for (int i = 0; i < 9; i++) {
 			if (String.valueOf(class_7923.field_41178.method_10221(GAME.player.method_31548().method_5438(i).method_7909())).equals(item)) {
+				escape(); // a screen left open (a calendar, the story book) would take the key
 				List<String> out = run("key key.hotbar." + (i + 1), "tick");
 				for (int t = 0; t < 3000 && GAME.player.method_31548().field_7545 != i; t++) {
 					out.addAll(run("tick"));
@@ -176,6 +177,13 @@ public final class Play {
 		}
 	}
 
+	/** Ticks until Dev stands still on the ground, as a walk, a fall or a blow before may have left him moving. */
+	public static void settle() {
+		for (int i = 0; i < 200 && !(GAME.client.field_1724.method_24828() && GAME.client.field_1724.method_18798().method_37268() == 0); i++) {
+			run("tick");
+		}
+	}
+
 	/** The vertices one frame drew, per render layer. */
 	public static Map<String, Integer> frame() {
 		Map<String, Integer> drawn = new HashMap<>();
@@ -192,7 +200,7 @@ public final class Play {
 
 	/** Places the thing in front of the camera and tells the layers that drew more than without it. */
 	public static List<String> drawnBy(String command, String undo) {
-		GAME.run("/tp 9200 64 9200");
+		GAME.run("/tp 9200 64 9200 0 0"); // facing it, however another test left him looking
 		GAME.run("tick");
 		Map<String, Integer> before = frame();
 		GAME.run(command);

@@ -64,6 +64,7 @@ class AdventTest {
 		escape();
 		home();
 		run("/advent day 0", "/advent reset Dev", "/ornaments reset", "/season date clear", "/gamemode survival", "/tp 0 64 0", "tick 1");
+		escape(); // the calendar, which the reset's update opens again on the client
 		tagsBack(tagsBefore);
 		inventoryBack(saved);
 	}

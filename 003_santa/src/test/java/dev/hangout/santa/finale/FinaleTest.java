@@ -129,6 +129,7 @@ class FinaleTest {
 	@AfterEach
 	void tearDown() {
 		CineRig.release(GAME.player);
+		CineClient.stop(); // its film too, which would hold the next test's camera and keys
 		around(Gloam.class).forEach(g -> g.method_31472());
 		around(ShadowCopy.class).forEach(g -> g.method_31472());
 		around(GloamBolt.class).forEach(g -> g.method_31472());
@@ -323,6 +324,7 @@ class FinaleTest {
 		assertEquals(1, count(HangoutSanta.STARLIGHT_CHARM));
 		assertFalse(CineRig.active(GAME.player));
 		// its carrier leaves a trail of the Star's light when walking
+		settle();
 		assertFalse(has(run("tick 8"), "end_rod"));
 		out = run("hold key.forward", "tick 8", "release key.forward");
 		assertTrue(has(out, "end_rod"), out::toString);

@@ -91,6 +91,7 @@ class SeasonTest {
 		tags.forEach(GAME.player::method_5738);
 		restore.forEach(GAME.player::method_5780);
 		CineRig.release(GAME.player);
+		dev.hangout.santa.client.cine.CineClient.stop(); // its film too, which would hold the next test's camera and keys
 		home();
 		run("/time set " + time);
 		run("/gamemode survival", "/tp 0 64 0", "tick 1");
@@ -344,7 +345,7 @@ class SeasonTest {
 
 	@Test
 	void theServerTreeHangsChapterBaublesAndCelebratesMilestones() {
-		run("/season date 12-10", "/tp 2 64 2", "/season tree build");
+		run("/season date 12-10", "/tp 2 64 2", "/season tree clear", "/season tree build"); // a tree of its own, not one the season grew meanwhile
 		ServerTree.Data d = ServerTree.data(GAME.server);
 		assertNotNull(d.centre, "the tree stands beside camp");
 		assertTrue(has(run("/season tree status"), "[tree] tree=" + d.centre.method_23854()));
@@ -466,6 +467,7 @@ class SeasonTest {
 	void theStarlightTrailShedsLightWhileDevWalks() {
 		waitOutThePrologue(); // a film left playing holds the keys
 		hold("hangoutsanta:starlight_trail");
+		settle();
 		List<String> out = run("tick 6");
 		assertFalse(has(out, "minecraft:field_29642 x") || has(out, "end_rod x"), "standing still: " + out);
 		out = run("hold key.forward", "tick 6", "release key.forward");
