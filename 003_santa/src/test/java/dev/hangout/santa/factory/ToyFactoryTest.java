@@ -131,7 +131,12 @@ class ToyFactoryTest {
 		assertTrue(has(out, "DING! All sorted."), out::toString);
 		assertTrue(factory.method_8320(bar).method_26215(), "the gate is open");
 		// Dev walks from the sorter's room round the machine's end, along its back and through the gate
-		run("/tp 90.5 65 10.5 -90 0", "hold key.forward", "tick 40", "/tp ~ ~ ~ 180 0", "tick 46", "/tp ~ ~ ~ -90 0", "tick 40", "release key.forward");
+		run("/tp 90.5 65 10.5 -90 0", "hold key.forward");
+		for (int t = 0; t < 126; t++) {
+			keepClear(factory); // a wild soldier's blows would push him off his way
+			run(t == 40 ? "/tp ~ ~ ~ 180 0" : t == 86 ? "/tp ~ ~ ~ -90 0" : "", "tick");
+		}
+		run("release key.forward");
 		assertTrue(GAME.player.method_23317() > 100, "on the soldiers' floor: " + GAME.player.method_19538());
 	}
 
