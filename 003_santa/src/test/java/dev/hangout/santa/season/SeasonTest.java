@@ -306,10 +306,11 @@ class SeasonTest {
 	void christmasEveFlyoverCaptionAndGiftDrop() {
 		run("/season date 12-24", "/tp 2 64 2");
 		fresh("eve_present_" + year());
-		List<String> out = run("/season eve", "tick 150", "frame 2");
+		// the film's clock may trail the world's by up to 40 ticks: its caption (film ticks 120 to 280) is looked for at 200
+		List<String> out = run("/season eve", "tick 200", "frame 2");
 		assertTrue(has(out, "Listen... sleigh bells! Look up over base camp!"), out::toString);
 		assertTrue(has(out, "Look up! Santa's sleigh, over base camp!"), out::toString);
-		out = run("tick 210");
+		out = run("tick 160");
 		assertTrue(GAME.player.method_5752().contains("eve_present_" + year()), out::toString);
 		assertTrue(has(out, "minecraft:item"), out::toString);
 	}
@@ -322,9 +323,10 @@ class SeasonTest {
 		assertTrue(has(out, "It's Twelfth Night! La Befana's been"), out::toString);
 		assertEquals(4, count("hangoutsanta:candy_cane"));
 		assertEquals(1, overworld().method_18198(HangoutSanta.HELPER, e -> e.method_5752().contains("twelfth_night")).size());
-		out = run("/season farewell", "tick 60", "frame 2");
+		// its caption (film ticks 30 to 130) looked for at 100, however far the film's clock trails the world's (up to 40 ticks)
+		out = run("/season farewell", "tick 100", "frame 2");
 		assertTrue(has(out, "On Twelfth Night, the decorations come down."), out::toString);
-		run("tick 470", "/season date 7-1");
+		run("tick 430", "/season date 7-1");
 		tickTo(89);
 		assertTrue(overworld().method_18198(HangoutSanta.HELPER, e -> e.method_5752().contains("twelfth_night")).isEmpty());
 	}
