@@ -57,7 +57,7 @@ class AdventTest {
 		// the prologue a fresh join queues would take the camera in the middle of these jobs
 		GAME.player.method_5780(Prologue.TAG);
 		run("/gamemode survival", "/tp 8010 64 8010", "/season date 12-3", "/advent reset Dev", "tick 1");
-		GAME.client.method_1507(null); // the calendar, which the reset's update opens on the client
+		escape(); // the calendar, which the reset's update opens on the client
 	}
 
 	@AfterEach
