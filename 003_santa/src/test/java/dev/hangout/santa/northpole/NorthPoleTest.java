@@ -456,8 +456,9 @@ class NorthPoleTest {
 
 	@Test
 	void aCreeperLeftAloneIgnoresThePlayerAndOnceHitBurstsFestively() {
+		near(class_1548.class, 5240, 5240, 32).forEach(e -> e.method_31472()); // wild ones roam here by night: its own creeper alone
 		run("/summon minecraft:creeper 5240.5 64 5240.5");
-		class_1548 creeper = near(class_1548.class, 5240.5, 5240.5, 0.5).get(0); // the one summoned, not a wild one roaming near
+		class_1548 creeper = near(class_1548.class, 5240.5, 5240.5, 0.5).get(0);
 		run("/tp 5241 64 5241", "tick 40");
 		assertEquals(null, creeper.method_5968(), "gentle");
 		GAME.player.method_5814(creeper.method_23317() + 1, 64, creeper.method_23321());
