@@ -453,6 +453,7 @@ public final class GrinchCommand {
 						.then(class_2170.method_9247("go").executes(ctx -> {
 							class_3222 p = ctx.getSource().method_9207();
 							class_3218 level = ctx.getSource().method_9211().method_3847(Globe.LEVEL);
+							if (level == null) return 0;
 							class_2338 a = TownBuilder.arrival();
 							// The player is centred on the arrival block, with a fixed yaw of -90
 							// and pitch 0.
