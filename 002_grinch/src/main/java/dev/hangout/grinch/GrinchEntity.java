@@ -857,6 +857,9 @@ public class GrinchEntity extends net.minecraft.class_1588 implements net.minecr
         tag.method_10566("StolenBy", by);
         // Saved so that the sack move stays once per fight across reloads.
         tag.method_10556("Swallowed", this.swallowed);
+        // The hide is not saved, so a boss saved while parked above his presents reloads with
+        // gravity back on.
+        if (this.hiding > 0) tag.method_10556("NoGravity", false);
     }
 
     @Override
