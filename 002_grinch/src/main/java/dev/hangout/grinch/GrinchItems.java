@@ -174,10 +174,11 @@ public final class GrinchItems {
 			class_1799 stack = player.method_5998(hand);
 			if (!level.field_9236) {
 				class_1799 prize = reward(level, false);
-				// The fallback and the message below use prize itself, not the value passed to
-				// method_7394.
-				if (!player.method_31548().method_7394(prize.method_7972())) {
-					player.method_7328(prize, false);
+				// The fallback drops what is left of the copy passed to method_7394. The message
+				// below uses prize itself.
+				class_1799 given = prize.method_7972();
+				if (!player.method_31548().method_7394(given)) {
+					player.method_7328(given, false);
 				}
 				player.method_7353(class_2561.method_43470("You found " + prize.method_7947()
 						+ " × " + prize.method_7964().getString() + "!").method_27692(class_124.field_1065), true);
