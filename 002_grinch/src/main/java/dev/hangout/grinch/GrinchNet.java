@@ -160,11 +160,11 @@ public final class GrinchNet {
     }
 
     /**
-     * Tries to insert a copy. If method_7394 reports failure, the original stack goes to
+     * Tries to insert the stack. If method_7394 reports failure, what is left of the stack goes to
      * method_7328 instead.
      */
     private static void giveOrDrop(class_3222 player, class_1799 stack) {
-        if (!player.method_31548().method_7394(stack.method_7972())) {
+        if (!player.method_31548().method_7394(stack)) {
             player.method_7328(stack, false);
         }
     }
