@@ -37,7 +37,7 @@ public class ShaftMarkerBlock extends class_2237 {
     @Override
     protected class_2464 method_9604(class_2680 state) {
         // Draws the block as a normal model instead of leaving it invisible.
-        return class_2464.field_11455;
+        return class_2464.field_11458;
     }
 
     @Nullable
