@@ -500,8 +500,9 @@ public final class CinematicDirector {
         float mh = s.starY() * 0.5f;
         class_243 treeMid = a.base.method_1031(s.cx(mh) - 0.5, mh, s.cz(mh) - 0.5);
         Cam wide = new Cam(
-                grinch.method_1019(a.F.method_1021(10.5)).method_1019(a.R.method_1021(a.finaleSide * 3.4))
-                        .method_1031(0, 2.6, 0),
+                a.base.method_1019(a.finaleDir.method_1021(15.0 + s.starY() * 0.42))
+                        .method_1019(new class_243(-a.finaleDir.field_1350, 0, a.finaleDir.field_1352).method_1021(5.0))
+                        .method_1031(0, 7.5, 0),
                 grinch.method_1031(0, 0.5, 0).method_35590(treeMid, 0.42), 80f);
         return close.lerp(wide, Draw.smooth((u - 0.32f) / 0.6f));
     }
