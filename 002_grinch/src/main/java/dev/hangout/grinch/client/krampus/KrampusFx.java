@@ -68,7 +68,7 @@ public final class KrampusFx {
         // The partial tick smooths the shake between ticks.
         float age = mc.field_1687.method_8510() - shakeAt + mc.method_60646().method_60637(false);
         // By age 24 the envelope is under 1% of the amplitude (e^-4.8).
-        if (age > 24) return null;
+        if (age < 0 || age > 24) return null;
         float env = shakeAmp * (float) Math.exp(-age / 5.0);
         // Different frequencies on each axis keep the motion from repeating along a line.
         // Horizontal motion is scaled to 0.7.
