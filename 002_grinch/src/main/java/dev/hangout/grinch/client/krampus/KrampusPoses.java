@@ -63,11 +63,10 @@ public final class KrampusPoses {
 			b.action = e.action();
 			b.at = e.actionAt();
 		}
-		float time = now + partial;
 		class_243 pos = e.method_30950(partial);
 		// track horizontal speed from the rendered position; the gait cycle advances by distance
 		if (!Double.isNaN(b.x)) {
-			float dt = time - b.lastT;
+			float dt = (now - b.lastTick) + (partial - b.lastT);
 			double dx = pos.field_1352 - b.x;
 			double dz = pos.field_1350 - b.z;
 			double d = Math.sqrt(dx * dx + dz * dz);
@@ -92,7 +91,8 @@ public final class KrampusPoses {
 		// next frame measures from here.
 		b.x = pos.field_1352;
 		b.z = pos.field_1350;
-		b.lastT = time;
+		b.lastTick = now;
+		b.lastT = partial;
 		float move = pace(b.speed);
 
 		float gone = KrampusRenderer.crumble(e, partial);
@@ -121,6 +121,7 @@ public final class KrampusPoses {
 		long prevAt;
 		double x = Double.NaN;
 		double z;
+		long lastTick;
 		float lastT;
 		float speed;
 		float cycle;
