@@ -53,7 +53,9 @@ public class StaffRenderer extends class_897<KrampusStaffEntity> {
 	private static int lightFloor(int light) {
 		// 15728880 packs block 15 and sky 15. 6291552 packs block 6 and sky 6, so a light of 0
 		// becomes 6291552.
-		return 15728880 > light ? Math.max(light, 6291552) : light;
+		return 15728880 > light
+				? Math.max((light >> 4) & 0xF, 6) << 4 | Math.max((light >> 20) & 0xF, 6) << 20
+				: light;
 	}
 
 	// All units are 1.5/16 of a block.
