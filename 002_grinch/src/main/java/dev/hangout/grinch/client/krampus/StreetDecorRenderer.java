@@ -169,9 +169,9 @@ public class StreetDecorRenderer implements class_827<StreetDecorBlockEntity> {
      *  its live parts on top. */
     private static void baked(StreetDecorBlockEntity be, class_4587 ps,
                        class_4597 buf, int light, float t, KindDraw d) {
-        // The key packs the block position and kind, plus a tag that differs from the car (12) and
+        // The key packs the block position, kind and state, plus a tag that differs from the car (12) and
         // icicle (28) bake keys; the multiply by 64 leaves room for up to 64 kind ordinals.
-        long key = be.method_11016().method_10063() * 64 + be.kind().ordinal() + (45L << 40);
+        long key = (be.method_11016().method_10063() * 64 + be.kind().ordinal()) * 31 + be.state + (45L << 40);
         // The bake runs with pass 1, a fresh identity pose stack, the fixed Baked.LOW light and
         // OneBuffer. Any glow, cone or text requested during the bake is discarded, so those parts
         // must be drawn only when dynamics() is true.
