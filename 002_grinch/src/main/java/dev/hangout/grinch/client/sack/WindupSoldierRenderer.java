@@ -107,6 +107,7 @@ public final class WindupSoldierRenderer extends class_927<WindupSoldier, Windup
         // The model is shared by every soldier, so the sway must be zeroed or it carries over to
         // the next one drawn.
         field_3391.field_3674 = 0;
+        field_3398.field_3674 = 0;
       }
       // Copied last so it follows the drooped and wobbling head.
       field_3394.method_17138(field_3398);
