@@ -417,8 +417,8 @@ public final class TelescopeDirector {
 
     public static boolean detached() {
         float t = time();
-        // The camera is detached from t = 150 until 384, past the end of the return slide.
-        return t >= 150 && t < 384;
+        // The camera is detached from t = 150 until 422, when the return slide ends.
+        return t >= 150 && t < 422;
     }
 
     @Nullable
