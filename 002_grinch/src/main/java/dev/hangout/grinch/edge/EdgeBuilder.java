@@ -49,8 +49,8 @@ public final class EdgeBuilder {
     private static final int FLAGS = 2;
 
     /**
-     * Only one build exists at a time. start() returns while this is set, and tick() clears it
-     * only after the marker is written.
+     * Only one build exists at a time. start() returns while this is set for the same server, and
+     * drops a build left by an earlier server. tick() clears it only after the marker is written.
      */
     private static EdgeBuilder active;
 
@@ -80,8 +80,9 @@ public final class EdgeBuilder {
 
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(GlobeEdge.LEVEL);
-        // Does nothing if a build is already running or the target level is not present on this
-        // server.
+        if (active != null && active.server != server) active = null;
+        // Does nothing if a build is already running on this server or the target level is not
+        // present on this server.
         if (active != null || level == null) return;
         EdgeBuilder b = new EdgeBuilder(server, level);
         b.plan();
