@@ -249,6 +249,12 @@ public final class GlobeEdge {
      */
     public static void register() {
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            // the walk schedule and held chunks belong to one world: start them fresh
+            nextWalk = 400;
+            walkStart = -1;
+            walkDir = 1;
+            giant = null;
+            HELD.clear();
             if (!data(server).built) EdgeBuilder.start(server);
         });
         ServerTickEvents.END_SERVER_TICK.register(server -> {
@@ -619,6 +625,7 @@ public final class GlobeEdge {
         // Until the builder marks it built again, squeeze reports progress instead of sending
         // players through.
         data(server).built = false;
+        data(server).method_80();
         EdgeBuilder.start(server);
     }
 }
