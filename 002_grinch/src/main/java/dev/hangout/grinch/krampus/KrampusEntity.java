@@ -987,6 +987,8 @@ public class KrampusEntity extends class_1314 {
         super.method_5749(nbt);
         this.roared = nbt.method_10577("Roared");
         if (nbt.method_10545("RaidHome")) this.raidHome = class_2338.method_10092(nbt.method_10537("RaidHome"));
+        // The raid radius is not saved: a naughty Krampus's is always the 17 makeNaughty sets.
+        if (this.naughty()) this.raidR = 17;
         if (this.roared) this.field_6011.method_12778(PHASE, 2);
         // Tag type 11 is the int array each UUID was written as.
         for (class_2520 e : nbt.method_10554("Fighters", 11)) this.fighters.add(class_2512.method_25930(e));
