@@ -196,7 +196,7 @@ public final class Krampusnacht {
                         .method_27692(class_124.field_1064));
             } else {
                 // Two coal for anyone who already owns an anklet.
-                class_1799 coal = new class_1799(class_1802.field_8463, 2);
+                class_1799 coal = new class_1799(class_1802.field_8713, 2);
                 if (!p.method_31548().method_7394(coal)) p.method_7328(coal, false);
             }
             L.method_8396(null, p.method_24515(), class_3417.field_15195,
