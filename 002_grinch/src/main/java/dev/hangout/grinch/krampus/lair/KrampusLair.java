@@ -143,6 +143,7 @@ public final class KrampusLair {
             if (score.method_55409() != rescued) score.method_55410(rescued);
         });
         ServerLifecycleEvents.SERVER_STARTED.register(s -> {
+            WHISPERED.clear();
             var d = data(s);
             if (!d.built) LairBuilder.start(s);
             //lairs built before the latest extras: retrofit them once
