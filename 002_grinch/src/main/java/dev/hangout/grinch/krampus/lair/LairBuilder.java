@@ -81,6 +81,8 @@ public final class LairBuilder {
     /** Does nothing if a build is underway or the lair's level is missing. */
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(KrampusLair.LEVEL);
+        // A build left over from a server that has since closed is dropped.
+        if (active != null && active.server != server) active = null;
         if (active != null || level == null) return;
         LairBuilder b = new LairBuilder(server, level);
         // The queue is filled and the chunk tickets added before active is set, so tick() never
