@@ -90,6 +90,7 @@ public final class StreetBuilder {
         class_3218 level = server.method_3847(KrampusRealm.LEVEL);
         // Only one build at a time; a second start while one runs, or with no Krampus level, does
         // nothing.
+        if (active != null && active.server != server) active = null;
         if (active != null || level == null) return;
         StreetBuilder b = new StreetBuilder(server, level);
         b.plan();
