@@ -356,6 +356,12 @@ public final class Grunwald {
             // and the families flash 300–380. The effect comes at 470 and the exit at 490. Every
             // check uses exact ticks, so this must run once per tick.
             long t = now - start;
+            if (t > 490) {
+                // A start left over from an earlier session is dropped, so the scene can begin
+                // again once the player walks up to the shadow.
+                SCENE.remove(player.method_5667());
+                continue;
+            }
             for (int i = 0; i < LINES.length; i++) {
                 // Line i shows at tick 10 + 75·i, which gives 10, 85, 160, 235, 310 and 385 for
                 // the six lines.
