@@ -66,7 +66,7 @@ public final class GrunwaldBuilder {
 
 	public static void start(MinecraftServer server) {
 		class_3218 level = server.method_3847(Grunwald.LEVEL);
-		if (active != null || level == null) {
+		if (active != null && active.server == server || level == null) {
 			return;
 		}
 		GrunwaldBuilder b = new GrunwaldBuilder(server, level);
@@ -453,7 +453,7 @@ public final class GrunwaldBuilder {
 					// The XOR leaves out the corner columns, so the openings are only in the
 					// middle three blocks of each face.
 					boolean belfry = y >= y0 + 19 && y <= y0 + 22 && (Math.abs(x) == 3) ^ (Math.abs(z - tz) == 3) && (Math.abs(x) <= 1 || Math.abs(z - tz) <= 1);
-					boolean door = z == tz + 3 && Math.abs(x) <= 1 && y <= y0 + 4 && y > y0;
+					boolean door = Math.abs(z - tz) == 3 && Math.abs(x) <= 1 && y <= y0 + 4 && y > y0;
 					set(x, y, z, wall && !belfry && !door ? class_2246.field_10056.method_9564()
 							: (y == y0 ? class_2246.field_10056.method_9564() : class_2246.field_10124.method_9564()));
 				}
