@@ -75,7 +75,7 @@ public final class PassBuilder {
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(WhistlingPass.LEVEL);
         // Only one build runs at a time. If the level is missing, nothing is started or held.
-        if (active != null || level == null) return;
+        if ((active != null && active.server == server) || level == null) return;
         PassBuilder b = new PassBuilder(server, level);
         b.plan();
         // This is set only after plan() has filled the queue and total, so progress() never
