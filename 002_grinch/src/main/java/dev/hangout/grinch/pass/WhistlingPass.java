@@ -154,6 +154,11 @@ public final class WhistlingPass {
     /** Hook up the pass events. */
     public static void register() {
         ServerLifecycleEvents.SERVER_STARTED.register(s -> {
+            avalancheAt = -1;
+            nextAvalanche = -1;
+            CAUGHT.clear();
+            nextWhistle = 200;
+            whistleFrom = -1;
             if (!data(s).built) PassBuilder.start(s); // first boot: carve it
         });
         ServerTickEvents.END_SERVER_TICK.register(s -> {
