@@ -37,7 +37,7 @@ public final class SackBuilder {
 
     /**
      * Only one build can exist at a time across the process. start() does nothing while this is
-     * set, and tick() clears it only after the last job has run.
+     * set for the same server, and tick() clears it only after the last job has run.
      */
     private static SackBuilder active;
 
@@ -67,9 +67,10 @@ public final class SackBuilder {
 
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(InsideSack.LEVEL);
-        // Does nothing if a build is already running or the sack level is missing, so calling it
-        // again cannot queue the work twice.
-        if (active != null || level == null) return;
+        // Does nothing if a build is already running on this server or the sack level is missing,
+        // so calling it again cannot queue the work twice. A build left from an earlier server is
+        // replaced.
+        if ((active != null && active.server == server) || level == null) return;
         SackBuilder builder = new SackBuilder(server, level);
         // The plan is built completely before the builder is published, so progress() never
         // divides by a total that is still growing.
