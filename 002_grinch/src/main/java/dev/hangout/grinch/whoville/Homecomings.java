@@ -196,6 +196,7 @@ public final class Homecomings {
         if (nextCarol < 0 || now >= nextCarol) {
             carolAt = now;
             nextCarol = now + EVERY;
+            note(w, TUNE[0], 0);
         }
     }
 
