@@ -78,7 +78,8 @@ public class WhovillePortalBlock extends class_2237 {
         // Changing to another state of this same block keeps the record. The record is cleared
         // only when it points at this very spot, so removing an old portal leaves a newer one
         // recorded.
-        if (level instanceof class_3218 s && !now.method_27852(this)) { // the portal really left this spot
+        if (level instanceof class_3218 s && s.method_27983() == class_1937.field_25179
+                && !now.method_27852(this)) { // the portal really left this spot
             GrinchProgress g = GrinchProgress.get(s.method_8503());
             if (pos.equals(g.portal()))
                 g.setPortal(null);
