@@ -437,7 +437,7 @@ public final class TownBuilder {
         // Who-flowers in the north-west corner.
         for (int k = 0; k < 6; k++) {
             final int sd = 60 + k;
-            decor(new class_2338(-16 + k % 3, 64, -16 + k / 3), WhoDecorBlock.Kind.WHO_FLOWER, class_2350.field_11035, be -> be.seed = sd);
+            decor(new class_2338(-16 + k % 3, 64, -17 + k / 3), WhoDecorBlock.Kind.WHO_FLOWER, class_2350.field_11035, be -> be.seed = sd);
         }
 
         // A small park to the south-east: a round patch edged in teal trim, trees and canes around it.
