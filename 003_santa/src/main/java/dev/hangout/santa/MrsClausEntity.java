@@ -185,6 +185,11 @@ public class MrsClausEntity extends class_1588 {
 			public boolean method_6264() {
 				return getPose_() == 0 && super.method_6264();
 			}
+
+			@Override
+			public boolean method_6266() {
+				return getPose_() == 0 && super.method_6266();
+			}
 		});
 		this.field_6201.method_6277(4, new class_1370(this, 1.0));
 		this.field_6201.method_6277(6, new class_1361(this, class_1657.class, 16.0F));
@@ -426,6 +431,8 @@ public class MrsClausEntity extends class_1588 {
 		// Restores reforming along with the two flags set beside it.
 		if (tag.method_10577("Reforming")) {
 			this.reforming = true;
+			// The start time is not saved; the reform restarts its pose and keeps her locked.
+			this.field_6011.method_12778(REFORM, Math.max(1L, this.method_37908().method_8510()));
 			this.method_5977(true);
 			this.method_5684(true);
 		}
