@@ -498,6 +498,10 @@ public class SantaEntity extends class_1588 implements class_1603 {
         tag.method_10556("Enraged", enraged);
         tag.method_10556("Greeted", greeted);
         tag.method_10556("Reforming", reforming);
+        // The drop counter is not saved, so a drop in progress reloads with gravity back on.
+        if (dropping > 0) {
+            tag.method_10556("NoGravity", false);
+        }
         if (home != null) {
             tag.method_10566("Home", class_2512.method_10692(home));
         }
