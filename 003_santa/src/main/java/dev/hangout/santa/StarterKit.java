@@ -265,6 +265,7 @@ public final class StarterKit {
         //inventory put on their back
         static void keepOn(class_3222 p) {
             // Spectators, dead players and players already wearing a backpack are left alone.
+            look();
             if (equip == null || p.method_7325() || !p.method_5805() || wearing(p)) return;
             class_1661 inv = p.method_31548();
             for (int i = 0; i < inv.method_5439(); i++) {
