@@ -364,9 +364,10 @@ public final class Ornaments {
             .then(class_2170.method_9247("replace").executes(c -> {
                 MinecraftServer s = c.getSource().method_9211();
                 data(s).where.forEach((p, i) -> { class_3218 L = s.method_3847(SPOTS[i].dim());
-                    // Blocks in unloaded chunks stay in the world. Once the map is cleared they
-                    // are no longer listed, so using them finds nothing.
-                    if (L != null && L.method_8477(p) && L.method_8320(p).method_27852(OrnamentContent.ORNAMENT)) L.method_8650(p, false); });
+                    // Blocks in unloaded chunks are packed away, and the tick takes them down
+                    // once their chunk loads.
+                    if (L != null && L.method_8477(p) && L.method_8320(p).method_27852(OrnamentContent.ORNAMENT)) L.method_8650(p, false);
+                    else if (L != null && !L.method_8477(p)) data(s).packed.add(SPOTS[i].dim().method_29177() + "|" + p.method_10063()); });
 
                 data(s).where.clear(); data(s).placed = 0; data(s).method_80(); return 1;
             }))
