@@ -65,6 +65,8 @@ public final class ArchiveBuilder {
 
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(NiceArchive.LEVEL);
+        // A build left over from an earlier server is dropped; that server's tickets went with it.
+        if (active != null && active.server != server) active = null;
         // Only one build runs at a time. A second start while one is active, or when the level is
         // null, does nothing.
         if (active != null || level == null) return;
