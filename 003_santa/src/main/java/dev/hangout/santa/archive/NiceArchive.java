@@ -110,9 +110,10 @@ public final class NiceArchive {
         UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
             // Passing leaves clicks outside the Archive to other handlers and vanilla behaviour.
             if (!in(level) || !(player instanceof class_3222 p)) return class_1269.field_5811;
-            // Act on the main hand only.
-            if (hand != class_1268.field_5808) return class_1269.field_5811;
-            // The off-hand call is dropped above, so each click is answered once, not once per
+            // Features act on the main hand only; the off hand only meets the no-placing rule.
+            if (hand != class_1268.field_5808) return !player.method_7337() && player.method_5998(hand).method_7909() instanceof class_1747
+                    ? class_1269.field_5814 : class_1269.field_5811;
+            // The off-hand call never reaches use(), so each click is answered once, not once per
             // hand.
             class_1269 mainHand = use(p, hit.method_17777(), level.method_8320(hit.method_17777()));
             // Any result other than pass means a feature handled the click.
