@@ -235,8 +235,8 @@ public final class AuroraBuilder {
             // hash is below 1, so cx lies in -140..139 and cz in -410..49.
             int cx = -140 + (int) (hash(i, 1) * 280);
             int cz = -410 + (int) (hash(i, 2) * 460);
-            if (Math.abs(cx) < 30) continue; // the corridor stays clear
             double r = 6 + hash(i, 3) * 10;
+            if (Math.abs(cx) - r < 30) continue; // the corridor stays clear
             double h = 10 + hash(i, 4) * 30;
             for (int y = 0; y < h; y++) {
                 // The radius tapers linearly to zero at height h, and the sine scales each layer
