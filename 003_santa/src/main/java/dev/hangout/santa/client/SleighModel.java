@@ -45,7 +45,7 @@ public class SleighModel extends class_5597<SleighEntity> {
         // The body: floor, sides, a tall curved front and a back board.
         class_5610 body = root.method_32117("body", class_5606.method_32108()
                         .method_32101(32, 0).method_32098(-8f, -2f, -12f, 16f, 2f, 26f, new class_5605(0f))
-                        .method_32101(0, 38).method_32098(-8f, -8f, -12f, 1f, 6f, 26f, new class_5605(0f))
+                        .method_32101(54, 28).method_32098(-8f, -8f, -12f, 1f, 6f, 26f, new class_5605(0f))
                         .method_32101(54, 28).method_32098(7f, -8f, -12f, 1f, 6f, 26f, new class_5605(0f))
                         .method_32101(88, 0).method_32098(-8f, -14f, -14f, 16f, 12f, 2f, new class_5605(0f))
                         .method_32101(88, 14).method_32098(-8f, -10f, 13f, 16f, 8f, 1f, new class_5605(0f)),
