@@ -322,7 +322,7 @@ public final class CineClient {
         if (s.p.camera()) {
             // Speed is the distance between the poses one tick apart, in blocks per tick. The 0.4
             // factor keeps the ease-in and return legs from reading as fast travel.
-            Cam a = s.shot(t), b = s.shot(t + 1);
+            Cam a = s.shot(Math.max(0, t)), b = s.shot(Math.max(0, t) + 1);
             float v = (float) a.pos().method_1022(b.pos());
             if (t < s.easeIn() || t > s.returnAt()) v *= 0.4f;   // easing in/out isn't rushing
             // Moves 35% of the way toward the new speed each tick. This damps single-tick spikes
