@@ -427,7 +427,7 @@ public final class DeliveryCine extends CineClient.Script {
         // Each entry is {tick, house, kind}. Kind 1 is 26 particles at the chimney top; kind 0 is
         // 34 particles 1 above the hearth and 0.6 toward the chimney.
         for (int[] pop : new int[][] {{B - 4, 0, 1}, {B, 0, 0}, {C - 14, 0, 0}, {C + 2, 0, 1},
-                {Dd - 4, 1, 1}, {Dd, 1, 0}, {E - 12, 1, 0}, {E + 2, 2, 1}, {F + 2, 2, 1}}) {   // chimney and hearth puffs
+                {Dd - 4, 1, 1}, {Dd, 1, 0}, {E - 12, 1, 0}, {E + 2, 1, 1}, {F + 2, 2, 1}}) {   // chimney and hearth puffs
             // These equality tests fire only if cue receives each integer tick; a skipped tick
             // loses its effect.
             if (t == pop[0]) burst(mc, pop[2] == 1 ? chimneyTop(pop[1]) : hearth(pop[1]).method_1031(0, 1.0, -0.6), pop[2] == 1 ? 26 : 34);
