@@ -466,7 +466,7 @@ public final class EndingCines {
             if (t < CIRCLE) {
                 float k = Draw.smooth(t / CIRCLE);
                 return this.home.method_1031(class_3532.method_16439(k, -40.0F, 0.0F),
-                    class_3532.method_16439(k, 90.0F, 26.0F), class_3532.method_16439(k, -170.0F, -36.0F));
+                    class_3532.method_16439(k, 90.0F, 26.0F), class_3532.method_16439(k, -170.0F, 36.0F));
             }
             if (t < LAND) {
                 float k = (t - CIRCLE) / (LAND - CIRCLE);
