@@ -108,8 +108,8 @@ public final class SantaMemoryCine extends CineClient.Script {
         class_243 end = T.method_1031(SHARDS[2][0] * 260, -10, SHARDS[2][2] * 260);
         class_243 dip = half.method_35590(end, 0.5).method_1031(0, 30, 0);
         // Easing: 70% smoothstep and 30% linear, so the sleigh is already moving when the chase
-        // begins.
-        float e = k * k * (3 - 2 * k) * 0.7f + k * 0.3f;
+        // begins. Past k = 1 it goes on at the linear part's pace, so it never turns back.
+        float e = k < 1 ? k * k * (3 - 2 * k) * 0.7f + k * 0.3f : 1 + (k - 1) * 0.3f;
         // Quadratic Bezier from half to end, with dip as the control point 30 blocks above their
         // midpoint.
         return half.method_35590(dip, e).method_35590(dip.method_35590(end, e), e);
