@@ -348,6 +348,7 @@ public class HoloTableRenderer implements class_827<HoloTable.Entity> {
 		/** Boards found near the table, rescanned at most every 40 ticks. */
 		private static List<AchievementBoard.Entity> boards = new ArrayList<>();
 		private static long boardsAt = -1000L;
+		private static class_2338 boardsPos;
 
 		static void draw(HoloTable.Entity be, class_4587 pose, class_4597 buffers, float t, float since) {
 			class_327 font = class_310.method_1551().field_1772;
@@ -480,11 +481,12 @@ public class HoloTableRenderer implements class_827<HoloTable.Entity> {
 
 		/** Claimed achievement boards within two chunks of the table, west to east, at most four. */
 		private static List<AchievementBoard.Entity> boards(HoloTable.Entity be, long now) {
-			// The cache is static and shared by every holo-table. A clock that has gone backwards,
-			// such as after a world change, forces a rescan, as does the first call because of the
-			// -1000 start.
-			if (now - boardsAt < 40 && now >= boardsAt) return boards;
+			// The cache is static and holds the boards of the table scanned last; another table
+			// forces a rescan. A clock that has gone backwards, such as after a world change, forces
+			// a rescan, as does the first call because of the -1000 start.
+			if (now - boardsAt < 40 && now >= boardsAt && be.method_11016().equals(boardsPos)) return boards;
 			boardsAt = now;
+			boardsPos = be.method_11016();
 			List<AchievementBoard.Entity> out = new ArrayList<>();
 			class_1937 L = be.method_10997();
 			class_2338 o = be.method_11016();
