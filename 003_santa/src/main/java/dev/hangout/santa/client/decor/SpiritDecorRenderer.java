@@ -883,8 +883,11 @@ public class SpiritDecorRenderer implements class_827<SpiritDecorBlockEntity> {
             for (int j = 0; j < lon; j++) {
                 double a0 = Math.PI * 2 * j / lon, a1 = Math.PI * 2 * (j + 1) / lon;
                 float[][] v = {sph(t0, a0, R, cy), sph(t0, a1, R, cy), sph(t1, a1, R, cy), sph(t1, a0, R, cy)};
+                if (v[1][3] < v[0][3]) v[1][3] = v[2][3] = 1f;
                 // Unit-sphere normal at the quad's center.
                 float[] n = sph((t0 + t1) / 2, (a0 + a1) / 2, 1f, 0f);
+                n[0] -= 0.5f;
+                n[2] -= 0.5f;
                 // Low constant alpha keeps the glass faint so the snow reads through it.
                 int alpha = 60;
                 for (float[] c : v) {
