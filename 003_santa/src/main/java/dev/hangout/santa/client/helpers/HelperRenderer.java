@@ -100,6 +100,13 @@ public class HelperRenderer extends class_897<HelperEntity> {
 		return pick(e).method_3931(e);
 	}
 
+	@Override
+	protected int method_24087(HelperEntity e, class_2338 pos) {
+		// Light is taken from this renderer, so the humanoid's block light rules are asked here.
+		if (pick(e) == this.human) return this.human.method_24087(e, pos);
+		return super.method_24087(e, pos);
+	}
+
 	/** The look a helper entity should wear, falling back to the plain humanoid. */
 	static HelperBook.Look look(HelperEntity e) {
 		HelperBook.Helper h = e.helper();
