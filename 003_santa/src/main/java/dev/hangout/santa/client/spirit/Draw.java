@@ -86,8 +86,8 @@ public final class Draw {
 			float nx, float ny, float nz, class_1058 sprite, int rgb, int alpha, int light, float unit) {
 		float u0 = sprite.method_4594();
 		float v0 = sprite.method_4593();
-		float u1 = unit > 0 ? sprite.method_4580(16.0F * Math.min(1.0F, w / unit)) : sprite.method_4577();
-		float v1 = unit > 0 ? sprite.method_4570(16.0F * Math.min(1.0F, h / unit)) : sprite.method_4575();
+		float u1 = unit > 0 ? sprite.method_4580(Math.min(1.0F, w / unit)) : sprite.method_4577();
+		float v1 = unit > 0 ? sprite.method_4570(Math.min(1.0F, h / unit)) : sprite.method_4575();
 		float ax = ux * w;
 		float ay = uy * w;
 		float az = uz * w;
