@@ -237,7 +237,7 @@ public final class LightGlows {
             if (on <= 0.01f && pop <= 0.01f) return;
             // Bits 20-27 pick the colour; FESTIVE lamps use the same rule.
             int rgb = TREE_COLORS[((h >>> 20) & 0xff) % TREE_COLORS.length];
-            float tw = 0.65f + 0.35f * class_3532.method_15374(time * (0.08f + (h & 7) * 0.012f) + phase);
+            float tw = 0.65f + 0.35f * class_3532.method_15374(time * (0.08f + ((h >>> 28) & 7) * 0.012f) + phase);
             // Below level 1.5 lit tree glows are held to 70%. The flare adds on top regardless of
             // the on value.
             float k = on * tw * fade * (lvl > 1.5f ? 1f : 0.7f) + pop * fade;
