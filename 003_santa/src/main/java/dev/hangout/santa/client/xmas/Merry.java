@@ -272,7 +272,7 @@ public final class Merry {
           head.field_1352, head.field_1351 + 0.6, head.field_1350,
           level.field_9229.method_43048(24) / 24.0, 0, 0);
       // Throttled, so a crowd does not play all at once.
-      if (now - lastJingle >= 3) {
+      if (now - lastJingle >= 3 || now < lastJingle) {
         // The throttle is shared by all mobs: at most one jingle per 3 ticks.
         lastJingle = now;
         level.method_8486(e.method_23317(), e.method_23318() + 1, e.method_23321(),
@@ -408,17 +408,17 @@ public final class Merry {
   /** A hop when cheered, then a small one now and then on each mob's own beat. */
   public static float hop(class_1309 e, float partial) {
     if (!happy(e) || class_310.method_1551().field_1687 == null) return 0f;
-    float now = class_310.method_1551().field_1687.method_8510() + partial;
+    long now = class_310.method_1551().field_1687.method_8510();
     Long at = CHEERED.get(e.method_5628());
     // For 12 ticks after cheering, a half-sine hop peaks at 0.55 after 6 ticks.
-    if (at != null && now - at.longValue() < 12f) {
-      return 0.55f * class_3532.method_15374((now - at.longValue()) / 12f * (float) Math.PI);
+    if (at != null && (now - at.longValue()) + partial < 12f) {
+      return 0.55f * class_3532.method_15374(((now - at.longValue()) + partial) / 12f * (float) Math.PI);
     }
     // The period is 160 to 279 ticks, derived from the id so that neighbours drift apart. Each hop
     // lasts 7 ticks.
     int period = 160 + Math.floorMod(e.method_5628() * 37, 120);
     // The fractional tick is added back so the hop moves smoothly between ticks.
-    float u = Math.floorMod((int) now + e.method_5628() * 53, period) + (now - (float) Math.floor(now));
+    float u = (int) Math.floorMod(now + e.method_5628() * 53L, (long) period) + partial;
     return u < 7 ? 0.22f * class_3532.method_15374(u / 7 * (float) Math.PI) : 0f;
   }
 
