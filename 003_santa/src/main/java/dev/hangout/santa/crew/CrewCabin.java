@@ -138,7 +138,8 @@ public final class CrewCabin {
         }
         if (data.built == 0) {
             EditList.apply(server, server.method_30002(), "crew/base.bin", "Crew Cabin");
-        } else if (data.built == 1) {
+        }
+        if (data.built < 2) {
             EditList.apply(server, server.method_30002(), "crew/refit2.bin", "Crew Cabin");
         }
         if (data.built < 3) EditList.apply(server, server.method_30002(), "crew/grove.bin", "Base camp grove");
