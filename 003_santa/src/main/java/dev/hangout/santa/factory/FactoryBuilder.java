@@ -60,6 +60,10 @@ public final class FactoryBuilder {
 
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(ToyFactory.LEVEL);
+        // A build left queued by an earlier server instance is dropped, since its level is gone.
+        if (active != null && active.server != server) {
+            active = null;
+        }
         // Does nothing while a build is already queued or when the factory level cannot be found.
         if (active != null || level == null) {
             return;
@@ -404,9 +408,9 @@ public final class FactoryBuilder {
         }
         // Toys at the bottom of the pit.
         for (int k = 0; k < 14; k++) {
-            // Toys are spread along x 33..72 every three blocks, with z in -15..14 from hash(k,
+            // Toys are spread along x 32..71 every three blocks, with z in -15..14 from hash(k,
             // 5).
-            prop(k % 2 == 0 ? "teddy_bear" : "toy_drum", X0 + 39 + k * 3, 55, (int) ((hash(k, 5) - 0.5) * 30),
+            prop(k % 2 == 0 ? "teddy_bear" : "toy_drum", X0 + 38 + k * 3, 55, (int) ((hash(k, 5) - 0.5) * 30),
                     class_2350.method_10139(k % 4));
         }
         for (int x = 34; x <= 70; x += 6) {
