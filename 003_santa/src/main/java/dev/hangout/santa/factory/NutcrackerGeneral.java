@@ -48,7 +48,7 @@ public class NutcrackerGeneral extends class_1588 {
      * returned. They start at 30, 260, 120 and 160; leaping counts up while a leap is in the air.
      */
     private int hop = 30, leap = 260, cannon = 120, leaping = 0, skip = 160;
-    private boolean called66, called33;
+    private boolean called66, called33, hopping;
 
     public NutcrackerGeneral(class_1299<? extends class_1588> type, class_1937 world) {
         super(type, world);
@@ -122,10 +122,10 @@ public class NutcrackerGeneral extends class_1588 {
 
         // finish a GREAT CAPER jump
         if (leaping > 0) {
-            // Each airborne tick adds one, and touching ground only ends the leap while the count
-            // is under 34. The landing slams in a 7.5 radius for 7 damage, then dazes for 70
+            // Each airborne tick adds one, and touching ground ends the leap. The landing slams
+            // in a 7.5 radius for 7 damage, then dazes for 70
             // ticks.
-            if (method_24828() && leaping < 34) {
+            if (method_24828()) {
                 leaping = 0;
                 slam(sw, 7.5, 7.0F);
                 field_6011.method_12778(DAZED, 70);
@@ -164,6 +164,7 @@ public class NutcrackerGeneral extends class_1588 {
         if (--leap <= 0 && method_24828()) {
             leap = (NaughtyList.is(this) ? 170 : 220) + field_5974.method_43048(80);
             leaping = 1;
+            hopping = false;
             // Horizontal speed is 0.08 per unit of toT.method_37267(), capped at 1.1: 10 gives
             // 0.8, and anything from 13.75 up gives 1.1.
             class_243 d = toT.method_37267() > 0.01
@@ -202,9 +203,13 @@ public class NutcrackerGeneral extends class_1588 {
             method_18800(d.field_1352, 0.5, d.field_1350);
             field_6037 = true;
             method_5783(class_3417.field_14718, 1.6F, 0.5F);
+            hopping = true;
         }
         // KABOOM the landing
-        if (method_24828() && hop == 21) slam(sw, 2.6, 4.0F);
+        else if (hopping && method_24828()) {
+            hopping = false;
+            slam(sw, 2.6, 4.0F);
+        }
     }
 
     /**
