@@ -125,7 +125,7 @@ public class ToySoldier extends class_1314 {
         super.method_5773();
         // When its owner is in another dimension, the soldier is removed.
         if (!method_37908().field_9236 && owner != null && field_6012 % 40 == 0) {
-            class_1657 player = ownerPlayer();
+            class_1657 player = method_37908().method_8503().method_3760().method_14602(owner);
             if (player != null && player.method_37908() != method_37908() && player instanceof class_3222) {
                 this.method_31472();
             }
