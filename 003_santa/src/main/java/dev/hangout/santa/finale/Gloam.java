@@ -495,6 +495,11 @@ public class Gloam extends class_1588 {
                 level.method_14199(class_2398.field_11237, s.method_23317(), s.method_23318() + 1, s.method_23321(),
                     30, 0.4, 0.8, 0.4, 0.02);
             }
+        } else if (target == LAST_STAND && shadows.isEmpty()) {
+            // The shadows are not saved: after a reload the copies still alive shield it again.
+            for (ShadowCopy s : level.method_18023(HangoutSanta.SHADOW_COPY,
+                    new class_238(centre(), centre()).method_1014(80), class_1297::method_5805)) shadows.add(s.method_5667());
+            state(4, !shadows.isEmpty());
         }
     }
     private boolean splitDone;
