@@ -142,6 +142,7 @@ public final class Reach {
         // Build as soon as the server is up, before anyone visits; enter()
         // refuses to move players in until it finishes.
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            emptySince = -1;
             Data data = data(server);
             // Builds at startup only when the saved flag is unset, so a finished Reach is never
             // rebuilt.
@@ -399,8 +400,9 @@ public final class Reach {
 
         public static void start(MinecraftServer server) {
             class_3218 level = server.method_3847(LEVEL);
-            // At most one build at a time. Repeat calls while one is running are no-ops.
-            if (active != null || level == null) {
+            // At most one build at a time. Repeat calls while one is running are no-ops. A build
+            // left over from a previous server instance is replaced.
+            if ((active != null && active.server == server) || level == null) {
                 return;
             }
             Builder b = new Builder(server, level);
