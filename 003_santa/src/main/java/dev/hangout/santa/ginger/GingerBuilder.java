@@ -136,10 +136,13 @@ public final class GingerBuilder {
         return active != null;
     }
 
-    /** Starts building the hollow, unless a build is already running or the level is missing. */
+    /**
+     * Starts building the hollow, unless a build is already running on this server or the level
+     * is missing. A build left over from a server that has since gone is replaced.
+     */
     public static void start(final MinecraftServer server) {
         class_3218 level = server.method_3847(GingerbreadHollow.LEVEL);
-        if (active != null || level == null) {
+        if ((active != null && active.server == server) || level == null) {
             return;
         }
         GingerBuilder b = new GingerBuilder(server, level);
