@@ -81,11 +81,13 @@ public class TobiasLantern extends class_1792 {
         for (class_3222 player : server.method_3760().method_14571()) {
             if (player.method_7325() || !holding(player)) continue;
             player.method_32317(0); // keeps the frost off
-            // The light goes in the block at eye height. If that is not air it falls back to the
-            // feet block.
+            // The light goes in the block at eye height. If that is not air, and not this player's
+            // own light, it falls back to the feet block.
             class_2338 at = class_2338.method_49637(player.method_23317(), player.method_23320(), player.method_23321());
-            if (!player.method_37908().method_8320(at).method_26215()) at = player.method_24515();
             Lit was = LIT.get(player.method_5667());
+            if (!player.method_37908().method_8320(at).method_26215()
+                    && !(was != null && was.dim().equals(player.method_37908().method_27983()) && was.pos().equals(at)))
+                at = player.method_24515();
             // Comparing the dimension too means the same coordinates in another dimension still
             // count as a move.
             if (was != null && was.dim().equals(player.method_37908().method_27983()) && was.pos().equals(at)) continue;
