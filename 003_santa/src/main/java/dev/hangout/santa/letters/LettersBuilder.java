@@ -69,7 +69,7 @@ public final class LettersBuilder {
         class_3218 level = server.method_3847(LostLetters.LEVEL);
         // Only one build runs at a time. A second start while one is active, or when the level is
         // null, does nothing.
-        if (active != null || level == null) return;
+        if ((active != null && active.server == server) || level == null) return;
         LettersBuilder b = new LettersBuilder(server, level);
         b.plan();
         active = b;
