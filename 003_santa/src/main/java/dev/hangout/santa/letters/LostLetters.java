@@ -189,6 +189,7 @@ public final class LostLetters {
         LettersContent.init();
 
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            spinUntil = 0;
             // The hall is built once and then marked built. Until that happens, each server start
             // runs the builder again.
             if (!data(server).built) LettersBuilder.start(server);
@@ -244,6 +245,7 @@ public final class LostLetters {
                             // Skips the sorting but still goes through finish(), which only pays
                             // out once per player.
                             data(sp.method_5682()).of(sp.method_5667()).sorted = NEED;
+                            data(sp.method_5682()).method_80();
                             finish(sp);
                             return 1;
                         }))
