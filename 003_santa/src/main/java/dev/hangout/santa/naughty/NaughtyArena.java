@@ -64,7 +64,7 @@ public final class NaughtyArena {
 	public static void start(MinecraftServer server) {
 		class_3218 world = server.method_3847(NaughtyList.LEVEL);
 		// A second call while building, or with no such level, does nothing.
-		if (active != null || world == null) return;
+		if ((active != null && active.server == server) || world == null) return;
 		NaughtyArena arena = new NaughtyArena(server, world);
 		arena.plan();
 		active = arena;
