@@ -424,7 +424,7 @@ public final class NaughtyList {
 		// where the boss appears
 		class_243 c = centre(f).method_1031(0, f.boss.id().equals("gloam") ? 9.0 : 0, 0);
 
-		if (!f.spawned) {
+		if (!f.spawned && !f.over) {
 			long left = f.spawnAt - now;
 			// Particles on every other tick. The ring radius shrinks from 13.2 blocks at left =
 			// 110 down to the 0.4 floor. The height rises by up to 2.75 blocks, (110 - 0) * 0.025.
