@@ -400,9 +400,10 @@ public final class ChristmasDay {
         var box = new class_238(a).method_1009(LEN + 4, 4, 8);
         for (int i = 0; i < GUESTS.length && i < spots.size(); i++) {
             String id = GUESTS[i].id();
-            // Matched by helperId, not by tag, so a helper of that id already inside the box
-            // counts as seated.
-            var found = w.method_18023(HangoutSanta.HELPER, box, h -> h.helperId().equals(id));
+            // Matched by helperId and the dinner tag, so only a dinner guest of that id already
+            // inside the box counts as seated.
+            var found = w.method_18023(HangoutSanta.HELPER, box,
+                    h -> h.helperId().equals(id) && h.method_5752().contains("xmas_dinner"));
             // The first match stays and every extra is discarded.
             for (int j = 1; j < found.size(); j++) found.get(j).method_31472();
             if (!found.isEmpty()) continue;
