@@ -46,7 +46,6 @@ public final class NewYear {
                     && counted != now.getYear()) {
                 counted = now.getYear();
                 countdown(server, 60 - now.getSecond());
-                return;
             }
             if (left < 0) return;
             if (left == 0) {
