@@ -16,6 +16,7 @@ import java.util.UUID;
 import net.minecraft.class_124;
 import net.minecraft.class_1262;
 import net.minecraft.class_1277;
+import net.minecraft.class_1657;
 import net.minecraft.class_1707;
 import net.minecraft.class_1799;
 import net.minecraft.class_18;
@@ -268,7 +269,13 @@ public final class SecretSanta {
         // A parcel is created on first use, with nine slots to match the window.
         class_2371<class_1799> parcel = d.parcels.computeIfAbsent(player.method_5667(),
                 k -> class_2371.method_10213(9, class_1799.field_8037));
-        class_1277 window = new class_1277(9);
+        class_1277 window = new class_1277(9) {
+            @Override
+            public boolean method_5443(class_1657 who) {
+                // The window stops being usable once parcels go out on the 25th.
+                return open() && Season.date().getDayOfMonth() < 25;
+            }
+        };
         for (int i = 0; i < 9; i++) window.method_5447(i, parcel.get(i));
         // When the window closes, all nine slots are copied back into the parcel, so the present
         // is kept in the saved data rather than in the world.
