@@ -339,10 +339,12 @@ public abstract class HostEntity extends class_1314 implements class_1915 {
 		// The day is recorded before the hand-over, so a treat that gets dropped still counts.
 		treats.put(player.method_5667(), day);
 		class_1799 stack = treat();
-		// The copy goes to the inventory, leaving stack with the full count for the drop and the
-		// message.
-		if (!player.method_31548().method_7394(stack.method_7972())) {
-			player.method_7328(stack, false);
+		// The copy goes to the inventory, leaving stack with the full count for the message; any
+		// leftover of the copy is dropped.
+		class_1799 rest = stack.method_7972();
+		player.method_31548().method_7394(rest);
+		if (!rest.method_7960()) {
+			player.method_7328(rest, false);
 		}
 		wave(30);
 		method_5783(class_3417.field_14709, 0.6F, 1.6F);
