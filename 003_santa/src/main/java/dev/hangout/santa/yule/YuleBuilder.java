@@ -132,6 +132,7 @@ public final class YuleBuilder {
         class_3218 level = server.method_3847(YuleFjord.LEVEL);
         // Only one build runs at a time, and none when the fjord's level isn't available. plan()
         // runs before active is set, so running() stays false until the queue is complete.
+        if (active != null && active.server != server) active = null; // a build left behind by an earlier server
         if (active != null || level == null) return;
         YuleBuilder job = new YuleBuilder(server, level);
         job.plan();
