@@ -107,6 +107,7 @@ public final class YuleFjord {
         // build the world once the server is up
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             // The flag lives in saved data, so a finished build is not repeated after a restart.
+            held = null;
             if (!data(server).built) YuleBuilder.start(server);
         });
         ServerTickEvents.END_SERVER_TICK.register(server -> {
@@ -370,7 +371,7 @@ public final class YuleFjord {
     }
 
     /**
-     * Static, so one chunk is held across the whole process. Null means no ticket is held.
+     * Static, so one chunk is held at a time; it is cleared when a server starts. Null means no ticket is held.
      */
     private static class_1923 held; // chunk currently ticketed around the Cat
 
