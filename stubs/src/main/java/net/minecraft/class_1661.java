@@ -141,13 +141,12 @@ public class class_1661 implements class_1263 {
 
 	/**
 	 * Moves what fits of the stack into the inventory (the given stack shrinks by as much); true
-	 * if any of it went in.
+	 * once all of it went in, as the game's, so a caller drops what is left.
 	 */
 	public boolean method_7394(class_1799 stack) {
 		if (stack.method_7960()) {
 			return false;
 		}
-		int before = stack.method_7947();
 		for (class_2371<class_1799> list : List.of(field_7547, field_7544)) {
 			for (class_1799 s : list) {
 				if (!s.method_7960() && class_1799.method_31577(s, stack) && s.method_7947() < s.method_7914()) {
@@ -164,7 +163,7 @@ public class class_1661 implements class_1263 {
 		while (!stack.method_7960() && (free = method_7376()) >= 0) {
 			field_7547.set(free, stack.method_7971(Math.min(stack.method_7947(), stack.method_7914())));
 		}
-		return stack.method_7947() < before;
+		return stack.method_7960();
 	}
 
 	/** Gives each stack its tick (the selected hotbar stack knows it is held). */
