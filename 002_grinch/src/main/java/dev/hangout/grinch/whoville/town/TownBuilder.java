@@ -70,9 +70,9 @@ public final class TownBuilder {
 
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(Globe.LEVEL);
-        // Also returns when the Globe level is not loaded. plan() runs before active is set, so no
-        // tick ever sees a half-planned queue.
-        if (active != null || level == null) {
+        // Also returns when the Globe level is not loaded; a build left by an earlier server is
+        // replaced. plan() runs before active is set, so no tick ever sees a half-planned queue.
+        if ((active != null && active.server == server) || level == null) {
             return;
         }
         TownBuilder builder = new TownBuilder(server, level);
