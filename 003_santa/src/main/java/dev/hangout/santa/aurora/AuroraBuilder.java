@@ -59,9 +59,9 @@ public final class AuroraBuilder {
 
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(AuroraRoad.LEVEL);
-        // Returns silently while a build runs or when the level is missing, so only one builder
-        // exists at a time.
-        if (active != null || level == null) return;
+        // Returns silently while a build runs on this server or when the level is missing, so only
+        // one builder exists at a time; a build left by an earlier server is replaced.
+        if ((active != null && active.server == server) || level == null) return;
         AuroraBuilder builder = new AuroraBuilder(server, level);
         builder.plan();
         builder.done = () -> AuroraRoad.data(server).markBuilt();
@@ -77,7 +77,7 @@ public final class AuroraBuilder {
      */
     public static void retrofit(MinecraftServer server) {
         class_3218 level = server.method_3847(AuroraRoad.LEVEL);
-        if (active != null || level == null) return;
+        if ((active != null && active.server == server) || level == null) return;
         AuroraBuilder builder = new AuroraBuilder(server, level);
         // The held z range runs from island 5's rim minus 8 to island 2's rim plus 8, so it is
         // empty unless e2's z is below e1's. The x range covers chunks -3..2, blocks -48..47.
