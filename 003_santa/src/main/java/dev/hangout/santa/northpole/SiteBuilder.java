@@ -96,7 +96,8 @@ public final class SiteBuilder {
 
   /** Begins the staged build. */
   public static void start(MinecraftServer server, class_3218 np) {
-    if (active != null) {
+    // A build left by an earlier server is replaced.
+    if (active != null && active.server == server) {
       return;
     }
     SiteBuilder builder = new SiteBuilder(server, np);
