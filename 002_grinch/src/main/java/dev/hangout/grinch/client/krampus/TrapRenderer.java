@@ -48,9 +48,8 @@ public class TrapRenderer extends class_897<GlobeTrapEntity> {
         // Radius goes from 0.9 at spawn to 1.5 once grown; at age 2.5, grow is 0.5 and R is 1.2.
         float R = 1.50f * (0.6f + 0.4f * grow);
 
-        // Floors the light at 0xA000A0 so the wood and gold stay visible in the dark; Math.max
-        // compares the whole packed int, not the block and sky parts separately.
-        int L = Math.max(light, 0xA000A0);
+        // Floors the block and sky light at 10 each, so the wood and gold stay visible in the dark.
+        int L = Math.max((light >> 4) & 0xF, 10) << 4 | Math.max((light >> 20) & 0xF, 10) << 20;
 
         class_4588 flat = buffers.getBuffer(class_4722.method_24074());
         var tex = StreetDecorRenderer.sp("minecraft:block/dark_oak_planks");
