@@ -611,7 +611,8 @@ public final class DeliveryCine extends CineClient.Script {
         ps.method_22905(scale, scale, scale);
         // Light is raised to at least block and sky level 9, so figures stay visible in dark
         // rooms.
-        mc.method_1561().method_3954(e, 0, 0, 0, yaw, partial, ps, buf, Math.max(light, class_765.method_23687(9, 9)));
+        mc.method_1561().method_3954(e, 0, 0, 0, yaw, partial, ps, buf, class_765.method_23687(
+                Math.max(class_765.method_24186(light), 9), Math.max(class_765.method_24187(light), 9)));
         ps.method_22909();
     }
 
