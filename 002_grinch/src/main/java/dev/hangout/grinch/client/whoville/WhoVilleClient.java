@@ -132,7 +132,7 @@ public final class WhoVilleClient {
             return KrampusFx.shake();
         }
         float dt = sinceStep();
-        if (dt > 16f) {
+        if (dt < 0f || dt > 16f) {
             return null;
         }
         float amp = 0.11f * lastLoud * (float) Math.exp(-dt / 4.0);
@@ -149,7 +149,7 @@ public final class WhoVilleClient {
         }
         float dt = sinceStep();
         // Decays with a 9-tick time constant and is cut at 40 ticks (about 1.2% of peak).
-        return dt > 40f ? 0f : lastLoud * (float) Math.exp(-dt / 9.0);
+        return dt < 0f || dt > 40f ? 0f : lastLoud * (float) Math.exp(-dt / 9.0);
     }
 
     public static boolean visible(class_238 box) {
