@@ -270,6 +270,7 @@ public final class Whoville {
         // Clearing the flag makes the portal show the "still building" notice until the town is
         // marked built again.
         data(server).built = false;
+        data(server).method_80();
         TownBuilder.start(server);
     }
 
