@@ -466,6 +466,7 @@ public final class InsideSack {
     public static void rebuild(MinecraftServer server) {
         // With the flag cleared, swallow refuses until the builder marks the sack built again.
         InsideSack.data(server).built = false;
+        InsideSack.data(server).method_80();
         SackBuilder.start(server);
     }
 }
