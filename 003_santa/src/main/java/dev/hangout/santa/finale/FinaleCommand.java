@@ -81,6 +81,7 @@ public final class FinaleCommand {
                 .then(class_2170.method_9247("rebuild").executes(c -> {
                     // test handle: clear the built flag and start the builder again
                     Reach.data(c.getSource().method_9211()).built = false;
+                    Reach.data(c.getSource().method_9211()).method_80();
                     Reach.Builder.start(c.getSource().method_9211());
                     return 1;
                 }))
