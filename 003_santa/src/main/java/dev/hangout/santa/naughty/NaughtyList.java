@@ -272,6 +272,7 @@ public final class NaughtyList {
 					// Cleared before start() so the stage is built again even if it was marked
 					// built.
 					data(c.getSource().method_9211()).built = false;
+					data(c.getSource().method_9211()).method_80();
 					NaughtyArena.start(c.getSource().method_9211());
 					return 1;
 				}))));
