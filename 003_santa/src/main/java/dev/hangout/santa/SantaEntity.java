@@ -512,14 +512,18 @@ public class SantaEntity extends class_1588 implements class_1603 {
         super.method_5749(tag);
         enraged = tag.method_10577("Enraged");
         greeted = tag.method_10577("Greeted");
-        // The REFORM start value is not saved, so only the server-side state is restored here.
+        // The REFORM start value is not saved; a reform in progress restarts its pose and keeps
+        // him locked.
         if (tag.method_10577("Reforming")) {
             // resume a reform in progress: no AI, invulnerable
             reforming = true;
+            field_6011.method_12778(REFORM, Math.max(1L, method_37908().method_8510()));
             method_5977(true);
             method_5684(true);
         }
         class_2512.method_10691(tag, "Home").ifPresent(this::setHome);
+        // setHome gives 14; a naughty Santa keeps the 22 of makeNaughty.
+        if (NaughtyList.is(this) && home != null) method_18408(home, 22);
         if (enraged) {
             bossBar.method_5416(class_1259.class_1260.field_5783);
         }
