@@ -78,6 +78,31 @@ class GrinchGearTest {
 	}
 
 	@Test
+	void aSackPrizeThatFitsOnlyInPartLeavesTheRestAtDevsFeet() {
+		hold("hangoutgrinch:sack_of_goodies");
+		var inv = GAME.player.method_31548();
+		inv.method_5447(1, new class_1799(class_1802.field_8423, 63));
+		for (int slot = 2; slot < 36; slot++) {
+			inv.method_5447(slot, new class_1799(class_1802.field_20412, 64));
+		}
+		long seed = 0;
+		while (new java.util.Random(seed).nextInt(100) < 64) {
+			seed++; // a roll that gives cookies
+		}
+		overworld().field_9229.method_43052(seed);
+		List<String> out = run("useitem");
+		java.util.regex.Matcher found = java.util.regex.Pattern.compile("You found (\\d+) × ").matcher(String.join("\n", out));
+		assertTrue(found.find(), out::toString);
+		List<class_1542> dropped = overworld().method_18467(class_1542.class, GAME.player.method_5829().method_1014(4));
+		int cookies = count(class_1802.field_8423);
+		for (class_1542 e : dropped) {
+			cookies += e.method_6983().method_31574(class_1802.field_8423) ? e.method_6983().method_7947() : 0;
+			e.method_31472();
+		}
+		assertEquals(63 + Integer.parseInt(found.group(1)), cookies, "what went in and what was dropped make the prize, no more");
+	}
+
+	@Test
 	void grabberPullsDroppedItemsAndWears() {
 		class_1542 loot = new class_1542(overworld(), 1308.5, 64, 1300.5, new class_1799(class_1802.field_8600));
 		overworld().method_8649(loot);
