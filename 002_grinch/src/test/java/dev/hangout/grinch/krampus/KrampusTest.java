@@ -27,6 +27,7 @@ import dev.hangout.santa.aurora.AuroraRoad;
 import dev.hangout.santa.northpole.NorthPole;
 import dev.hangout.santa.spirit.CineRig;
 import net.minecraft.class_1304;
+import net.minecraft.class_1802;
 import net.minecraft.class_1934;
 import net.minecraft.class_2323;
 import net.minecraft.class_2338;
@@ -250,6 +251,16 @@ class KrampusTest {
 			assertFalse(has(run("tick 14"), "[sound] hangoutgrinch:krampus_jingle"));
 			out = run("hold key.forward", "tick 14", "release key.forward");
 			assertTrue(has(out, "[sound] hangoutgrinch:krampus_jingle"), out::toString);
+			// beaten again by one who has the anklet, he leaves two coal
+			int coal = count(class_1802.field_8713), apples = count(class_1802.field_8463);
+			run("/grinch krampusnacht start", "tick 51");
+			KrampusEntity again = krampus(overworld);
+			again.method_6033(0.5F);
+			run("/tp " + (int) again.method_23317() + " " + (int) again.method_23318() + " " + ((int) again.method_23321() + 2), "attack hangoutgrinch:krampus");
+			out = run("tick 70");
+			assertTrue(has(out, "[title] KRAMPUS FLEES"), out::toString);
+			assertEquals(coal + 2, count(class_1802.field_8713), "two coal");
+			assertEquals(apples, count(class_1802.field_8463), "no golden apple");
 
 			run("/grinch krampusnacht start");
 			assertNotNull(krampus(overworld));
