@@ -202,6 +202,28 @@ class ToyFactoryTest {
 	}
 
 	@Test
+	void aLeapThatFallsFarStillLandsInTheSlamAndTheDaze() {
+		class_3218 factory = enter();
+		run("/tp 140 65 0", "/toyfactory general");
+		NutcrackerGeneral general = factory.method_8390(NutcrackerGeneral.class, GAME.player.method_5829().method_1014(40), g -> true).get(0);
+		general.method_5814(140.5, 65, 0.5);
+		for (int t = 0; t < 300 && general.method_18798().field_1351 < 0.9; t++) {
+			keepClear(factory);
+			tp(general.method_23317() + (general.method_23317() < 145 ? 5 : -5), 65, 0.5);
+			run("tick 1");
+		}
+		// just leapt: lifted higher, he is in the air for longer than a leap from the floor takes, and lands on the hall's roof
+		// (at y 87), where Dev waits
+		general.method_5814(general.method_23317(), 120, general.method_23321());
+		for (int t = 0; t < 200 && general.dazed() == 0; t++) {
+			keepClear(factory);
+			tp(general.method_23317() + 5, 87, 0.5);
+			run("tick 1");
+		}
+		assertTrue(general.dazed() > 0, "he landed and stands dazed: " + general.method_19538());
+	}
+
+	@Test
 	void theSoldierBoxCallsOneTinselWhomHisOwnerCannotHurtAndWhoFollowsAndFightsForHim() {
 		GAME.player.method_6122(class_1268.field_5808, new class_1799(FactoryContent.SOLDIER_BOX));
 		List<String> out = run("useitem", "useitem", "tick 1");
@@ -225,6 +247,10 @@ class ToyFactoryTest {
 		}
 		assertTrue(tinsel.method_5968() instanceof net.minecraft.class_1548, "he fights for his owner");
 		overworld().method_8390(net.minecraft.class_1548.class, GAME.player.method_5829().method_1014(16), c -> true).forEach(c -> c.method_31472());
+		// his owner gone to another world, he is sent off
+		enter();
+		run("tick 40");
+		assertTrue(tinsel.method_31481(), "sent off once his owner left the overworld");
 		tinsel.method_31472();
 	}
 
