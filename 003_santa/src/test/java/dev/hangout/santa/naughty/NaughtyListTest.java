@@ -183,6 +183,13 @@ class NaughtyListTest {
 	}
 
 	@Test
+	void aRematchEndedWhileItCountsDownBringsNoBoss() {
+		noFight();
+		List<String> out = run("/naughty fight nutcracker", "tick 20", "/naughty end", "tick 120");
+		assertTrue(generals().isEmpty(), out::toString);
+	}
+
+	@Test
 	void aRematchBringsThePartyStandingCloseAndItsBossIsScaledToThem() {
 		noFight();
 		class_3222 friend = join("Friend");
