@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
@@ -268,6 +269,15 @@ class SeasonTest {
 		tickTo(61);
 		int guests = overworld().method_18198(HangoutSanta.HELPER, e -> e.method_5752().contains("xmas_dinner")).size();
 		assertEquals(ChristmasDay.GUESTS.length, guests);
+		// a helper of a guest's kind who came on his own, standing at the table, is no guest and stays
+		dev.hangout.santa.helpers.HelperEntity own = HangoutSanta.HELPER.method_5883(overworld());
+		own.setHelper(ChristmasDay.GUESTS[0].id());
+		double[] seat = ChristmasDay.seats(ChristmasDay.data(GAME.server).table).get(1);
+		own.method_5808(seat[0], seat[1], seat[2], 0, 0);
+		overworld().method_8649(own);
+		tickTo(61);
+		assertFalse(own.method_31481(), "his own helper is not taken for a second guest");
+		own.method_31472();
 		run("/season date 7-1", "/season dinner false", "tick 1");
 		assertNull(ChristmasDay.data(GAME.server).table);
 		assertTrue(overworld().method_18198(HangoutSanta.HELPER, e -> e.method_5752().contains("xmas_dinner")).isEmpty());
@@ -290,7 +300,8 @@ class SeasonTest {
 		assertTrue(has(out, "Secret Santa! You're buying for"), out::toString);
 		out = run("/season santa use");
 		assertTrue(has(out, "Your present for"), out::toString);
-		run("/season date 12-25");
+		run("/season date 12-25", "tick 1");
+		assertSame(GAME.player.field_7498, GAME.player.field_7512, "the present window shuts before the parcels go out");
 		fresh("santa_reveal_" + year());
 		out = tickTo(83);
 		assertTrue(has(out, "A parcel from your Secret Santa") || has(out, "got lost in the snow"), out::toString);
