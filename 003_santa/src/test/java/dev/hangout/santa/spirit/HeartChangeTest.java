@@ -274,9 +274,26 @@ class HeartChangeTest {
 		assertTrue(has(out, "[screen] Santa Claus opened"), out::toString);
 		assertTrue(GAME.client.field_1755 instanceof dev.hangout.santa.client.HostDialogueScreen);
 		assertTrue(jolly.isTalking());
+		// the pack full but for room for one cookie, and a roll that gives sixteen: what does not fit is dropped at Dev's feet
+		var inv = GAME.player.method_31548();
+		inv.method_5447(0, new class_1799(net.minecraft.class_1802.field_8423, 63));
+		for (int slot = 1; slot < 36; slot++) {
+			inv.method_5447(slot, new class_1799(net.minecraft.class_1802.field_20412, 64));
+		}
+		long seed = 0;
+		while (new java.util.Random(seed).nextInt(100) < 80) {
+			seed++;
+		}
+		jolly.field_5974.method_43052(seed);
 		click("Any presents for me today?");
 		out = run("tick 1");
-		assertTrue(has(out, "★ Santa Claus gave you "), out::toString);
+		assertTrue(has(out, "★ Santa Claus gave you 16 × "), out::toString);
+		int cookies = count(net.minecraft.class_1802.field_8423);
+		for (net.minecraft.class_1542 e : overworld().method_18467(net.minecraft.class_1542.class, GAME.player.method_5829().method_1014(4))) {
+			cookies += e.method_6983().method_31574(net.minecraft.class_1802.field_8423) ? e.method_6983().method_7947() : 0;
+			e.method_31472();
+		}
+		assertEquals(63 + 16, cookies, "what went in and what was dropped make the treat");
 		click("Any presents for me today?");
 		out = run("tick 1");
 		assertTrue(has(out, "You've had your treat today - come back tomorrow!"), out::toString);
