@@ -99,9 +99,10 @@ public final class Avalanches {
 			boolean climbing = p.method_31478() >= CLIMBING_FROM
 					&& p.method_31478() - was >= CLIMB_RISE;
 			boolean storm = BlizzardManager.localIntensity(p) >= 0.5F && p.method_31478() >= CLIMBING_FROM;
-			if (now < worldNext || !(climbing || storm) || p.method_7325() || p.method_7337()
+			// A stamp further ahead of the clock than a cooldown was left by a world opened earlier in the same game.
+			if (now < worldNext && worldNext - now <= WORLD_COOLDOWN || !(climbing || storm) || p.method_7325() || p.method_7337()
 					|| level.field_9229.method_43048(PLAYER_ODDS) != 0
-					|| now - LAST.getOrDefault(p.method_5667(), -(long) PLAYER_COOLDOWN) < PLAYER_COOLDOWN) {
+					|| Math.abs(now - LAST.getOrDefault(p.method_5667(), -(long) PLAYER_COOLDOWN)) < PLAYER_COOLDOWN) {
 				continue;
 			}
 			List<class_2338> path = findSlope(level, p);
