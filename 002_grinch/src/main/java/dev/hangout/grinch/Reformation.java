@@ -161,7 +161,9 @@ public final class Reformation {
     }
 
     public static boolean isProtected(class_3222 p) {
-        return PROTECTED.getOrDefault(p.method_5667(), 0L) > p.method_51469().method_8510();
+        long left = PROTECTED.getOrDefault(p.method_5667(), 0L) - p.method_51469().method_8510();
+        // A shield further off than a whole scene was set on an earlier world's clock.
+        return left > 0 && left <= Cutscene.real(Timeline.END + 10);
     }
 
     public static boolean isActiveFor(UUID grinch) {
