@@ -32,7 +32,7 @@ public final class WhoBell extends class_1792 {
 	public static final class_1792 ITEM = class_2378.method_10230(class_7923.field_41178, HangoutGrinch.id("who_bell"),
 		new WhoBell(new class_1792.class_1793().method_7889(1).method_7894(class_1814.field_8907)));
 
-	public static void init() {}
+	public static void init() { net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(s -> RUNG.clear()); }
 
 	public WhoBell(class_1792.class_1793 settings) { super(settings); }
 
