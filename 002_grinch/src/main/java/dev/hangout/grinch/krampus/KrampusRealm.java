@@ -59,7 +59,7 @@ public final class KrampusRealm {
 	public static final String BEATEN = "krampus_beaten";
 
 	/**
-	 * Both maps are keyed by player UUID, hold game times and are never pruned.
+	 * Both maps are keyed by player UUID, hold game times and are only emptied at server start.
 	 */
 	private static final Map<UUID, Long> NOTICE = new HashMap<>();
 	private static final Map<UUID, Long> TURNED = new HashMap<>();
@@ -116,6 +116,9 @@ public final class KrampusRealm {
 
 	public static void register() {
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+			NOTICE.clear();
+			TURNED.clear();
+			SOFT_LANDING.clear();
 			// If the street is still unbuilt, building resumes at every server start.
 			if (!data(server).built) StreetBuilder.start(server);
 		});
