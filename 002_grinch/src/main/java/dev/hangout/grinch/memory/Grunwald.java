@@ -171,6 +171,7 @@ public final class Grunwald {
 
     public static void register() {
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            SCENE.clear();
             if (!data(server).built) GrunwaldBuilder.start(server);
         });
         ServerTickEvents.END_SERVER_TICK.register(server -> {
