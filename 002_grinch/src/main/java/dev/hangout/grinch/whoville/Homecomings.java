@@ -158,6 +158,7 @@ public final class Homecomings {
 
     /** Plays the carol in the square once every family is home. */
     public static void register() {
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(s -> { nextCarol = -1; carolAt = -1; });
         net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.register(Homecomings::tick);
     }
 
