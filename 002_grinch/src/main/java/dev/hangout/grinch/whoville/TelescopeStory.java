@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1923;
 import net.minecraft.class_1934;
@@ -167,6 +168,7 @@ public final class TelescopeStory {
     }
 
     public static void register() {
+        ServerLifecycleEvents.SERVER_STARTED.register(s -> { ACTIVE.clear(); PROTECTED.clear(); });
         ServerTickEvents.END_WORLD_TICK.register(level -> {
             // Iterates over a copy because finished stories are removed inside the loop.
             for (TelescopeStory s : new ArrayList<>(ACTIVE)) {
