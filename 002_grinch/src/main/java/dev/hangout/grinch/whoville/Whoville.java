@@ -170,6 +170,8 @@ public final class Whoville {
 
     public static void register() {
         ServerLifecycleEvents.SERVER_STARTED.register(s -> {
+            NOTICE.clear();
+            BONK.clear();
             Data d = data(s);
             if (!d.built)
                 TownBuilder.start(s);
