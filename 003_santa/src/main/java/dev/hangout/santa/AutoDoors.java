@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.class_1268;
@@ -45,12 +46,13 @@ public final class AutoDoors {
      */
     private static final Map<class_1937, Map<class_2338, Long>> OPENED = new HashMap<>(); // level → door (bottom) → opened since
     /**
-     * Player UUID maps to the value of now at that player's last knock. Nothing here ever removes
-     * an entry.
+     * Player UUID maps to the value of now at that player's last knock. Only a server start
+     * removes entries.
      */
     private static final Map<UUID, Long> KNOCKED = new HashMap<>(); // player → last knock tick
 
     public static void register() {
+        ServerLifecycleEvents.SERVER_STARTED.register(s -> KNOCKED.clear());
         ServerTickEvents.END_SERVER_TICK.register(AutoDoors::tick);
     }
 
