@@ -335,7 +335,7 @@ public final class CineClient {
             long now = mc.field_1687.method_8510();
             // Comparing v with the smoothed speed means a whoosh needs a sudden jump, not just
             // sustained speed. The cooldown is 26 world ticks.
-            if (v > 4.2f && v > speed * 1.08f && now - lastWhoosh > 26) {
+            if (v > 4.2f && v > speed * 1.08f && (now - lastWhoosh > 26 || now < lastWhoosh)) {
                 lastWhoosh = now;
                 // Volume grows with v but is held to 0.20–0.50: v = 4.2 gives 0.375, and anything
                 // from 7.2 up gives 0.5.
