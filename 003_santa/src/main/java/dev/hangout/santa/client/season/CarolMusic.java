@@ -84,6 +84,9 @@ public final class CarolMusic {
 	}
 
 	private static void tick(class_310 mc) {
+		// Leaving the world forgets the dimension, so the next world starts as an arrival and drops a
+		// song whose notes were timed on the old world's clock.
+		if (mc.field_1687 == null) dim = null;
 		// Under any of these conditions nothing advances, not even the wait.
 		if (mc.field_1687 == null || mc.field_1724 == null || mc.method_1493()) return;
 		String d = mc.field_1687.method_27983().method_29177().toString();
