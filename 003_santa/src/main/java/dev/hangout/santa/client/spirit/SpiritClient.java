@@ -44,7 +44,8 @@ public final class SpiritClient {
 
     /**
      * World tick of the next gust or bells. A start at 0 lets the first one play as soon as its
-     * level condition holds.
+     * level condition holds; one further ahead than a full interval (left by a world whose time was
+     * higher) counts as due.
      */
     private static long nextGust;
 
@@ -235,13 +236,13 @@ public final class SpiritClient {
         long now = mc.field_1687.method_8510();
         // This return skips only the sounds; the particles above were already spawned this tick.
         if (CineClient.active()) return;
-        if (l < 1 && now >= nextGust) {
+        if (l < 1 && (now >= nextGust || nextGust - now > 540)) {
             // The next gust comes 240 plus a random count below 300 ticks later.
             nextGust = now + 240 + r.method_43048(300);
             mc.method_1483().method_4873(class_1109.method_4757(
                 HangoutSanta.CINE_WIND, 0.7f + r.method_43057() * 0.2f, 0.22f));
         }
-        if (l > 1.5f && now >= nextBells) {
+        if (l > 1.5f && (now >= nextBells || nextBells - now > 1800)) {
             // The next bells come 900 plus a random count below 900 ticks later.
             nextBells = now + 900 + r.method_43048(900);
             mc.method_1483().method_4873(class_1109.method_4757(
