@@ -116,6 +116,9 @@ public final class ToyFactory {
     public static void register() {
         FactoryContent.init();
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            LAST_PRESS.clear();
+            gateOpenUntil = -1;
+            generalAgain = 0;
             Data data = data(server);
             // An unbuilt world starts the builder instead. A version 1 world whose level is not
             // loaded stays at 1 and is retried on the next start.
