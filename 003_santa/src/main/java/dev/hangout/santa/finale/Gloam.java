@@ -244,7 +244,9 @@ public class Gloam extends class_1588 {
         if (st.method_26204() instanceof class_3709 b)
             b.method_17026(who, level, pos, st.method_11654(class_3709.field_16324));
         long now = level.method_8510();
-        if (BELL_READY.getOrDefault(pos, 0L) > now) {
+        long ready = BELL_READY.getOrDefault(pos, 0L);
+        // A time more than the cooldown ahead of the clock was left by an earlier world: the bell is ready.
+        if (ready > now && ready - now <= 300) {
             who.method_7353(class_2561.method_43470("The bell is still humming...")
                 .method_27695(class_124.field_1080, class_124.field_1056), true);
             return;
