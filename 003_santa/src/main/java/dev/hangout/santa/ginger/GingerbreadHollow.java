@@ -117,6 +117,7 @@ public final class GingerbreadHollow {
 		GingerContent.init();
 
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+			giantAgain = 0;
 			// Starts building at server start only if the layout is not saved as built yet.
 			if (!data(server).built) GingerBuilder.start(server);
 		});
@@ -307,8 +308,8 @@ public final class GingerbreadHollow {
 	}
 
 	/**
-	 * Game time before which no new giant spawns. It is not saved, so it is 0 again after a
-	 * restart.
+	 * Game time before which no new giant spawns. It is not saved, and is set back to 0 when a
+	 * server starts.
 	 */
 	private static long giantAgain;
 
