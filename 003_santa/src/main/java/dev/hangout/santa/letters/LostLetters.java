@@ -190,6 +190,7 @@ public final class LostLetters {
 
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             spinUntil = 0;
+            replyAt.clear();
             // The hall is built once and then marked built. Until that happens, each server start
             // runs the builder again.
             if (!data(server).built) LettersBuilder.start(server);
