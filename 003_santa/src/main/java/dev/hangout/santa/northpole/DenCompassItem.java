@@ -61,8 +61,8 @@ public class DenCompassItem extends class_1792 {
             long now = server.method_8510();
             Long last = lastScan.get(player.method_5667());
             // The throttle only applies while the compass already has a target. A blank or failed
-            // compass always rescans at once.
-            if (last != null && now - last < SCAN_EVERY && stack.method_57826(class_9334.field_49614)) {
+            // compass always rescans at once, and so does one whose last scan is ahead of the clock.
+            if (last != null && now >= last && now - last < SCAN_EVERY && stack.method_57826(class_9334.field_49614)) {
                 return class_1271.method_29237(stack, false); // throttled — keep the old fix
             }
             // Recorded before scanning, so a failed scan also starts the 20-tick wait.
