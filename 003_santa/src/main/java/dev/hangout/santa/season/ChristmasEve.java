@@ -30,6 +30,7 @@ public final class ChristmasEve {
     private static int song;
 
     static void register() {
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(s -> flyStart = -1);
         Season.every(server -> {
             int time = Season.time(server);
             // Whole days of world time, so the same night never starts twice.
