@@ -54,6 +54,7 @@ public final class TwelfthNight {
     private static int lastDay = -1;
 
     static void register() {
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(s -> farewellAt = -1);
         // On Twelfth Night: bring her to camp, hand out stockings, and once per day between 12000 and 13000 say farewell.
         // On any other day, send her away.
         Season.every(srv -> {
