@@ -102,6 +102,7 @@ public final class YuleNights {
     }
 
     static void register() {
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(s -> { hide = null; tonight = -1; dayDone = -1; forced = false; });
         Season.every(server -> {
             int index = lad();
             int time = Season.time(server);
