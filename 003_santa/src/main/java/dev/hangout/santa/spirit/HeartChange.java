@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_124;
 import net.minecraft.class_1308;
@@ -133,6 +134,7 @@ public abstract class HeartChange {
 	}
 
 	public static void register() {
+		ServerLifecycleEvents.SERVER_STARTED.register(s -> { ACTIVE.clear(); PROTECTED.clear(); });
 		ServerTickEvents.END_WORLD_TICK.register(level -> {
 			// Iterates a copy because finished changes are removed from ACTIVE inside this loop.
 			for (HeartChange h : new ArrayList<>(ACTIVE)) {
