@@ -158,6 +158,7 @@ public final class Homecomings {
 
     /** Plays the carol in the square once every family is home. */
     public static void register() {
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STARTED.register(s -> { nextCarol = -1; carolAt = -1; });
         net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.register(Homecomings::tick);
     }
 
@@ -196,6 +197,7 @@ public final class Homecomings {
         if (nextCarol < 0 || now >= nextCarol) {
             carolAt = now;
             nextCarol = now + EVERY;
+            note(w, TUNE[0], 0);
         }
     }
 

@@ -170,6 +170,8 @@ public final class Whoville {
 
     public static void register() {
         ServerLifecycleEvents.SERVER_STARTED.register(s -> {
+            NOTICE.clear();
+            BONK.clear();
             Data d = data(s);
             if (!d.built)
                 TownBuilder.start(s);
@@ -270,6 +272,7 @@ public final class Whoville {
         // Clearing the flag makes the portal show the "still building" notice until the town is
         // marked built again.
         data(server).built = false;
+        data(server).method_80();
         TownBuilder.start(server);
     }
 

@@ -70,9 +70,9 @@ public final class TownBuilder {
 
     public static void start(MinecraftServer server) {
         class_3218 level = server.method_3847(Globe.LEVEL);
-        // Also returns when the Globe level is not loaded. plan() runs before active is set, so no
-        // tick ever sees a half-planned queue.
-        if (active != null || level == null) {
+        // Also returns when the Globe level is not loaded; a build left by an earlier server is
+        // replaced. plan() runs before active is set, so no tick ever sees a half-planned queue.
+        if ((active != null && active.server == server) || level == null) {
             return;
         }
         TownBuilder builder = new TownBuilder(server, level);
@@ -437,7 +437,7 @@ public final class TownBuilder {
         // Who-flowers in the north-west corner.
         for (int k = 0; k < 6; k++) {
             final int sd = 60 + k;
-            decor(new class_2338(-16 + k % 3, 64, -16 + k / 3), WhoDecorBlock.Kind.WHO_FLOWER, class_2350.field_11035, be -> be.seed = sd);
+            decor(new class_2338(-16 + k % 3, 64, -17 + k / 3), WhoDecorBlock.Kind.WHO_FLOWER, class_2350.field_11035, be -> be.seed = sd);
         }
 
         // A small park to the south-east: a round patch edged in teal trim, trees and canes around it.

@@ -322,7 +322,7 @@ public final class CineClient {
         if (s.p.camera()) {
             // Speed is the distance between the poses one tick apart, in blocks per tick. The 0.4
             // factor keeps the ease-in and return legs from reading as fast travel.
-            Cam a = s.shot(t), b = s.shot(t + 1);
+            Cam a = s.shot(Math.max(0, t)), b = s.shot(Math.max(0, t) + 1);
             float v = (float) a.pos().method_1022(b.pos());
             if (t < s.easeIn() || t > s.returnAt()) v *= 0.4f;   // easing in/out isn't rushing
             // Moves 35% of the way toward the new speed each tick. This damps single-tick spikes
@@ -335,7 +335,7 @@ public final class CineClient {
             long now = mc.field_1687.method_8510();
             // Comparing v with the smoothed speed means a whoosh needs a sudden jump, not just
             // sustained speed. The cooldown is 26 world ticks.
-            if (v > 4.2f && v > speed * 1.08f && now - lastWhoosh > 26) {
+            if (v > 4.2f && v > speed * 1.08f && (now - lastWhoosh > 26 || now < lastWhoosh)) {
                 lastWhoosh = now;
                 // Volume grows with v but is held to 0.20–0.50: v = 4.2 gives 0.375, and anything
                 // from 7.2 up gives 0.5.
