@@ -59,6 +59,6 @@ public class GrinchSackBlock extends class_2237 {
         // any level that is not a class_3218.
         return level.field_9236 ? null
                 : method_31618(type, HangoutGrinch.SACK_ENTITY,
-                (l, p, s, be) -> GrinchSackBlockEntity.serverTick(l, p, s, (GrinchSackBlockEntity) be));
+                (l, p, s, be) -> GrinchSackBlockEntity.serverTick(l, p, s, be));
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3730;
@@ -45,7 +44,7 @@ public class GrinchSackBlockEntity extends class_2586 {
         // Ambient rustle while players are nearby.
         if (level.method_8510() % 120L == 0
                 && !server.method_18467(class_3222.class, new class_238(pos).method_1014(30)).isEmpty()) {
-            server.method_8396(null, pos, (class_3414) class_3417.field_14564.comp_349(), class_3419.field_15256, 1.2f, 0.7f);
+            server.method_8396(null, pos, class_3417.field_14564.comp_349(), class_3419.field_15256, 1.2f, 0.7f);
         }
 
         class_3222 victim = null;

@@ -52,7 +52,7 @@ public class GrinchTreeBlock extends class_2237 {
         // The client ticker draws particles and the server ticker assigns presents. method_31618
         // gives no ticker for any type other than TREE_ENTITY.
         return method_31618(type, HangoutGrinch.TREE_ENTITY, level.field_9236
-                ? (l, p, s, be) -> GrinchTreeBlockEntity.clientTick(l, p, s, (GrinchTreeBlockEntity) be)
-                : (l, p, s, be) -> GrinchTreeBlockEntity.serverTick(l, p, s, (GrinchTreeBlockEntity) be));
+                ? (l, p, s, be) -> GrinchTreeBlockEntity.clientTick(l, p, s, be)
+                : (l, p, s, be) -> GrinchTreeBlockEntity.serverTick(l, p, s, be));
     }
 }

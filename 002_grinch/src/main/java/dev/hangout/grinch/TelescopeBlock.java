@@ -71,7 +71,7 @@ public class TelescopeBlock extends class_2383 implements class_2343 {
     public class_2680 method_9605(class_1750 context) {
         // The facing comes from the placement context and replaces the default facing set in the
         // constructor.
-        return (class_2680) this.method_9564().method_11657(class_2383.field_11177, context.method_8042());
+        return this.method_9564().method_11657(class_2383.field_11177, context.method_8042());
     }
 
     @Override

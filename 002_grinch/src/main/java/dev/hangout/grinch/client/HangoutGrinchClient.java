@@ -533,7 +533,7 @@ public class HangoutGrinchClient implements ClientModInitializer {
                                             // code.
                                             boolean ok = dev.hangout.grinch.client.Showcase.start(
                                                     FloatArgumentType.getFloat(c, "seconds"));
-                                            ((FabricClientCommandSource) c.getSource()).sendFeedback(
+                                            c.getSource().sendFeedback(
                                                     class_2561.method_43470(ok
                                                             ? "Showcase flight started"
                                                             : "No Grinch tree nearby"));

@@ -169,7 +169,7 @@ public class StreetDecorBlock extends class_2237 {
         // The ticker is returned only when the requested type is the street-decor block entity
         // type.
         return method_31618(type, KrampusContent.STREET_DECOR_ENTITY,
-                (l, p, s, be) -> StreetDecorBlockEntity.clientTick.accept((StreetDecorBlockEntity) be));
+                (l, p, s, be) -> StreetDecorBlockEntity.clientTick.accept(be));
     }
 
     /**

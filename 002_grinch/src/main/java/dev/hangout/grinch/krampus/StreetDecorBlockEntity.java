@@ -37,14 +37,14 @@ public class StreetDecorBlockEntity extends class_2586 {
       // Size defaults to 1, the only float not left at 0.
       this.size = 1.0F;
       // multiplicative hash of the packed position gives a stable per-block seed
-      this.seed = (int)((long)pos.method_10063() * 2654435761L >>> 7);
+      this.seed = (int)(pos.method_10063() * 2654435761L >>> 7);
    }
 
    /**
     * Block states without the KIND property are treated as CAR.
     */
    public StreetDecorBlock.Kind kind() {
-      return this.method_11010().method_28498(StreetDecorBlock.KIND) ? (StreetDecorBlock.Kind)this.method_11010().method_11654(StreetDecorBlock.KIND) : StreetDecorBlock.Kind.CAR;
+      return this.method_11010().method_28498(StreetDecorBlock.KIND) ? this.method_11010().method_11654(StreetDecorBlock.KIND) : StreetDecorBlock.Kind.CAR;
    }
 
    protected void method_11007(class_2487 tag, class_7225.class_7874 registries) {

@@ -24,7 +24,7 @@ public class StreetSolidBlock extends class_2248 {
    public StreetSolidBlock(class_4970.class_2251 settings) {
       super(settings);
       // New states start at full height.
-      this.method_9590((class_2680)((class_2680)this.field_10647.method_11664()).method_11657(HEIGHT, 16));
+      this.method_9590(this.field_10647.method_11664().method_11657(HEIGHT, 16));
    }
 
    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
@@ -38,11 +38,11 @@ public class StreetSolidBlock extends class_2248 {
    protected class_265 method_9530(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
       // The outline is only there while the context holds the decor item; otherwise it is empty.
       // The collision below always uses the height shape.
-      return context.method_17785(KrampusContent.STREET_DECOR_ITEM) ? SHAPES[(Integer)state.method_11654(HEIGHT)] : class_259.method_1073();
+      return context.method_17785(KrampusContent.STREET_DECOR_ITEM) ? SHAPES[state.method_11654(HEIGHT)] : class_259.method_1073();
    }
 
    protected class_265 method_9549(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
-      return SHAPES[(Integer)state.method_11654(HEIGHT)];
+      return SHAPES[state.method_11654(HEIGHT)];
    }
 
    protected boolean method_9579(class_2680 state, class_1922 level, class_2338 pos) {

@@ -39,7 +39,7 @@ public class YardBlock extends class_2383 {
       }
 
       this.method_9590(
-         (class_2680)((class_2680)((class_2680)this.field_10647.method_11664()).method_11657(field_11177, class_2350.field_11043))
+         this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11043)
             .method_11657(VARIANT, 0)
       );
    }
@@ -71,10 +71,10 @@ public class YardBlock extends class_2383 {
 
    public class_2680 method_9605(class_1750 ctx) {
       // The block faces back toward the player placing it.
-      return (class_2680)this.method_9564().method_11657(field_11177, ctx.method_8042().method_10153());
+      return this.method_9564().method_11657(field_11177, ctx.method_8042().method_10153());
    }
 
    protected class_265 method_9530(class_2680 state, class_1922 level, class_2338 pos, class_3726 ctx) {
-      return this.shapes[((class_2350)state.method_11654(field_11177)).method_10161()];
+      return this.shapes[state.method_11654(field_11177).method_10161()];
    }
 }

@@ -355,7 +355,7 @@ public final class WhistlingPass {
                 int n = 3 + i; // 3-4 little thieves
                 for (int k = 0; k < n; k++) {
                     // A failed creation skips that thief, but the camp still counts as spawned.
-                    GrinchlingEntity g = (GrinchlingEntity) HangoutGrinch.GRINCHLING.method_5883(L);
+                    GrinchlingEntity g = HangoutGrinch.GRINCHLING.method_5883(L);
                     if (g == null) continue;
                     // ring them around the camp
                     double a = k * Math.PI * 2 / n;

@@ -254,7 +254,7 @@ public final class InsideSack {
         }
         // the Windup Soldier guards the heart at the last station
         double[] c = SackPlan.stationAt(SackPlan.STATIONS.length - 1);
-        WindupSoldier soldier = (WindupSoldier) SackContent.WINDUP_SOLDIER.method_5883(sack);
+        WindupSoldier soldier = SackContent.WINDUP_SOLDIER.method_5883(sack);
         if (soldier != null) {
             // clear any old one stuck from last time
             for (WindupSoldier old : sack.method_18467(WindupSoldier.class, new class_238(-40.0, 0.0, -40.0, 40.0, 200.0, 40.0))) old.method_31472();

@@ -66,7 +66,7 @@ public final class PipDiary {
 	 * restart.
 	 */
 	static Data data(MinecraftServer server) {
-		return (Data) server.method_30002().method_17983().method_17924(new class_18.class_8645<>(Data::new, Data::load, null), "hangoutgrinch_pip_diary");
+		return server.method_30002().method_17983().method_17924(new class_18.class_8645<>(Data::new, Data::load, null), "hangoutgrinch_pip_diary");
 	}
 
 	public static class_2338 spot(int i) {

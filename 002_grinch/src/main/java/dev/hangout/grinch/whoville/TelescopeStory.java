@@ -294,7 +294,7 @@ public final class TelescopeStory {
         var box = new class_238(telescope).method_1014(40.0);
         var dogs = level.method_18467(MaxEntity.class, box);
         if (!dogs.isEmpty()) return dogs.get(0);
-        MaxEntity spawned = (MaxEntity) HangoutGrinch.MAX.method_5883(level);
+        MaxEntity spawned = HangoutGrinch.MAX.method_5883(level);
         if (spawned == null) return null;
         class_243 center = centroid();
         class_243 back = scopeBackward();

@@ -145,7 +145,7 @@ public class WhoDecorBlock extends class_2237 {
         // The lambda is only used when the requested type is WHO_DECOR_ENTITY, which is what the
         // cast relies on.
         return method_31618(type, HangoutGrinch.WHO_DECOR_ENTITY,
-                (l, p, s, be) -> WhoDecorBlockEntity.clientTick.accept((WhoDecorBlockEntity) be));
+                (l, p, s, be) -> WhoDecorBlockEntity.clientTick.accept(be));
     }
 
     @Override

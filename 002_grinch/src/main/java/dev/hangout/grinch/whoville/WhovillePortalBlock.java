@@ -61,7 +61,7 @@ public class WhovillePortalBlock extends class_2237 {
         // Only server levels get the ticker, so teleport checks never run on the client.
         return level.field_9236 ? null
                 : method_31618(type, HangoutGrinch.WHOVILLE_PORTAL_ENTITY,
-                (w, bpos, bstate, be) -> WhovillePortalBlockEntity.serverTick(w, bpos, bstate, (WhovillePortalBlockEntity) be));
+                (w, bpos, bstate, be) -> WhovillePortalBlockEntity.serverTick(w, bpos, bstate, be));
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class KrampusCine {
         eyeYaw = mc.field_1724.method_36454();
         eyePitch = mc.field_1724.method_36455();
         if (payload.which() == 0) {
-            stage = (KrampusEntity) KrampusContent.KRAMPUS.method_5883(mc.field_1687);
+            stage = KrampusContent.KRAMPUS.method_5883(mc.field_1687);
             // The film shows the street empty: no players (nor their headlamps), no real Krampus,
             // and no prop right in front of the lens. He starts unlit, his eyes shut.
             KrampusClient.hidePlayer = p -> true;

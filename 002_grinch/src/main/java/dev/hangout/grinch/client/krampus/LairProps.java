@@ -365,7 +365,7 @@ public final class LairProps {
             class_243 at = class_243.method_24955(be.method_11016()).method_1031(0, 1.6 * k, 0);
             class_243 d = who.method_33571().method_1020(at);
             if (d.method_1027() < 26 * 26) {
-                float facing = ((class_2350) be.method_11010().method_11654(StreetDecorBlock.FACING)).method_10144();
+                float facing = be.method_11010().method_11654(StreetDecorBlock.FACING).method_10144();
                 // Adding the block's facing angle turns the world bearing into the figure's own
                 // frame. Wrapping to -180..180 before the clamp keeps the ±75 limit symmetric.
                 float yaw = (float) Math.toDegrees(Math.atan2(d.field_1352, d.field_1350)) + facing;

@@ -127,7 +127,7 @@ public final class TelescopeDirector {
         lastTurns = 0;
         clock = new CineClock(payload.start());
         // A Max instance kept only for drawing the porch scene; it is cleared again in stop.
-        stageMax = (MaxEntity) HangoutGrinch.MAX.method_5883(mc.field_1687);
+        stageMax = HangoutGrinch.MAX.method_5883(mc.field_1687);
         eye = mc.field_1724.method_33571();
         eyeYaw = mc.field_1724.method_36454();
         eyePitch = mc.field_1724.method_36455();
@@ -1188,11 +1188,11 @@ public final class TelescopeDirector {
             // length, clamped to 0.75..1.4. A fall of 56 gives 1 and a fall of 40 gives 1.4. Falls
             // shorter than 20 count as 20.
             if (prev < apexT - 2 && tau >= apexT - 2) {
-                play((class_3414) class_3417.field_14776.comp_349(), 1.5f, 0.9f);
-                play((class_3414) class_3417.field_14793.comp_349(), 1.5f, 0.35f);
+                play(class_3417.field_14776.comp_349(), 1.5f, 0.9f);
+                play(class_3417.field_14793.comp_349(), 1.5f, 0.35f);
             }
             if (prev < apexT + 1 && tau >= apexT + 1)
-                play((class_3414) class_3417.field_14776.comp_349(), 1.12f, 0.9f);
+                play(class_3417.field_14776.comp_349(), 1.12f, 0.9f);
             // The falling whistle is pitched to the length of the fall, which ends 7 early
             // like the shot.
             if (prev < apexT + 3 && tau >= apexT + 3)

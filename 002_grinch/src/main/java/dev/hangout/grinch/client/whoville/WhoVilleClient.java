@@ -171,8 +171,8 @@ public final class WhoVilleClient {
 
         Vector3f[] pts = WhoDecorRenderer.chimneyPoints(be);
         Vector3f top = pts[pts.length - 1];
-        float yawDeg = ((class_2350) be.method_11010().method_11654(
-                WhoDecorBlock.FACING)).method_10144();
+        float yawDeg = be.method_11010().method_11654(
+                WhoDecorBlock.FACING).method_10144();
 
         // rotate the chimney top from model space into the block's facing
         float rx = top.x - 0.5f, rz = top.z - 0.5f;

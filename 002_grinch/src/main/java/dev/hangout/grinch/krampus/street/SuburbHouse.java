@@ -213,15 +213,15 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
         interior(level, hw, depth);
 
         // Front door + lintel.
-        class_2680 door = (class_2680) ((class_2680) (role == NORTH_POLE
+        class_2680 door = (role == NORTH_POLE
                 ? KrampusContent.NORTH_POLE_DOOR
                 : (WhoHash.h(seed, 8) < 0.5f ? class_2246.field_10403 : class_2246.field_10521))
-                .method_9564().method_11657(class_2323.field_10938, front.method_10153()))
+                .method_9564().method_11657(class_2323.field_10938, front.method_10153())
                 .method_11657(class_2323.field_10941, class_2750.field_12588);
         set(level, doorU(), 0, G + 1,
-                (class_2680) door.method_11657(class_2323.field_10946, class_2756.field_12607));
+                door.method_11657(class_2323.field_10946, class_2756.field_12607));
         set(level, doorU(), 0, G + 2,
-                (class_2680) door.method_11657(class_2323.field_10946, class_2756.field_12609));
+                door.method_11657(class_2323.field_10946, class_2756.field_12609));
         set(level, doorU(), 0, G + 3, trim);                 // lintel
         // The wreath on the door, the lamp by it.
         int wseed = seed;
@@ -293,14 +293,14 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
         if (!level.method_8320(p).method_26215()) {
             return;
         }
-        level.method_8652(p, (class_2680) ((class_2680) ((class_2680) class_2246.field_10246.method_9564()
-                .method_11657(class_2533.field_11631, true))
-                .method_11657(class_2533.field_11177, front.method_10153()))
+        level.method_8652(p, class_2246.field_10246.method_9564()
+                .method_11657(class_2533.field_11631, true)
+                .method_11657(class_2533.field_11177, front.method_10153())
                 .method_11657(class_2533.field_11625, class_2760.field_12619), FLAGS);
     }
 
     private class_2680 stairs(class_2350 up) {
-        return (class_2680) KrampusContent.STREET_BLOCKS.get("krampus_roof_stairs")
+        return KrampusContent.STREET_BLOCKS.get("krampus_roof_stairs")
                 .method_9564().method_11657(class_2510.field_11571, up);
     }
 
@@ -336,7 +336,7 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
                 // last stair pair
                 if (vb - vf == 2) {
                     for (int u = -hw - 1; u <= hw + 1; u++) {
-                        set(level, u, vf + 1, y, (class_2680) slab
+                        set(level, u, vf + 1, y, slab
                                 .method_11657(class_2482.field_11501, class_2771.field_12681));
                     }
                 }
@@ -372,7 +372,7 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
                 }
                 if (ur - ul == 2) {
                     for (int v = -1; v <= depth; v++) {
-                        set(level, ul + 1, v, y, (class_2680) slab
+                        set(level, ul + 1, v, y, slab
                                 .method_11657(class_2482.field_11501, class_2771.field_12681));
                     }
                 }
@@ -432,32 +432,32 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
                             : (y == G + 1 && edge && (v != -3 || Math.abs(u - c0) > 1)) ? rail
                             : defaultState(class_2246.field_10124));
                 }
-                set(level, u, v, G + 4, (class_2680) slab
+                set(level, u, v, G + 4, slab
                         .method_11657(class_2482.field_11501, class_2771.field_12681));
             }
         }
         // Porch roof: slabs over the deck with a one-block rim.
         for (int u = c0 - pw - 1; u <= c0 + pw + 1; u++) {
-            set(level, u, -4, G + 4, (class_2680) slab
+            set(level, u, -4, G + 4, slab
                     .method_11657(class_2482.field_11501, class_2771.field_12681));
         }
         for (int v = -4; v <= -1; v++) {
-            set(level, c0 - pw - 1, v, G + 4, (class_2680) slab
+            set(level, c0 - pw - 1, v, G + 4, slab
                     .method_11657(class_2482.field_11501, class_2771.field_12681));
-            set(level, c0 + pw + 1, v, G + 4, (class_2680) slab
+            set(level, c0 + pw + 1, v, G + 4, slab
                     .method_11657(class_2482.field_11501, class_2771.field_12681));
         }
         // Porch steps.
         for (int u = c0 - 1; u <= c0 + 1; u++) {
-            set(level, u, -4, G, (class_2680) class_2246.field_10569.method_9564()
+            set(level, u, -4, G, class_2246.field_10569.method_9564()
                     .method_11657(class_2510.field_11571, front.method_10153()));
         }
         // A gap in the rail at one corner, and snow layers on the deck.
         set(level, c0 - pw, -3, G + 1, defaultState(class_2246.field_10124));
         level.method_8652(at(c0 + pw - 1, -2, G + 1),
-                (class_2680) class_2246.field_10477.method_9564().method_11657(class_2488.field_11518, 2), FLAGS);
+                class_2246.field_10477.method_9564().method_11657(class_2488.field_11518, 2), FLAGS);
         level.method_8652(at(c0 - pw + 1, -2, G + 1),
-                (class_2680) class_2246.field_10477.method_9564().method_11657(class_2488.field_11518, 1), FLAGS);
+                class_2246.field_10477.method_9564().method_11657(class_2488.field_11518, 1), FLAGS);
     }
 
     private void garage(class_3218 level, int hw) {
@@ -514,7 +514,7 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
             }
             if (ur - ul == 2) {
                 for (int v = 0; v <= gd + 1; v++) {
-                    set(level, ul + 1, v, y, (class_2680) KrampusContent.STREET_BLOCKS.get("krampus_roof_slab")
+                    set(level, ul + 1, v, y, KrampusContent.STREET_BLOCKS.get("krampus_roof_slab")
                             .method_9564().method_11657(class_2482.field_11501, class_2771.field_12681));
                 }
             }
@@ -531,7 +531,7 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
                 }
                 level.method_8652(p, KrampusContent.street("krampus_asphalt"), FLAGS);
                 // a thin snow layer on the drive
-                level.method_8652(p.method_10084(), (class_2680) class_2246.field_10477.method_9564()
+                level.method_8652(p.method_10084(), class_2246.field_10477.method_9564()
                         .method_11657(class_2488.field_11518, 1 + (int) (WhoHash.h(seed * 3 + u, 40 - v) * 3)), FLAGS);
             }
         }
@@ -564,7 +564,7 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
             set(level, u, v - 1, y, defaultState(class_2246.field_10104));
             set(level, u, v + 1, y, defaultState(class_2246.field_10104));
         }
-        set(level, u, v, ridge + 1, (class_2680) class_2246.field_10477.method_9564()
+        set(level, u, v, ridge + 1, class_2246.field_10477.method_9564()
                 .method_11657(class_2488.field_11518, 3));
     }
 
@@ -585,19 +585,19 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
         // A row of stairs behind the rug, facing the front.
         class_2350 r = right();
         for (int u = -1; u <= 1; u++) {
-            set(level, u, 6 < depth - 1 ? 6 : depth - 2, y, (class_2680) class_2246.field_10569.method_9564()
+            set(level, u, 6 < depth - 1 ? 6 : depth - 2, y, class_2246.field_10569.method_9564()
                     .method_11657(class_2510.field_11571, front.method_10153()));
         }
         int tu = -hw + 2;
         // The leaves are persistent, so they do not decay with no log nearby.
         if (role != NORTH_POLE) {
             // Two persistent leaf blocks by the front wall.
-            set(level, tu, 1, y, (class_2680) defaultState(class_2246.field_9988).method_11657(class_2397.field_11200, true));
-            set(level, tu, 1, y + 1, (class_2680) defaultState(class_2246.field_9988).method_11657(class_2397.field_11200, true));
+            set(level, tu, 1, y, defaultState(class_2246.field_9988).method_11657(class_2397.field_11200, true));
+            set(level, tu, 1, y + 1, defaultState(class_2246.field_9988).method_11657(class_2397.field_11200, true));
         }
         // In the other front corner: a block with two candles on it.
         set(level, hw - 1, 1, y, defaultState(class_2246.field_10020));
-        set(level, hw - 1, 1, y + 1, (class_2680) defaultState(class_2246.field_27099)
+        set(level, hw - 1, 1, y + 1, defaultState(class_2246.field_27099)
                 .method_11657(class_5544.field_27174, 2));
     }
 
@@ -633,27 +633,27 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
                 set(level, fu, v, yy, defaultState(class_2246.field_10104));
             }
         }
-        set(level, fu, fv, y, (class_2680) defaultState(class_2246.field_17350)
+        set(level, fu, fv, y, defaultState(class_2246.field_17350)
                 .method_11657(class_3922.field_17564, right()));
         // A column of leaves with a block on top, near the front right corner.
         int tu = hw - 2, tv = 2;
         // Persistent for the same reason as the interior leaves. The block on top, at y + 3 = G +
         // 4, sits in the floor course.
         for (int yy = y; yy <= y + 2; yy++) {
-            set(level, tu, tv, yy, (class_2680) defaultState(class_2246.field_9988)
+            set(level, tu, tv, yy, defaultState(class_2246.field_9988)
                     .method_11657(class_2397.field_11200, true));
         }
         set(level, tu, tv, y + 3, defaultState(class_2246.field_10171));
         // Light sources at three points in the hall.
         for (int[] p : new int[][]{{0, 3}, {-3, depth - 3}, {3, depth - 3}}) {
-            set(level, p[0], p[1], y + 2, (class_2680) class_2246.field_31037.method_9564()
+            set(level, p[0], p[1], y + 2, class_2246.field_31037.method_9564()
                     .method_11657(class_6089.field_31187, 12));
         }
         // The Krampus portal at the back of the hall, facing the front.
         class_2338 portal = at(0, depth - 2, y);
         // The block entity is read back after placement. The instanceof check skips setup when
         // none is there, and method_5431 marks it changed after destination is set.
-        level.method_8652(portal, (class_2680) KrampusContent.KRAMPUS_PORTAL.method_9564()
+        level.method_8652(portal, KrampusContent.KRAMPUS_PORTAL.method_9564()
                 .method_11657(KrampusPortalBlock.FACING, front), 3);
         if (level.method_8321(portal) instanceof KrampusPortalBlock.Entity e) {
             e.destination = 1;
