@@ -144,7 +144,7 @@ public class MrsClausEntity extends class_1588 {
 		// Once the heart change around her home has ended, the reforming Mrs. Claus is swapped for the kind one
 		if (this.reforming && !this.method_37908().field_9236 && this.field_6012 > 5 && this.method_5805()
 				&& !HeartChange.activeAt(this.home != null ? this.home : this.method_24515())) {
-			Hosts.KindMrsClaus kind = (Hosts.KindMrsClaus) HangoutSanta.KIND_MRS_CLAUS.method_5883(this.method_37908());
+			Hosts.KindMrsClaus kind = HangoutSanta.KIND_MRS_CLAUS.method_5883(this.method_37908());
 			if (kind != null) {
 				kind.method_5808(this.method_23317(), this.method_23318(), this.method_23321(), this.method_36454(), 0.0F);
 				kind.setHome(this.method_24515());

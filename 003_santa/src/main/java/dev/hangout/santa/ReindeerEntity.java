@@ -168,7 +168,7 @@ public class ReindeerEntity extends class_1429 {
 	}
 
 	public class_1296 method_5613(class_3218 level, class_1296 other) {
-		ReindeerEntity baby = (ReindeerEntity) HangoutSanta.REINDEER.method_5883(level);
+		ReindeerEntity baby = HangoutSanta.REINDEER.method_5883(level);
 		// If the baby cannot be created, null is returned as is.
 		if (baby != null) {
 			// The Red Nose is rare, but it runs in the blood

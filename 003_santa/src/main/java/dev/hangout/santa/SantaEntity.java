@@ -141,7 +141,7 @@ public class SantaEntity extends class_1588 implements class_1603 {
         // once the heart change at home is no longer running, a jolly Santa takes his place
         if (reforming && !method_37908().field_9236 && field_6012 > 5 && method_5805()
                 && !HeartChange.activeAt(home != null ? home : method_24515())) {
-            Hosts.JollySanta j = (Hosts.JollySanta) HangoutSanta.JOLLY_SANTA.method_5883(method_37908());
+            Hosts.JollySanta j = HangoutSanta.JOLLY_SANTA.method_5883(method_37908());
             if (j != null) {
                 j.method_5808(method_23317(), method_23318(), method_23321(), method_36454(), 0.0F);
                 j.setHome(method_24515());

@@ -25,7 +25,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_7923;
@@ -117,7 +116,7 @@ public final class StarterKit {
             bag.method_7934(1);
             level.method_8396(null, serverPlayer.method_24515(), class_3417.field_34375,
                 class_3419.field_15248, 1.0F, 1.0F);
-            level.method_8396(null, serverPlayer.method_24515(), (class_3414) class_3417.field_14581.comp_349(),
+            level.method_8396(null, serverPlayer.method_24515(), class_3417.field_14581.comp_349(),
                 class_3419.field_15248, 0.8F, 1.0F);
             ((class_3218) level).method_14199(class_2398.field_11211,
                 serverPlayer.method_23317(), serverPlayer.method_23318() + 1.0,

@@ -193,9 +193,9 @@ public final class Advent {
                                             // like the season being over: open() refuses every
                                             // door and no reminders are sent.
                                             testDay = com.mojang.brigadier.arguments.IntegerArgumentType.getInteger(ctx, "door");
-                                            ((net.minecraft.class_2168) ctx.getSource()).method_9211().method_3760()
+                                            ctx.getSource().method_9211().method_3760()
                                                     .method_14571().forEach(Ornaments::send);
-                                            ((net.minecraft.class_2168) ctx.getSource()).method_9226(() ->
+                                            ctx.getSource().method_9226(() ->
                                                     net.minecraft.class_2561.method_43470(
                                                             "Advent: it's door " + doorToday() + "'s day"), true);
                                             return 1;
@@ -207,11 +207,11 @@ public final class Advent {
                                             // This wipes every door the player opened this season,
                                             // so their gifts can be claimed again.
                                             net.minecraft.class_3222 p = net.minecraft.class_2186.method_9315(ctx, "player");
-                                            data(((net.minecraft.class_2168) ctx.getSource()).method_9211())
+                                            data(ctx.getSource().method_9211())
                                                     .opened.remove(p.method_5667());
                                             // method_80 follows every change to opened, here just
                                             // as inside Data.
-                                            data(((net.minecraft.class_2168) ctx.getSource()).method_9211()).method_80();
+                                            data(ctx.getSource().method_9211()).method_80();
                                             send(p);
                                             return 1;
                                         })))
@@ -219,7 +219,7 @@ public final class Advent {
                                 .executes(ctx -> {
                                     // With no door argument, this only shows the caller their
                                     // calendar.
-                                    send(((net.minecraft.class_2168) ctx.getSource()).method_9207());
+                                    send(ctx.getSource().method_9207());
                                     return 1;
                                 })
                                 .then(net.minecraft.class_2170.method_9244("door",
@@ -227,7 +227,7 @@ public final class Advent {
                                         .executes(ctx -> {
                                             // Opening by command is bound by the same date and
                                             // once-only rules as opening from the client.
-                                            open(((net.minecraft.class_2168) ctx.getSource()).method_9207(),
+                                            open(ctx.getSource().method_9207(),
                                                     com.mojang.brigadier.arguments.IntegerArgumentType.getInteger(ctx, "door"));
                                             return 1;
                                         })))));
@@ -403,7 +403,7 @@ public final class Advent {
      * hangoutsanta_advent.
      */
     public static Data data(net.minecraft.server.MinecraftServer server) {
-        return (Data) server.method_30002().method_17983().method_17924(
+        return server.method_30002().method_17983().method_17924(
                 new net.minecraft.class_18.class_8645<>(Data::new, Data::load, null), "hangoutsanta_advent");
     }
 

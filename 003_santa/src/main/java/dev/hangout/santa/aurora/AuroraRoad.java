@@ -114,7 +114,7 @@ public final class AuroraRoad {
     /** The aurora-road progress state stored once per world. */
     public static Data data(MinecraftServer server) {
         // One record is kept through method_30002, whichever dimension the caller is in.
-        return (Data) server.method_30002().method_17983().method_17924(new class_18.class_8645<>(Data::new, Data::load, null), "hangoutsanta_aurora_road");
+        return server.method_30002().method_17983().method_17924(new class_18.class_8645<>(Data::new, Data::load, null), "hangoutsanta_aurora_road");
     }
 
     /** Is this level the aurora_road dimension? */

@@ -41,7 +41,7 @@ public class SantaRenderer extends class_927<SantaEntity, SantaModel> {
                                   float tickDelta, float age, float yaw, float pitch) {
                 // angry: glowing eyes, left out while reforming
                 if (santa.getMood() == 1 && santa.reformStart() == 0L) {
-                    ((SantaModel) method_17165())
+                    method_17165()
                             .method_60879(m, buf.getBuffer(EYES), 15728880, class_4608.field_21444);
                 }
                 // reforming: a warm glow fades in from tick 112 over 88 ticks, up to 85%
@@ -59,7 +59,7 @@ public class SantaRenderer extends class_927<SantaEntity, SantaModel> {
                         // channels are 216, 182 and 119.
                         int glow = 0xFF000000 | ((int)(255f * a) << 16) | ((int)(215f * a) << 8)
                                   | (int)(140f * a);
-                        ((SantaModel) method_17165()).method_2828(m,
+                        method_17165().method_2828(m,
                                 buf.getBuffer(class_1921.method_23026(method_23194(santa))),
                                 15728880, class_4608.field_21444, glow);
                     }

@@ -34,7 +34,7 @@ public class SleighRenderer extends class_927<SleighEntity, SleighModel> {
             public void method_4199(class_4587 m, class_4597 buf, int light,
                                   SleighEntity sleigh, float limbSwing, float limbAmount,
                                   float tickDelta, float age, float yaw, float pitch) {
-                ((SleighModel) method_17165())
+                method_17165()
                         .method_60879(m, buf.getBuffer(GLOW), 15728880, class_4608.field_21444);
             }
         });

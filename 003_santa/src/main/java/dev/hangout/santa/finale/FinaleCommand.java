@@ -64,7 +64,7 @@ public final class FinaleCommand {
                     class_3218 reach = c.getSource().method_9211().method_3847(Reach.LEVEL);
                     // No Reach level, no spawn; the count of 0 reports failure.
                     if (reach == null) return 0;
-                    Gloam gloam = (Gloam) HangoutSanta.GLOAM.method_5883(reach);
+                    Gloam gloam = HangoutSanta.GLOAM.method_5883(reach);
                     // Creation can yield null, which reports failure. Otherwise the Gloam appears
                     // 8 blocks above the arena centre.
                     if (gloam == null) return 0;

@@ -181,7 +181,7 @@ public final class LostLetters {
 
     public static Data data(MinecraftServer server) {
         // The storage name is fixed. Renaming it starts every player from an empty record.
-        return (Data) server.method_30002().method_17983()
+        return server.method_30002().method_17983()
                 .method_17924(new class_18.class_8645<>(Data::new, Data::load, null), "hangoutsanta_lost_letters");
     }
 

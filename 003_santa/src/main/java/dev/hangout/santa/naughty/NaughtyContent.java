@@ -98,7 +98,7 @@ public final class NaughtyContent {
                 for (int i = 0; i < 2; i++) {
                     // The soldier type can fail to create one, so each of the two is skipped on
                     // null rather than aborting the use.
-                    ToySoldier soldier = (ToySoldier) FactoryContent.TOY_SOLDIER.method_5883(server);
+                    ToySoldier soldier = FactoryContent.TOY_SOLDIER.method_5883(server);
                     if (soldier != null) {
                         // Yaw in degrees becomes radians, offset ±1.2 rad (about 69°). With x =
                         // -sin and z = +cos, that puts one soldier ahead-left and one ahead-right,

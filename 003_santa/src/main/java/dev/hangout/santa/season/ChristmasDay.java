@@ -163,7 +163,7 @@ public final class ChristmasDay {
     static Data data(MinecraftServer server) {
         // Always stored on server.method_30002(), the world build, seat and clear all use, so
         // there is one table per server.
-        return (Data) server.method_30002().method_17983()
+        return server.method_30002().method_17983()
                 .method_17924(new class_18.class_8645<>(Data::new, Data::load, null),
                         "hangoutsanta_christmas_dinner");
     }
@@ -329,7 +329,7 @@ public final class ChristmasDay {
             // alternates with z, and 7n + 3z gives both rows the same dish per column: n=2, z=0
             // and n=3, z=1 both give 14 % 10 = 4.
             String id = FEAST[(n++ * 7 + z * 3) % FEAST.length];
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(id));
+            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id));
             // An id that resolves to class_1802.field_8162 gets no dish.
             if (item == class_1802.field_8162) continue;
             dish(w, a.method_10069(i, 1, z), new class_1799(item),
@@ -462,7 +462,7 @@ public final class ChristmasDay {
             // The gift comes only on the call that adds the tag; later calls still return the
             // speech.
             if (player.method_5780("xmas_" + g.id() + "_" + Season.date().getYear())) {
-                class_1792 item = (class_1792) class_7923.field_41178
+                class_1792 item = class_7923.field_41178
                         .method_10223(class_2960.method_60654(g.gift()));
                 if (item != class_1802.field_8162) {
                     var stack = new class_1799(item, g.count());

@@ -209,9 +209,9 @@ public final class SeasonContent {
 		public Boot(class_4970.class_2251 properties) {
 			super(properties);
 			// A new boot starts facing north, neither filled nor used.
-			method_9590((class_2680) ((class_2680) ((class_2680) (this.field_10647.method_11664())
-					.method_11657(field_11177, class_2350.field_11043))
-					.method_11657(FILLED, false)).method_11657(USED, false));
+			method_9590(this.field_10647.method_11664()
+					.method_11657(field_11177, class_2350.field_11043)
+					.method_11657(FILLED, false).method_11657(USED, false));
 		}
 
 		@Override
@@ -227,7 +227,7 @@ public final class SeasonContent {
 		@Override
 		public class_2680 method_9605(class_1750 context) {
 			// The boot is turned to face back toward the player placing it.
-			return (class_2680) this.method_9564().method_11657(field_11177, context.method_8042().method_10153());
+			return this.method_9564().method_11657(field_11177, context.method_8042().method_10153());
 		}
 
 		@Override
@@ -273,7 +273,7 @@ public final class SeasonContent {
 
 		public Lantern(class_4970.class_2251 properties) {
 			super(properties);
-			method_9590((class_2680) this.field_10647.method_11664().method_11657(LIT, false));
+			method_9590(this.field_10647.method_11664().method_11657(LIT, false));
 		}
 
 		@Override
@@ -334,8 +334,8 @@ public final class SeasonContent {
 
 		public MusicBox(class_4970.class_2251 properties) {
 			super(properties);
-			method_9590((class_2680) ((class_2680) (this.field_10647.method_11664())
-					.method_11657(field_11177, class_2350.field_11043)).method_11657(TUNE, 0));
+			method_9590(this.field_10647.method_11664()
+					.method_11657(field_11177, class_2350.field_11043).method_11657(TUNE, 0));
 		}
 
 		@Override
@@ -350,7 +350,7 @@ public final class SeasonContent {
 
 		@Override
 		public class_2680 method_9605(class_1750 context) {
-			return (class_2680) this.method_9564().method_11657(field_11177, context.method_8042().method_10153());
+			return this.method_9564().method_11657(field_11177, context.method_8042().method_10153());
 		}
 
 		@Override
@@ -379,7 +379,7 @@ public final class SeasonContent {
 				Carols.play(serverLevel, at, Carols.ALL.get(tune), Carols.Voice.HARP, 0.55F);
 				// The tune wraps to the first carol, e.g. tune 7 with eight carols gives (7 + 1) %
 				// 8 = 0. Flag 3 updates neighbours and sends the change to clients.
-				serverLevel.method_8652(pos, (class_2680) state.method_11657(TUNE, (tune + 1) % Carols.ALL.size()), 3);
+				serverLevel.method_8652(pos, state.method_11657(TUNE, (tune + 1) % Carols.ALL.size()), 3);
 				serverLevel.method_8396(null, pos, class_3417.field_14699, class_3419.field_15245, 0.6F, 1.6F);
 				player.method_7353(class_2561.method_43470("\u266A " + NAMES[tune]).method_27692(class_124.field_1065), true);
 			}
@@ -393,7 +393,7 @@ public final class SeasonContent {
 
 		public Mailbox(class_4970.class_2251 properties) {
 			super(properties);
-			method_9590((class_2680) this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11043));
+			method_9590(this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11043));
 		}
 
 		@Override
@@ -454,7 +454,7 @@ public final class SeasonContent {
 				// three stacks.
 				for (String[][] pool : new String[][][] {TOYS, TREATS, SHINY}) {
 					String[] pick = pool[random.method_43048(pool.length)];
-					class_1792 item = (class_1792) class_7923.field_41178.method_10223(
+					class_1792 item = class_7923.field_41178.method_10223(
 							class_2960.method_60654(pick[0]));
 					// An id missing from the registry resolves to air and is skipped rather than
 					// handed out.

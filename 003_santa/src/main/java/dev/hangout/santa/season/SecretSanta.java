@@ -138,7 +138,7 @@ public final class SecretSanta {
     }
 
     static Data data(MinecraftServer server) {
-        Data d = (Data) server.method_30002().method_17983()
+        Data d = server.method_30002().method_17983()
                 .method_17924(new class_18.class_8645<>(Data::new, Data::load, null), "hangoutsanta_secret_santa");
         // Every access checks the season first.
         d.season(seasonYear());

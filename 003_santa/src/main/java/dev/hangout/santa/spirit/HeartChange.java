@@ -403,7 +403,7 @@ public abstract class HeartChange {
 			level.method_18467(Hosts.JollySanta.class, new class_238(home).method_1014(80)).forEach(e -> e.method_31472()); // any earlier one
 			// If creation returns null, no host appears, but the boss is still removed and rewards
 			// are still given.
-			Hosts.JollySanta jolly = (Hosts.JollySanta)HangoutSanta.JOLLY_SANTA.method_5883(level);
+			Hosts.JollySanta jolly = HangoutSanta.JOLLY_SANTA.method_5883(level);
 			if (jolly != null) {
 				jolly.method_5808(at.field_1352, at.field_1351, at.field_1350, stageYaw, 0);
 				jolly.method_5847(stageYaw);
@@ -523,7 +523,7 @@ public abstract class HeartChange {
 			for (class_3222 p : participantPlayers()) p.method_5780("np_mrsclaus_done");
 			// Old hosts are removed before the new one spawns.
 			level.method_18467(Hosts.KindMrsClaus.class, new class_238(home).method_1014(80)).forEach(e -> e.method_31472());
-			Hosts.KindMrsClaus kind = (Hosts.KindMrsClaus)HangoutSanta.KIND_MRS_CLAUS.method_5883(level);
+			Hosts.KindMrsClaus kind = HangoutSanta.KIND_MRS_CLAUS.method_5883(level);
 			if (kind != null) {
 				kind.method_5808(at.field_1352, at.field_1351, at.field_1350, stageYaw, 0);
 				kind.method_5847(stageYaw);

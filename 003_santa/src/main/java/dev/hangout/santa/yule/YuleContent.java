@@ -167,7 +167,7 @@ public final class YuleContent {
 
         public Figurine(class_4970.class_2251 settings) {
             super(settings);
-            method_9590(((class_2680) this.field_10647.method_11664()).method_11657(field_11177, class_2350.field_11035));
+            method_9590(this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11035));
         }
 
         protected MapCodec<? extends class_2383> method_53969() {

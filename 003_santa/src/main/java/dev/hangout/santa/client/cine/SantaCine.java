@@ -14,7 +14,6 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_4587;
@@ -286,7 +285,7 @@ public final class SantaCine extends CineClient.Script {
             CineClient.play(HangoutSanta.CINE_WIND, 0.7F, 0.75F);
         }
         if (t == 14) {
-            CineClient.play((class_3414) class_3417.field_14581.comp_349(), 0.6F, 0.8F);
+            CineClient.play(class_3417.field_14581.comp_349(), 0.6F, 0.8F);
         }
         if (t == 56) {
             CineClient.play(HangoutSanta.CINE_CHIMES, 0.8F, 0.7F);

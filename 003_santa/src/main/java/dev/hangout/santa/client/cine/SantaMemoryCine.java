@@ -16,7 +16,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_4587;
@@ -173,7 +172,7 @@ public final class SantaMemoryCine extends CineClient.Script {
         // replays skipped ticks for this reason.
         if (t == 4) CineClient.play(HangoutSanta.CINE_SLEIGHBELLS, 1f, 0.6f);
         if (t == DARK) CineClient.play(HangoutSanta.CINE_WIND, 0.9f, 0.45f);
-        if (t == BREAK - 10) CineClient.play((class_3414) class_3417.field_14564.comp_349(), 0.6f, 0.4f);
+        if (t == BREAK - 10) CineClient.play(class_3417.field_14564.comp_349(), 0.6f, 0.4f);
         if (t == BREAK) {
             CineClient.play(class_3417.field_26979, 0.8f, 0.5f);
             CineClient.play(class_3417.field_15081, 0.7f, 0.6f);

@@ -80,8 +80,8 @@ public final class FactoryClient {
 				int light
 		) {
 			// The scaled-up model is the block registered as "nutcracker", in its default state.
-			class_2680 state = ((class_2248) class_7923.field_41175
-					.method_10223(HangoutSanta.id("nutcracker"))).method_9564();
+			class_2680 state = class_7923.field_41175
+					.method_10223(HangoutSanta.id("nutcracker")).method_9564();
 			// Face the block north so the body rotation below turns it correctly.
 			if (state.method_28498(class_2383.field_11177)) {
 				state = state.method_11657(class_2383.field_11177, class_2350.field_11043);
