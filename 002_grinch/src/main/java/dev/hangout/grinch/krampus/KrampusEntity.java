@@ -91,7 +91,7 @@ public class KrampusEntity extends class_1314 {
 
     @Nullable
     private class_2338 raidHome; // raiding: krampus only stalks within raidR of this
-    private int raidR = 40;
+    private int raidR = RAID_R;
     static final int RAID_R = 40;
 
     private int actionTicks;

@@ -32,7 +32,7 @@ public final class Homecomings {
         // Picks 12 plain houses spread evenly by index. With 34 plain houses, index = round(i * 33
         // / 11) = 3i, giving 0, 3, ..., 33. With fewer than 12, houses repeat. The clamp keeps
         // index 11 in range, but at least one plain house is needed.
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < COUNT; i++)
             out.add(plain.get(Math.min(plain.size() - 1, Math.round(i * (plain.size() - 1) / 11.0f))));
         return out;
     }

@@ -310,7 +310,7 @@ public final class DeliveryCine extends CineClient.Script {
     // ---- camera ------------------------------------------------------------
 
     @Override public CineClient.Cam shot(float t) {
-        if (t < 200) {
+        if (t < B) {
             // For 110 ticks the camera drifts 10 back and 8 down, aiming halfway between the
             // sleigh and a point near the ground.
             if (t < 110) {                                                 // following the sleigh in
@@ -324,7 +324,7 @@ public final class DeliveryCine extends CineClient.Script {
             class_243 pos = new class_243(x0(0) + 14, 72, Z0 + 18).method_35590(new class_243(x0(0) + 9, FLOOR + 3.5, Z0 + 17), k);
             return new CineClient.Cam(pos, sleighAt(t).method_35590(roofSpot(0), k).method_1031(0, 0.5, 0), 62, 0);
         }
-        if (t < C) return room(0, t - 200);
+        if (t < C) return room(0, t - B);
         if (t < Dd) {
             float u = t - C;
             class_243 s = sleighAt(t);
