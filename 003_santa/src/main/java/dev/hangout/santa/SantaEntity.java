@@ -61,6 +61,8 @@ public class SantaEntity extends class_1588 implements class_1603 {
     public static final int MOOD_HAPPY = 0;
     public static final int MOOD_ANGRY = 1;
     public static final int MOOD_SAD = 2;
+    /** How far from home a naughty Santa ranges; setHome gives 14. */
+    static final int NAUGHTY_RANGE = 22;
 
     /**
      * MOOD and REFORM are synced to clients. REFORM holds the start value passed to startReforming
@@ -273,8 +275,8 @@ public class SantaEntity extends class_1588 implements class_1603 {
     public void makeNaughty(int players, class_2338 home) {
         NaughtyList.naughtify(this, "santa", players, bossBar);
         this.home = home.method_10062();
-        // While naughty he stays within 22 blocks of home. setHome uses 14.
-        method_18408(home, 22);
+        // While naughty he stays within NAUGHTY_RANGE of home. setHome uses 14.
+        method_18408(home, NAUGHTY_RANGE);
         method_5971();
     }
 
@@ -522,8 +524,8 @@ public class SantaEntity extends class_1588 implements class_1603 {
             method_5684(true);
         }
         class_2512.method_10691(tag, "Home").ifPresent(this::setHome);
-        // setHome gives 14; a naughty Santa keeps the 22 of makeNaughty.
-        if (NaughtyList.is(this) && home != null) method_18408(home, 22);
+        // setHome gives 14; a naughty Santa keeps the range of makeNaughty.
+        if (NaughtyList.is(this) && home != null) method_18408(home, NAUGHTY_RANGE);
         if (enraged) {
             bossBar.method_5416(class_1259.class_1260.field_5783);
         }

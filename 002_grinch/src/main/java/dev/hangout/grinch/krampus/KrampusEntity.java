@@ -93,6 +93,8 @@ public class KrampusEntity extends class_1314 {
     private class_2338 raidHome; // raiding: krampus only stalks within raidR of this
     private int raidR = RAID_R;
     static final int RAID_R = 40;
+    /** A naughty Krampus stalks closer to his raid home. */
+    static final int NAUGHTY_RAID_R = 17;
 
     private int actionTicks;
     private int cooldown;
@@ -821,7 +823,7 @@ public class KrampusEntity extends class_1314 {
         // sets the home.
         NaughtyBosses.naughtify(this, "Naughty Krampus", players, bossBar, 1.7);
         raid(home);
-        this.raidR = 17;
+        this.raidR = NAUGHTY_RAID_R;
     }
 
     // start a chain lash at a player
@@ -987,8 +989,8 @@ public class KrampusEntity extends class_1314 {
         super.method_5749(nbt);
         this.roared = nbt.method_10577("Roared");
         if (nbt.method_10545("RaidHome")) this.raidHome = class_2338.method_10092(nbt.method_10537("RaidHome"));
-        // The raid radius is not saved: a naughty Krampus's is always the 17 makeNaughty sets.
-        if (this.naughty()) this.raidR = 17;
+        // The raid radius is not saved: a naughty Krampus's is always the one makeNaughty sets.
+        if (this.naughty()) this.raidR = NAUGHTY_RAID_R;
         if (this.roared) this.field_6011.method_12778(PHASE, 2);
         // Tag type 11 is the int array each UUID was written as.
         for (class_2520 e : nbt.method_10554("Fighters", 11)) this.fighters.add(class_2512.method_25930(e));
