@@ -514,8 +514,8 @@ public record SuburbHouse(int x, int z, class_2350 front, int seed, int role) {
             }
             if (ur - ul == 2) {
                 for (int v = 0; v <= gd + 1; v++) {
-                    set(level, ul + 1, v, y, KrampusContent.STREET_BLOCKS.get("krampus_roof_slab")
-                            .method_9564().method_11657(class_2482.field_11501, class_2771.field_12681));
+                    set(level, ul + 1, v, y, KrampusContent.street("krampus_roof_slab")
+                            .method_11657(class_2482.field_11501, class_2771.field_12681));
                 }
             }
         }
