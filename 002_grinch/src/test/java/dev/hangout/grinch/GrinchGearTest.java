@@ -93,13 +93,8 @@ class GrinchGearTest {
 		List<String> out = run("useitem");
 		java.util.regex.Matcher found = java.util.regex.Pattern.compile("You found (\\d+) × ").matcher(String.join("\n", out));
 		assertTrue(found.find(), out::toString);
-		List<class_1542> dropped = overworld().method_18467(class_1542.class, GAME.player.method_5829().method_1014(4));
-		int cookies = count(class_1802.field_8423);
-		for (class_1542 e : dropped) {
-			cookies += e.method_6983().method_31574(class_1802.field_8423) ? e.method_6983().method_7947() : 0;
-			e.method_31472();
-		}
-		assertEquals(63 + Integer.parseInt(found.group(1)), cookies, "what went in and what was dropped make the prize, no more");
+		assertEquals(63 + Integer.parseInt(found.group(1)), countWithDropped(class_1802.field_8423),
+				"what went in and what was dropped make the prize, no more");
 	}
 
 	@Test

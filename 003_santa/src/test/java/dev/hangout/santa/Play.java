@@ -82,6 +82,16 @@ public final class Play {
 		return n;
 	}
 
+	/** How many of the item Dev carries and lies dropped within 4 blocks of him; what was dropped is taken away. */
+	public static int countWithDropped(class_1792 item) {
+		int n = count(item);
+		for (net.minecraft.class_1542 e : overworld().method_18467(net.minecraft.class_1542.class, GAME.player.method_5829().method_1014(4))) {
+			n += e.method_6983().method_31574(item) ? e.method_6983().method_7947() : 0;
+			e.method_31472();
+		}
+		return n;
+	}
+
 	/** How many of the item with this id Dev carries. */
 	public static int count(String item) {
 		int n = 0;

@@ -288,12 +288,7 @@ class HeartChangeTest {
 		click("Any presents for me today?");
 		out = run("tick 1");
 		assertTrue(has(out, "★ Santa Claus gave you 16 × "), out::toString);
-		int cookies = count(net.minecraft.class_1802.field_8423);
-		for (net.minecraft.class_1542 e : overworld().method_18467(net.minecraft.class_1542.class, GAME.player.method_5829().method_1014(4))) {
-			cookies += e.method_6983().method_31574(net.minecraft.class_1802.field_8423) ? e.method_6983().method_7947() : 0;
-			e.method_31472();
-		}
-		assertEquals(63 + 16, cookies, "what went in and what was dropped make the treat");
+		assertEquals(63 + 16, countWithDropped(net.minecraft.class_1802.field_8423), "what went in and what was dropped make the treat");
 		click("Any presents for me today?");
 		out = run("tick 1");
 		assertTrue(has(out, "You've had your treat today - come back tomorrow!"), out::toString);
