@@ -182,7 +182,8 @@ class YuleFjordTest {
 		run("tick 4");
 		class_2338 head = class_2338.method_49637(GAME.player.method_23317(), GAME.player.method_23320(), GAME.player.method_23321());
 		assertTrue(fjord.method_8320(head).method_27852(class_2246.field_31037), "the lantern lights the way");
-		run("key key.hotbar.9", "tick 4");
+		// the slot change reaches the server a tick after the key, and the lights are looked at every fourth tick
+		run("key key.hotbar.9", "tick 5");
 		assertFalse(fjord.method_8320(head).method_27852(class_2246.field_31037), "the light goes when it is put away");
 	}
 
