@@ -74,7 +74,7 @@ public final class ChristmasEve {
     /**
      * Raising this rebuilds the town on the next start, because the stored value is then below it.
      */
-    static final int VERSION = 3;
+    static final int VERSION = 4;
 
     /**
      * Gives the north row only, so the index must be 0..2.
@@ -362,11 +362,11 @@ public final class ChristmasEve {
                                 + ",half=bottom,shape=straight]"));
                         set(x, base + 1, z, roof("np_upper_steep_roof_" + rc + "[facing=" + face
                                 + ",half=bottom,shape=straight]"));
-                        // Fills the end walls between the ceiling and the slope, so the gables are
-                        // closed.
-                        if ((x == x0 || x == x0 + W - 1) && z >= z0 && z < z0 + D)
-                            for (int y = YT + 1; y < base; y++) set(x, y, z, wall);
                     }
+                    // Fills the end walls between the ceiling and the slope, up to the ridge, so
+                    // the gables are closed.
+                    if ((x == x0 || x == x0 + W - 1) && z >= z0 && z < z0 + D)
+                        for (int y = YT + 1; y < base; y++) set(x, y, z, wall);
                 }
             }
             // Icicles and garland lights along the front, under the eaves.

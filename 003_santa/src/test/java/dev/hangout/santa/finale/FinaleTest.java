@@ -315,6 +315,9 @@ class FinaleTest {
 		class_3218 town = GAME.server.method_3847(ChristmasEve.LEVEL);
 		String plaza = String.valueOf(class_7923.field_41175.method_10221(town.method_8320(new class_2338(0, ChristmasEve.G, 0)).method_26204()));
 		assertTrue(plaza.startsWith("hangoutsanta:plaza_setts"), plaza);
+		// each gable end is walled up to the ridge, the ridge's own row too
+		class_2338 gable = new class_2338(ChristmasEve.NORTH_X[0], ChristmasEve.RIDGE_Y - 1, ChristmasEve.NORTH_Z + ChristmasEve.D / 2);
+		assertFalse(town.method_8320(gable).method_26215());
 		// homeward at the world spawn, and the charm at the end
 		out = run("tick 1200");
 		assertEquals(overworld(), GAME.player.method_37908(), out::toString);
