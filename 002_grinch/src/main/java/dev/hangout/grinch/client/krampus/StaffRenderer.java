@@ -15,6 +15,7 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4722;
 import net.minecraft.class_5617;
+import net.minecraft.class_765;
 import net.minecraft.class_7833;
 import net.minecraft.class_897;
 
@@ -54,7 +55,7 @@ public class StaffRenderer extends class_897<KrampusStaffEntity> {
 		// 15728880 packs block 15 and sky 15. 6291552 packs block 6 and sky 6, so a light of 0
 		// becomes 6291552.
 		return 15728880 > light
-				? Math.max((light >> 4) & 0xF, 6) << 4 | Math.max((light >> 20) & 0xF, 6) << 20
+				? class_765.method_23687(Math.max(class_765.method_24186(light), 6), Math.max(class_765.method_24187(light), 6))
 				: light;
 	}
 

@@ -17,6 +17,7 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4722;
 import net.minecraft.class_5617;
+import net.minecraft.class_765;
 import net.minecraft.class_897;
 
 import org.joml.Vector3f;
@@ -49,7 +50,7 @@ public class TrapRenderer extends class_897<GlobeTrapEntity> {
         float R = 1.50f * (0.6f + 0.4f * grow);
 
         // Floors the block and sky light at 10 each, so the wood and gold stay visible in the dark.
-        int L = Math.max((light >> 4) & 0xF, 10) << 4 | Math.max((light >> 20) & 0xF, 10) << 20;
+        int L = class_765.method_23687(Math.max(class_765.method_24186(light), 10), Math.max(class_765.method_24187(light), 10));
 
         class_4588 flat = buffers.getBuffer(class_4722.method_24074());
         var tex = StreetDecorRenderer.sp("minecraft:block/dark_oak_planks");
