@@ -5,7 +5,6 @@ import dev.hangout.grinch.krampus.lair.KrampusLair;
 import dev.hangout.grinch.krampus.street.StreetPlan;
 import dev.hangout.grinch.krampus.street.SuburbHouse;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,18 +41,15 @@ public final class KrampusFight {
      * Starts at 0, so the first spawn is allowed at once.
      */
     private static long nextSpawn;
-    /**
-     * The server the state above belongs to; a different server starts it afresh.
-     */
-    private static WeakReference<MinecraftServer> lastServer = new WeakReference<>(null);
+
+    /** The state above belongs to one server: each server start begins it afresh. */
+    static void reset() {
+        ARRIVED.clear();
+        emptySince = -1;
+        nextSpawn = 0;
+    }
 
     public static void tick(MinecraftServer server) {
-        if (lastServer.get() != server) {
-            lastServer = new WeakReference<>(server);
-            ARRIVED.clear();
-            emptySince = -1;
-            nextSpawn = 0;
-        }
         class_3218 L = server.method_3847(KrampusRealm.LEVEL);
         if (L == null) return;
         long now = L.method_8510();

@@ -119,6 +119,7 @@ public final class KrampusRealm {
 			NOTICE.clear();
 			TURNED.clear();
 			SOFT_LANDING.clear();
+			KrampusFight.reset();
 			// If the street is still unbuilt, building resumes at every server start.
 			if (!data(server).built) StreetBuilder.start(server);
 		});
